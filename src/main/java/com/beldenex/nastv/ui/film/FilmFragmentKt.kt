@@ -1,0 +1,29 @@
+package com.beldenex.nastv.ui.film
+
+import com.beldenex.tv.model.ResponseHandler
+import com.beldenex.tv.model.SdkFilmsDetail
+import com.beldenex.tv.model.SdkResponse
+import kotlinx.coroutines.flow.FlowCollector
+
+private const val no_watched = -100
+
+/**
+ * 最近播放:按页获取观看记录列表,出错时发送失败结果
+ */
+private suspend fun FilmFragment.emitWatchingRecordList(
+    emit: FlowCollector<ResponseHandler<out SdkResponse<ArrayList<SdkFilmsDetail>>>>,
+    page: Int,
+) {
+    // Any exception from the view model is turned into a Failure emission, so the collector always
+    // receives a result for the requested page.
+    try {
+        val dataList = filmViewModel.getWatchingRecordList(page)
+        emit.emit(dataList)
+    } catch (e: Exception) {
+        emit.emit(ResponseHandler.Failure())
+    }
+}
+
+private fun FilmFragment.watchedRecordCollected(it: ResponseHandler<out SdkResponse<ArrayList<SdkFilmsDetail>>>) {
+    watchedResponse(it)
+}

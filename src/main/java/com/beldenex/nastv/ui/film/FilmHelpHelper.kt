@@ -1,0 +1,46 @@
+package com.beldenex.nastv.ui.film
+
+import android.app.Dialog
+import android.content.Context
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.view.LayoutInflater
+import android.view.WindowManager
+import com.beldenex.nastv.databinding.DialogFilmHelpBinding
+import io.flutter.plugins.exoplayer.util.Utils
+
+class FilmHelpHelper {
+
+    private var detailDialog: Dialog? = null
+    private lateinit var binding: DialogFilmHelpBinding
+
+    private fun initDialog(context: Context) {
+        // The dialog is built once, using the first context passed in. Later calls reuse it and
+        // dismiss it before it is shown again.
+        if (null == detailDialog) {
+
+            binding = DialogFilmHelpBinding.inflate(LayoutInflater.from(context))
+
+            detailDialog = Dialog(context)
+            detailDialog?.setContentView(binding.root)
+            val params: WindowManager.LayoutParams = detailDialog!!.window!!.attributes
+            // No dimming, a black background and full-screen size make the dialog cover the
+            // screen.
+            params.dimAmount = 0.0f
+            val displaymetrics = Utils.getScreenHeight(context)
+            params.height = displaymetrics
+            params.width = Utils.getScreenWidth(context)
+            detailDialog!!.window?.run {
+                setBackgroundDrawable(ColorDrawable(Color.BLACK))
+            }
+            detailDialog!!.window!!.attributes = params
+        } else {
+            detailDialog!!.dismiss()
+        }
+    }
+
+    fun showHelpDialog(context: Context) {
+        initDialog(context)
+        detailDialog!!.show()
+    }
+}

@@ -1,0 +1,25 @@
+package com.beldenex.nastv.ui.film
+
+import com.beldenex.tv.model.ResponseHandler
+import com.beldenex.tv.model.SdkFilmsDetail
+import com.beldenex.tv.player.PlayerHelper
+
+/**
+ * 已观看点击：播放
+ */
+fun FilmFragment.watchedClickPlayHandler(item: SdkFilmsDetail, handler: ResponseHandler<List<SdkFilmsDetail>>) {
+    // A Failure result is ignored, so nothing plays.
+    if (handler is ResponseHandler.Success) {
+        val list = handler.data
+        // If no entry has the same episode, playback starts from the first entry.
+        var end = 0
+        for (i in 0 until list.size) {
+            if (item.episode == list[i].episode) {
+                end = i
+                break
+            }
+        }
+
+        PlayerHelper.playFilms(context, null, list, end)
+    }
+}

@@ -1,0 +1,7 @@
+package com.beldenex.tv.common;
+
+public class ApiConfig {
+
+    public static final String BASE_HOST = "http://";
+
+}
