@@ -18,6 +18,7 @@ import coil3.request.crossfade
 import com.beldenex.tv.common.AppExecutors
 import com.beldenex.tv.flowbus.FlowBusInitApplication
 import com.beldenex.tv.utils.FileHelpers
+import io.flutter.plugins.exoplayer.db.Graph
 import com.tencent.mmkv.MMKV
 
 import java.io.File
@@ -43,6 +44,11 @@ open class App : Application(), SingletonImageLoader.Factory {
         fun getApp(): App? {
             return appInstance
         }
+
+        /** The same instance, read by Kotlin callers as a property. */
+        @get:JvmName("app")
+        val app: App?
+            get() = appInstance
     }
 
     override fun onCreate() {
@@ -51,6 +57,7 @@ open class App : Application(), SingletonImageLoader.Factory {
 
         appInstance = this
         FlowBusInitApplication.initializer(this)
+        Graph.provide(this)
         // Runs off the main thread. Any failure is only printed, so startup goes on.
         AppExecutors.instance.networkIO().execute {
             try {

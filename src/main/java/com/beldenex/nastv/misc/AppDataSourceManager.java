@@ -2,7 +2,7 @@ package com.beldenex.nastv.misc;
 
 import android.content.Context;
 
-import com.beldenex.nastv.model.SettingsItem;
+import com.beldenex.tv.model.SettingsItem;
 
 import java.util.ArrayList;
 import java.util.List;

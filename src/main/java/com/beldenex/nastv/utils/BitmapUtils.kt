@@ -31,7 +31,7 @@ object BitmapUtils {
      * Computed once in pixels when the object is first used, and shared by every rounded-corner
      * transformation below.
      */
-    var radius = Utils.dp2px(5f)
+    var radius = Utils.dp2px(5f).toFloat()
 
     /**
      * Empty url shows resId, or the unknown-file icon when resId is null. On error it retries once

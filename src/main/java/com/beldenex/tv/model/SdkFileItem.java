@@ -78,6 +78,12 @@ public class SdkFileItem extends Selectable implements Playable {
         return filePath;
     }
 
+    /** The length in seconds, as the server gives it. */
+    @Override
+    public Long getDuration() {
+        return duration;
+    }
+
     /**
      * Fixed at 2 for every SdkFileItem, whatever file_type holds.
      */

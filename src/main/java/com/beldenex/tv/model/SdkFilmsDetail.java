@@ -76,6 +76,7 @@ public class SdkFilmsDetail implements Playable, Serializable {
     public int play_pos;
     @SerializedName("play_time")
     public String playTime;
+    public long playTimeL;
     /**
      * Like createTimeL, it is never read from JSON and defaults to 0.
      */

@@ -827,7 +827,7 @@ public class DataHelper {
             SdkResponse sdkResponse = new SdkResponse<>();
             if (status) {
                 JSONObject dataObject = jsonObject.optJSONObject("data");
-                SdkPhotoRemote sdkPhotoRemote = SdkPhotoRemote.fromJson(dataObject);
+                List<SdkPhotoRemote> sdkPhotoRemote = SdkPhotoRemote.fromJson(dataObject);
                 sdkResponse.data = sdkPhotoRemote;
             }
             sdkResponse.status = status;

@@ -67,14 +67,14 @@ class AndroidExoPlayer : Messages.OttApi() {
     override fun getSubtitlePath(dirArg: String, uname: String, callback: Reply<Void>) {
         // An empty dir means the root.
         val parent = if (dirArg == "") "/" else dirArg
-        AppExecutors.getInstance().networkIO().execute {
+        AppExecutors.instance.networkIO().execute {
             val responseData = DataHelper.fileGet(parent, 0, 50)
             val playMessages: MutableList<WFile> = java.util.ArrayList()
             if (responseData.status) {
                 val source = responseData.data
-                // Keeps only entries that are not files and not typed as pictures or videos, so
-                // the list sent back holds folders.
-                val target = source.filter { it.getFileType() != FileTypes.PIC && it.getFileType() != FileTypes.VIDEO && !it.isFile}
+                // Keeps the entries not typed as pictures or videos: folders and other files, of
+                // which the browser shows the subtitle files.
+                val target = source.filter { it.getFileType() != FileTypes.PIC && it.getFileType() != FileTypes.VIDEO }
                 Log.d(TAG, "list:$target")
                 for (item in target) {
                     val playMessage = WFile.Builder()
@@ -87,13 +87,13 @@ class AndroidExoPlayer : Messages.OttApi() {
                         .build()
                     playMessages.add(playMessage)
                 }
-                AppExecutors.getInstance().mainThread().execute {
+                AppExecutors.instance.mainThread().execute {
                     // "0" marks success. On failure the server message is passed with an empty
                     // list.
                     ExoPlayerPlugin.getExoPlayerPlugin().wFileList("0", playMessages, parent)
                 }
             } else {
-                AppExecutors.getInstance().mainThread().execute {
+                AppExecutors.instance.mainThread().execute {
                     ExoPlayerPlugin.getExoPlayerPlugin().wFileList(responseData.msg, playMessages, parent)
                 }
             }
@@ -143,7 +143,7 @@ class AndroidExoPlayer : Messages.OttApi() {
             // branch replies on the main thread with true.
             ExoPlayerPlugin.getExoPlayerPlugin().setPlayInfo(absolutePath, uname, null, false)
         } else {
-            AppExecutors.getInstance().networkIO().execute {
+            AppExecutors.instance.networkIO().execute {
                 val videoCapsBuilder = VideoCapsData.Builder()
                 try {
                     val uri = ServerManager.instance.getCurrentUri()
@@ -209,7 +209,7 @@ class AndroidExoPlayer : Messages.OttApi() {
 
     private fun callbackPlayInfo(path: String, uname: String, videoCapsData: VideoCapsData) {
         Log.d(TAG, "getPlayInfo:$videoCapsData")
-        AppExecutors.getInstance().mainThread().execute {
+        AppExecutors.instance.mainThread().execute {
             ExoPlayerPlugin.getExoPlayerPlugin().setPlayInfo(path, uname, videoCapsData, true)
         }
     }
@@ -218,7 +218,7 @@ class AndroidExoPlayer : Messages.OttApi() {
      * 记录播放进度，用于历史及续播
      */
     override fun addFilmToHistory(absolutePath: String, uname: String, position: Long, duration: Long, type: Long, callback: Reply<Void>) {
-        AppExecutors.getInstance().networkIO().execute {
+        AppExecutors.instance.networkIO().execute {
             // A zero position is sent to saveProgress as 1, while the bus event below still
             // carries the raw position. Long positions are truncated to Int here.
             val playTime = if (position.toInt() == 0) 1 else position.toInt()
@@ -258,11 +258,11 @@ class AndroidExoPlayer : Messages.OttApi() {
     }
 
     override fun getPlayError(absolutePath: String, uname: String, callback: Reply<Void>) {
-        AppExecutors.getInstance().networkIO().execute {
+        AppExecutors.instance.networkIO().execute {
             // A failure here means setPlayError is never called.
             try {
                 val errorCode = DataHelper.getPlayError(absolutePath, uname)
-                AppExecutors.getInstance().mainThread().execute {
+                AppExecutors.instance.mainThread().execute {
                     ExoPlayerPlugin.getExoPlayerPlugin().setPlayError(errorCode.toLong())
                 }
             } catch (e: Exception) {
@@ -271,7 +271,7 @@ class AndroidExoPlayer : Messages.OttApi() {
     }
 
     override fun stopPlay(absolutePath: String, uname: String, callback: Reply<Void>) {
-        AppExecutors.getInstance().networkIO().execute {
+        AppExecutors.instance.networkIO().execute {
             try {
                 Log.d(TAG, "stopPlay:" + DataHelper.stopPlay(absolutePath, uname))
             } catch (e: Exception) {
@@ -306,11 +306,11 @@ class AndroidExoPlayer : Messages.OttApi() {
     }
 
     private fun refreshMemberInfo(dialog: DialogInterface, ctx: Context) {
-        AppExecutors.getInstance().networkIO().execute {
+        AppExecutors.instance.networkIO().execute {
             val data = DataHelper.getHsMemberInfo()
             // A failed or null refresh leaves the dialog open and shows no toast.
             if (data != null && data.status) {
-                AppExecutors.getInstance().mainThread().execute {
+                AppExecutors.instance.mainThread().execute {
                     // Member info is stored before the dialog closes, both on the main thread.
                     AccountHolder.instance.setInfo(data.data.info)
                     dialog.dismiss()

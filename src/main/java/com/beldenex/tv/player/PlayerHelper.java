@@ -129,14 +129,14 @@ public class PlayerHelper {
 
                 // scrape_source 2 takes precedence: 4, otherwise 3 for Mobile139, otherwise 8.
                 long type = detail.scrape_source == 2 ? 4 : (TextUtils.equals("Mobile139", detail.storageType) ? 3 : 8);
-                // Uname and resume position come from the selected film for every entry, not from
-                // each entry.
+                // Uname comes from the selected film for every entry; the resume position from each
+                // entry.
                 Messages.PlayMessage message = new Messages.PlayMessage.Builder().setUrl(getPlayUrl(detail.absolutePath, DataHelper.getUname(filmsDetail.getUname())))
                         .setThumb(poster).setDir(filePath)
                         .setUname(DataHelper.getUname(filmsDetail.getUname()))
                         .setAbsolutePath(detail.absolutePath)
                         .setCanHdmi(true)
-                        .setPosition(filmsDetail.play_pos)
+                        .setPosition(detail.play_pos)
                         .setType(type)
                         .setPanType(detail.storageType)
                         .setFsId(detail.fsId)

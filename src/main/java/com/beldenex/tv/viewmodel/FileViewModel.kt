@@ -33,6 +33,7 @@ class FileViewModel : ViewModel() {
     var hasNextPage = true
 
     companion object {
+        const val TAG = "FileViewModel"
         var m3u8Dir = "/m3u8"
     }
 
@@ -170,6 +171,7 @@ class FileViewModel : ViewModel() {
                 if (cacheDataMap.containsKey(path)) {
                     pageData = cacheDataMap.get(path)!!
                     hasNext = !pageData.isLast
+                    hasNextPage = hasNext
                     Log.d(TAG, "loadFilesByDir:cache:page:$page, prev:${pageData.currPage}, hasNext:$hasNext, $path, pageData:$pageData")
                     // The cache already covers the requested page, so no request is made. This is
                     // also why reloading page 0 on back navigation uses the cache.

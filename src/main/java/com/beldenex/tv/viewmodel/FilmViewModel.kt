@@ -77,7 +77,7 @@ class FilmViewModel : ViewModel() {
         private fun parseTime(results: ArrayList<SdkFilmsDetail>, filmItems: List<SdkFilmFilesItem>) {
             //从filmItems中获取到创建的时间，更新时间。
             results.forEach { result ->
-                filmItems.firstOrNull { it.pack_id == result.pack_id }?.let {
+                filmItems.firstOrNull { if (result.pack_id > 0) it.pack_id == result.pack_id else it.fileId == result.file_id }?.let {
                     result.createTimeL = DateFormatter.formatTime(it.createTime)
                     result.createTime = it.createTime
                     result.updateTimeL = DateFormatter.formatTime(it.updateTime)
@@ -143,7 +143,7 @@ class FilmViewModel : ViewModel() {
             imageQualityList.clear()
             // Quality tags are matched by exact, case-sensitive name and sorted by descending
             // count.
-            imageQualityList.addAll(response.data.filter { it != null && it.type != 1 && (it.name == "4K" || it.name == "8k" || it.name == "HDR" || it.name == "10bit") }.sortedByDescending { it.count })
+            imageQualityList.addAll(response.data.filter { it != null && it.type != 1 && (it.name == "4K" || it.name == "8K" || it.name == "HDR" || it.name == "10bit") }.sortedByDescending { it.count })
         } else {
             Log.d(TAG, "获取内容类型的数据失败 :${response.msg}")
         }
@@ -287,7 +287,7 @@ class FilmViewModel : ViewModel() {
                 if (response.status) {
                     results.addAll(response.data)
                     // Times are copied from the unfiltered item list, and the first item sharing
-                    // the detail's pack_id wins.
+                    // the detail's pack_id (its file id when it has no pack) wins.
                     parseTime(results, fileItemList)
                 } else {
                     Log.d(TAG, "获取已观看资源详情失败:${response.msg}")
@@ -441,7 +441,7 @@ class FilmViewModel : ViewModel() {
                 Log.d("TAG", "刷新海报:$c")
                 emit(c)
             } catch (e: Exception) {
-                emit(ResponseHandler.Failure<List<SdkScrapeListData>>(e))
+                emit(ResponseHandler.Failure(e))
             }
         }.flowOn(Dispatchers.IO)
             .collectLatest {
@@ -456,7 +456,7 @@ class FilmViewModel : ViewModel() {
         // Drops any pending round first, so repeated calls never leave more than one poll
         // scheduled on the handler.
         handler.removeCallbacks(scrapeRunnable)
-        AppExecutors.getInstance().networkIO().execute {
+        AppExecutors.instance.networkIO().execute {
             try {
                 val response = DataHelper.getScrapeList()
                 Log.d("loopForScrapeList", "response:$response")
@@ -501,8 +501,9 @@ class FilmViewModel : ViewModel() {
 
     fun stopScrapeList() {
         // Does not cancel a round already running. It only makes the next scheduled runnable skip
-        // its request.
-        scrapeStateLiveData.postValue(false)
+        // its request. Posting only when not yet false keeps FilmFragment's observer, which calls
+        // this on false, from posting false again forever.
+        if (scrapeState.value != false) scrapeStateLiveData.postValue(false)
     }
 
     fun removeScrape(taskIds: List<Int>): Flow<SdkResponse<*>> {

@@ -57,9 +57,9 @@ class HistoryViewModel : ViewModel() {
             // the fallback runs.
             resp = gson.fromJson<SdkResponse<SdkRecentHistoryResp>>(s, type)!!
         } catch (e: Exception) {
-            // Parse again and copy the result into a fresh response
-            type = object : TypeToken<SdkResponse<SdkRecentHistoryResp?>?>() {}.type
-            val response = gson.fromJson<SdkResponse<SdkRecentHistoryResp?>?>(s, type)
+            // data is not a history object: parse it as a string response and copy the envelope
+            type = object : TypeToken<SdkResponse<String>>() {}.type
+            val response = gson.fromJson<SdkResponse<String>>(s, type)
             resp = SdkResponse<SdkRecentHistoryResp>()
             resp.trans(response)
         }

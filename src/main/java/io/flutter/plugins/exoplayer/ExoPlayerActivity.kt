@@ -377,8 +377,9 @@ class ExoPlayerActivity : AppCompatActivity() {
             updatePlaylistHistory(playList, position, duration)
             playerModel.storeHistory(this, duration, position)
         }
-        playerModel.changeVideo(this)
+        // Stops the server session while playerData still names the outgoing item.
         closeCurrentVideo()
+        playerModel.changeVideo(this)
         btnSpeed.text = getString(R.string.player_speed)
         tracksHelper.clearOld()
         val playMessage = playList!![index]
@@ -1114,7 +1115,7 @@ class ExoPlayerActivity : AppCompatActivity() {
             mExoPlayer!!.seekTo(startPosition)
         } else {
             //读取上次播放的记忆，如果有则播放起点定位到截至点
-            AppExecutors.getInstance().diskIO().execute {
+            AppExecutors.instance.diskIO().execute {
                 // With no start position, the stored progress for this path and user is read on
                 // the disk thread in seconds and turned into milliseconds. The seek is handed back
                 // to the main thread because the player is driven from the main looper. It may
@@ -1128,7 +1129,7 @@ class ExoPlayerActivity : AppCompatActivity() {
                     if(videoProgress != null) {
                         startPosition = videoProgress.currentPosition * 1000
                         if(startPosition > 0){
-                            AppExecutors.getInstance().mainThread().execute {
+                            AppExecutors.instance.mainThread().execute {
                                 mExoPlayer?.seekTo(startPosition)
                             }
                         }

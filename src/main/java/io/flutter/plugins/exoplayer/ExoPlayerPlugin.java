@@ -205,9 +205,9 @@ public class ExoPlayerPlugin {
             }
             return;
         }
-        ottApi.getPlayError(path, taskuuid, new Messages.OttApi.Reply<String>() {
+        ottApi.getPlayError(path, taskuuid, new Messages.OttApi.Reply<Void>() {
             @Override
-            public void reply(String reply) {
+            public void reply(Void reply) {
                 Timber.d("getPlayError.reply:"+reply);
 
             }

@@ -72,7 +72,7 @@ class PlayerModel() : ViewModel() {
             if (duration > minDuration) {
                 // Database access runs on the disk executor. An existing row keeps its other
                 // fields and only gets the new position.
-                AppExecutors.getInstance().diskIO().execute {
+                AppExecutors.instance.diskIO().execute {
                     var videoProgress =
                         Graph.database.progressDao()
                             .getProgress(playerData.absolutePath!!, playerData.uname!!)
@@ -94,7 +94,7 @@ class PlayerModel() : ViewModel() {
                     }
                 }
             } else {
-                AppExecutors.getInstance().diskIO().execute {
+                AppExecutors.instance.diskIO().execute {
                     Graph.database.progressDao().deleteProgress(
                         playerData.absolutePath!!,
                         playerData.uname!!

@@ -25,8 +25,6 @@ import com.beldenex.nastv.databinding.ActivityImageSliderBinding
 import com.beldenex.nastv.utils.BitmapUtils
 import com.beldenex.nastv.widget.slideshow.SequentialPlayList
 import com.beldenex.nastv.widget.slideshow.SlideShowAdapter
-import com.beldenex.nastv.widget.subscaleview.ImageSource
-import com.beldenex.nastv.widget.subscaleview.SubsamplingScaleImageView
 import com.beldenex.tv.common.AppExecutors
 import com.beldenex.tv.common.R
 import com.beldenex.tv.common.WeakCache
@@ -35,6 +33,8 @@ import com.beldenex.tv.model.Playable
 import com.beldenex.tv.okhttp.OKHttpHelper
 import com.beldenex.tv.utils.FileTypeUtils
 import com.beldenex.tv.utils.ThumbnailUtil
+import com.davemorrissey.labs.subscaleview.ImageSource
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
 import com.github.penfeizhou.animation.loader.FileLoader
 import com.github.penfeizhou.animation.webp.WebPDrawable
 import com.tencent.mmkv.MMKV
@@ -76,6 +76,7 @@ class ImageSlideActivity : MotherActivity() {
             // The list arrives through WeakCache rather than the Intent. A missing entry ends the
             // activity at once, since there is nothing to show.
             val value = WeakCache.instance.getAndClear(key)
+            handOff = null
             if (null == value) {
                 finish()
                 return
@@ -280,14 +281,14 @@ class ImageSlideActivity : MotherActivity() {
         }
 
         // The download runs on the network executor. Views are touched only from the main thread.
-        AppExecutors.getInstance().networkIO().submit {
+        AppExecutors.instance.networkIO().submit {
             val origin = ThumbnailUtil.origin(item.absolutePath, item.uname)
             val imageFile = OKHttpHelper.getInstance().getOrDownload(
                 origin,
                 item.absolutePath
-            )
+            )?.let { ImageFile(it, origin, item.absolutePath) }
             if (null != imageFile) {
-                AppExecutors.getInstance().mainThread().execute {
+                AppExecutors.instance.mainThread().execute {
                     // only show the downloaded file if it still belongs to the current slide
                     val items = items?.get(lastSelected)
                     if (TextUtils.equals(imageFile.absolutePath, items?.absolutePath)) {
@@ -321,7 +322,7 @@ class ImageSlideActivity : MotherActivity() {
 
         val activity: ImageSlideActivity = this@ImageSlideActivity
         // Checked again on the main thread, because the slide may have changed before this runs.
-        AppExecutors.getInstance().mainThread().execute {
+        AppExecutors.instance.mainThread().execute {
             val items = items?.get(lastSelected)
             if (TextUtils.equals(imageFile.absolutePath, items?.absolutePath)) {
                 val bigImageView = SubsamplingScaleImageView(activity)
@@ -513,6 +514,9 @@ class ImageSlideActivity : MotherActivity() {
 
         const val TAG = "image"
 
+        /** Holds the list handed to the slideshow until onCreate takes it: WeakCache alone may lose it. */
+        private var handOff: List<Playable>? = null
+
         @JvmStatic
         fun start(context: Context, fileItems: List<Playable>, position: Int) {
             val intent = Intent(context, ImageSlideActivity::class.java)
@@ -535,6 +539,7 @@ class ImageSlideActivity : MotherActivity() {
                 }
             }
             intent.putExtra("position", newPosition)
+            handOff = playables
             WeakCache.instance.put(key, playables)
             context.startActivity(intent)
         }

@@ -28,8 +28,6 @@ import coil3.request.target
 import com.beldenex.nastv.R
 import com.beldenex.nastv.databinding.ActivityImageViewerBinding
 import com.beldenex.nastv.utils.BitmapUtils
-import com.beldenex.nastv.widget.subscaleview.ImageSource
-import com.beldenex.nastv.widget.subscaleview.SubsamplingScaleImageView
 import com.beldenex.tv.adapter.base.BaseRecyclerAdapter
 import com.beldenex.tv.adapter.base.BaseViewHolder
 import com.beldenex.tv.common.AppExecutors
@@ -49,6 +47,8 @@ import com.beldenex.tv.rx.model.PlayRxBean
 import com.beldenex.tv.utils.DateFormatter
 import com.beldenex.tv.utils.FileTypeUtils
 import com.beldenex.tv.utils.ThumbnailUtil
+import com.davemorrissey.labs.subscaleview.ImageSource
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
 import com.github.penfeizhou.animation.loader.FileLoader
 import com.github.penfeizhou.animation.webp.WebPDrawable
 import com.rubensousa.dpadrecyclerview.DpadRecyclerView
@@ -95,6 +95,7 @@ class ImageViewActivity: MotherActivity() {
             val key = intent.getStringExtra("key")
             val weakCache = WeakCache.instance
             var fileItems = weakCache.getAndClear(key)
+            handOff = null
 
             // With no list under the key, the activity has nothing to show and closes.
             if (null == fileItems) {
@@ -331,11 +332,12 @@ class ImageViewActivity: MotherActivity() {
 
         // The download runs on the network executor, and the result is handled on the main thread
         // because it touches views.
-        AppExecutors.getInstance().networkIO().execute {
+        AppExecutors.instance.networkIO().execute {
             val origin = ThumbnailUtil.origin(playable.absolutePath, playable.uname)
             val imageFile = OKHttpHelper.getInstance().getOrDownload(origin, playable.absolutePath)
+                ?.let { ImageFile(it, origin, playable.absolutePath) }
             if (null != imageFile) {
-                AppExecutors.getInstance().mainThread().execute {
+                AppExecutors.instance.mainThread().execute {
                     val currentItem = if (null != items) {
                         items?.get(lastSelected)
                     } else {
@@ -373,7 +375,7 @@ class ImageViewActivity: MotherActivity() {
         val activity = this
         // Posted again to the main thread, and the selection is checked again, because this can
         // run after the user has moved on.
-        AppExecutors.getInstance().mainThread().execute {
+        AppExecutors.instance.mainThread().execute {
             val currentItem = if (null != items) {
                 items?.get(lastSelected)
             } else {
@@ -429,7 +431,7 @@ class ImageViewActivity: MotherActivity() {
         // History is written on the network executor because the activity is going away.
         // Subscribers are told through the app-scope bus only when the write reports success.
         if (!recordMap.isEmpty()) {
-            AppExecutors.getInstance().networkIO().execute {
+            AppExecutors.instance.networkIO().execute {
                 val pics: MutableList<SdkRecentHistoryPicture?> = ArrayList<SdkRecentHistoryPicture?>()
                 for (pic in recordMap.values) {
                     pics.add(pic)
@@ -513,6 +515,9 @@ class ImageViewActivity: MotherActivity() {
     companion object {
         const val TAG = "image"
 
+        /** Holds the list handed to the viewer until onCreate takes it: WeakCache alone may lose it. */
+        private var handOff: List<Playable>? = null
+
         @JvmStatic
         fun start(
             context: Context,
@@ -550,6 +555,7 @@ class ImageViewActivity: MotherActivity() {
             }
 
             intent.putExtra("position", startPosition)
+            handOff = items
             WeakCache.instance.put("key", items)
             context.startActivity(intent)
         }

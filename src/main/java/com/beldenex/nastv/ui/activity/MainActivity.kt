@@ -34,7 +34,7 @@ import com.beldenex.tv.model.ResponseHandler
 import com.beldenex.tv.model.SdkResponse
 import com.beldenex.tv.model.SdkUserInfo
 import com.beldenex.tv.model.SdkVersionData
-import com.beldenex.tv.model.UsbInfo
+import com.beldenex.tv.model.SdkFileUsbData
 import com.beldenex.tv.okhttp.DataHelper
 import com.beldenex.tv.okhttp.OKHttpHelper
 import com.beldenex.tv.rx.model.AccountRxBean
@@ -94,7 +94,7 @@ class MainActivity : MotherActivity() {
         // Events are collected only while the activity is at least STARTED. A connection event
         // always leaves this screen for the disconnect screen.
         ViewModelAppProvider.getApplicationScope(FlowBusViewModel::class.java)
-            .collectFlowBus(
+            .collectFlowBus<ConnectRxBean>(
                 this,
                 ConnectRxBean::class.java.name,
                 Lifecycle.State.STARTED,
@@ -107,7 +107,7 @@ class MainActivity : MotherActivity() {
             }
 
         ViewModelAppProvider.getApplicationScope(FlowBusViewModel::class.java)
-            .collectFlowBus(
+            .collectFlowBus<AccountRxBean>(
                 this,
                 AccountRxBean::class.java.name,
                 Lifecycle.State.STARTED,
@@ -128,7 +128,7 @@ class MainActivity : MotherActivity() {
 
         // Relies on updateDialog having been created by showVersionDialog before any download
         // result arrives.
-        mineViewModel.getDownloadResponse().observe(this) { response ->
+        mineViewModel.downloadResponse.observe(this) { response ->
             when (response) {
                 is ResponseHandler.Success -> {
                     updateDialog!!.findViewById<TextView>(R.id.ok).setText(R.string.main_install)
@@ -141,6 +141,9 @@ class MainActivity : MotherActivity() {
 
                 is ResponseHandler.Failure -> {
                     Toast.makeText(this, R.string.main_download_failed, Toast.LENGTH_LONG).show()
+                }
+
+                else -> {
                 }
             }
         }
@@ -230,7 +233,7 @@ class MainActivity : MotherActivity() {
                     val usbInfo = DataHelper.getUsbInfo()
                     if (usbInfo != null && usbInfo.data != null) {
                         @Suppress("UNCHECKED_CAST")
-                        AccountHolder.instance.setUsbInfo(usbInfo.data as List<UsbInfo?>?)
+                        AccountHolder.instance.setUsbInfo(usbInfo.data as List<SdkFileUsbData?>?)
                     }
                 } catch (e: Exception) {
                     Timber.tag(TAG).e(e, "checkUser.error")
@@ -253,6 +256,9 @@ class MainActivity : MotherActivity() {
                         Timber.tag(TAG).e("checkUser.error2." + it.error)
                         AccountHolder.clearSid()
                         showLogin()
+                    }
+                
+                    else -> {
                     }
                 }
             }
@@ -335,7 +341,7 @@ class MainActivity : MotherActivity() {
      */
     fun checkUpdate(showToast: Boolean, context: Context) {
         lifecycleScope.launch {
-            val result: Flow<ResponseHandler<SdkResponse<SdkVersionData>>> = flow {
+            val result: Flow<ResponseHandler<SdkResponse<SdkVersionData>>?> = flow {
                 try {
                     val response = mineViewModel.upgradeVersion(context)
                     emit(response)

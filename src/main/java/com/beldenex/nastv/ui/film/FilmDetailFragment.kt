@@ -81,7 +81,7 @@ class FilmDetailFragment : AbsFragment(), KeyListener {
 
     private fun selectSeries() {
         val ft = activity?.supportFragmentManager?.beginTransaction()
-        val prev = activity?.supportFragmentManager?.findFragmentByTag("create_dialog")
+        val prev = activity?.supportFragmentManager?.findFragmentByTag("pdf_operation")
         if (prev != null) {
             ft?.remove(prev)
         }
@@ -326,7 +326,7 @@ class FilmDetailFragment : AbsFragment(), KeyListener {
                 val favRxBean = FavRxBean(it.absolutePath)
                 ViewModelAppProvider.getApplicationScope(FlowBusViewModel::class.java)
                     .busEvent(FavRxBean::class.java.name, favRxBean, 0L)
-                AccountHolder.instance.favChanged = true
+                AccountHolder.instance.isFavChanged = true
             }
             updateFavorite(filmsDetail)
         }
@@ -382,6 +382,8 @@ class FilmDetailFragment : AbsFragment(), KeyListener {
             is ResponseHandler.Failure -> {
                 binding.recommendGridDock.visibility = View.GONE
             }
+
+            else -> {}
         }
     }
 

@@ -63,7 +63,7 @@ class FilmFragment : AbsFragment(), KeyListener {
     private var hasRecentData = false
     private var hasUnknownData = false
 
-    private val filmViewModel = FilmViewModel()
+    internal val filmViewModel = FilmViewModel()
 
     /**
      * Main-looper handler used to defer the flow-bus reactions.
@@ -115,7 +115,7 @@ class FilmFragment : AbsFragment(), KeyListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         ViewModelAppProvider.getApplicationScope(FlowBusViewModel::class.java)
-            .collectFlowBus(this, PlayRxBean::class.java.name, Lifecycle.State.STARTED, Dispatchers.Main.immediate, true) {
+            .collectFlowBus(this, PlayRxBean::class.java.name, Lifecycle.State.STARTED, Dispatchers.Main.immediate, true) { _: PlayRxBean ->
                 // The 10 ms post runs the check after the event is delivered. The reload happens
                 // only while resumed; otherwise the flag stays set and onResume reloads instead.
                 // The flag is cleared before reloading, so repeated events trigger a single
@@ -131,7 +131,7 @@ class FilmFragment : AbsFragment(), KeyListener {
                 }, 10)
             }
         ViewModelAppProvider.getApplicationScope(FlowBusViewModel::class.java)
-            .collectFlowBus(this, FavRxBean::class.java.name, Lifecycle.State.STARTED, Dispatchers.Main.immediate, true) {
+            .collectFlowBus(this, FavRxBean::class.java.name, Lifecycle.State.STARTED, Dispatchers.Main.immediate, true) { _: FavRxBean ->
                 // Same deferred, resumed-only handling as the play event, for the favourites row.
                 H.postDelayed({
                     Timber.d("film.fav:" + isResumed + ", change:" + AccountHolder.instance.isFavChanged)
@@ -221,6 +221,7 @@ class FilmFragment : AbsFragment(), KeyListener {
             getWatchingRecordList(watchedCurrentPage)
         }
         if (AccountHolder.instance.isFavChanged) {
+            AccountHolder.instance.isFavChanged = false
             Timber.d("film.onResume.isFavChanged")
             getFavoritedList()
         }
@@ -426,21 +427,19 @@ class FilmFragment : AbsFragment(), KeyListener {
             // The load runs on the IO dispatcher, and watchedResponse runs in lifecycleScope on
             // the main thread, where it touches views. Each flow emits once.
             flow {
-                emit(filmViewModel.loadWatchingRecordList(page))
+                emitWatchingRecordList(this, page)
             }
                 .flowOn(Dispatchers.IO)
-                .collectLatest { watchedResponse(it) }
+                .collectLatest { watchedRecordCollected(it) }
         }
     }
 
     private fun getContentTagList() {
         isLoading = true
         lifecycleScope.launch {
-            flow {
-                emit(filmViewModel.loadContentTagList())
-            }
+            contentTagListFlow()
                 .flowOn(Dispatchers.IO)
-                .collectLatest { typeResponse(it) }
+                .collectLatest { contentTagListHandler(it) }
         }
     }
 
@@ -448,10 +447,10 @@ class FilmFragment : AbsFragment(), KeyListener {
         isLoading = true
         lifecycleScope.launch {
             flow {
-                emit(filmViewModel.loadRecentList())
+                emitRecentList(this@FilmFragment)
             }
                 .flowOn(Dispatchers.IO)
-                .collectLatest { recentResponse(it) }
+                .collectLatest { handleRecentResponse(it) }
         }
     }
 
@@ -459,21 +458,19 @@ class FilmFragment : AbsFragment(), KeyListener {
         isLoading = true
         lifecycleScope.launch {
             flow {
-                emit(filmViewModel.loadQualityTagList())
+                emitQualityTagList(this@FilmFragment)
             }
                 .flowOn(Dispatchers.IO)
-                .collectLatest { qualityResponse(it) }
+                .collectLatest { handleQualityTagResponse(it) }
         }
     }
 
     private fun getFavoritedList() {
         isLoading = true
         lifecycleScope.launch {
-            flow {
-                emit(filmViewModel.loadFavoritedList())
-            }
+            favoritedListFlow()
                 .flowOn(Dispatchers.IO)
-                .collectLatest { favoritedResponse(it) }
+                .collectLatest { favoritedListHandler(it) }
         }
     }
 
@@ -481,10 +478,10 @@ class FilmFragment : AbsFragment(), KeyListener {
         isLoading = true
         lifecycleScope.launch {
             flow {
-                emit(filmViewModel.loadRecommendList())
+                emitRecommendList(this@FilmFragment)
             }
                 .flowOn(Dispatchers.IO)
-                .collectLatest { recommendResponse(it) }
+                .collectLatest { handleRecommendResponse(it) }
         }
     }
 
@@ -492,14 +489,14 @@ class FilmFragment : AbsFragment(), KeyListener {
         isLoading = true
         lifecycleScope.launch {
             flow {
-                emit(filmViewModel.loadUnknownFilmList())
+                emitUnknownFilmList(this@FilmFragment)
             }
                 .flowOn(Dispatchers.IO)
-                .collectLatest { unknownResponse(it) }
+                .collectLatest { handleUnknownResponse(it) }
         }
     }
 
-    private fun watchedResponse(response: ResponseHandler<SdkResponse<ArrayList<SdkFilmsDetail>>>) {
+    internal fun watchedResponse(response: ResponseHandler<SdkResponse<ArrayList<SdkFilmsDetail>>>) {
         if (response is ResponseHandler.Success) {
             watchedIsLoadingMore = false
             if (response.data.data != null && response.data.data!!.isNotEmpty()) {
@@ -570,7 +567,7 @@ class FilmFragment : AbsFragment(), KeyListener {
         }
     }
 
-    private fun typeResponse(response: ResponseHandler<SdkResponse<ArrayList<SdkContentTags>>>) {
+    internal fun typeResponse(response: ResponseHandler<SdkResponse<ArrayList<SdkContentTags>>>) {
         if (response is ResponseHandler.Success) {
             val list = arrayListOf<SdkContentTags>()
             // The four default tags are kept even when the server returns no tags. Null entries
@@ -589,7 +586,7 @@ class FilmFragment : AbsFragment(), KeyListener {
         typeAdapter.submitList(data)
     }
 
-    private fun qualityResponse(response: ResponseHandler<SdkResponse<ArrayList<SdkContentTags>>>) {
+    internal fun qualityResponse(response: ResponseHandler<SdkResponse<ArrayList<SdkContentTags>>>) {
         if (response is ResponseHandler.Success) {
             // A null or empty quality result leaves the previous list and the section's visibility
             // untouched. Only addQuality changes them.
@@ -630,7 +627,7 @@ class FilmFragment : AbsFragment(), KeyListener {
         }
     }
 
-    private fun recentResponse(response: ResponseHandler<SdkResponse<ArrayList<SdkFilmsDetail>>>) {
+    internal fun recentResponse(response: ResponseHandler<SdkResponse<ArrayList<SdkFilmsDetail>>>) {
         if (response is ResponseHandler.Success) {
             var list: List<SdkFilmsDetail>
             if (response.data.data != null && response.data.data!!.isNotEmpty()) {
@@ -683,7 +680,7 @@ class FilmFragment : AbsFragment(), KeyListener {
         checkData(data, binding.recent)
     }
 
-    private fun favoritedResponse(response: ResponseHandler<SdkResponse<ArrayList<SdkFilmsDetail>>>) {
+    internal fun favoritedResponse(response: ResponseHandler<SdkResponse<ArrayList<SdkFilmsDetail>>>) {
         if (response is ResponseHandler.Success) {
             var list: List<SdkFilmsDetail>
             if (response.data.data != null && response.data.data!!.isNotEmpty()) {
@@ -721,7 +718,7 @@ class FilmFragment : AbsFragment(), KeyListener {
         }
     }
 
-    private fun recommendResponse(response: ResponseHandler<SdkResponse<ArrayList<SdkFilmsDetail>>>) {
+    internal fun recommendResponse(response: ResponseHandler<SdkResponse<ArrayList<SdkFilmsDetail>>>) {
         if (response is ResponseHandler.Success) {
             var list: List<SdkFilmsDetail>
             if (response.data.data != null && response.data.data!!.isNotEmpty()) {
@@ -749,7 +746,7 @@ class FilmFragment : AbsFragment(), KeyListener {
      * Unknown films are never listed here. The response only decides hasUnknownData for
      * checkNoData.
      */
-    private fun unknownResponse(response: ResponseHandler<SdkResponse<ArrayList<SdkFilmsDetail>>>) {
+    internal fun unknownResponse(response: ResponseHandler<SdkResponse<ArrayList<SdkFilmsDetail>>>) {
         if (response is ResponseHandler.Success) {
             hasUnknownData = response.data.data != null && response.data.data!!.isNotEmpty()
             checkNoData()
@@ -1053,7 +1050,7 @@ class FilmFragment : AbsFragment(), KeyListener {
             } else {
                 if (item.ftype == 10) {
                     lifecycleScope.launch {
-                        playWatchedFilm(item)
+                        watchedClickCoroutine(item)
                     }
                 } else {
                     PlayerHelper.playWatchingRecoding(context, item, watchedAdapter.currentList)

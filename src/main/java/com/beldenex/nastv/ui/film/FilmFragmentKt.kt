@@ -10,7 +10,7 @@ private const val no_watched = -100
 /**
  * 最近播放:按页获取观看记录列表,出错时发送失败结果
  */
-private suspend fun FilmFragment.emitWatchingRecordList(
+internal suspend fun FilmFragment.emitWatchingRecordList(
     emit: FlowCollector<ResponseHandler<out SdkResponse<ArrayList<SdkFilmsDetail>>>>,
     page: Int,
 ) {
@@ -24,6 +24,6 @@ private suspend fun FilmFragment.emitWatchingRecordList(
     }
 }
 
-private fun FilmFragment.watchedRecordCollected(it: ResponseHandler<out SdkResponse<ArrayList<SdkFilmsDetail>>>) {
+internal fun FilmFragment.watchedRecordCollected(it: ResponseHandler<out SdkResponse<ArrayList<SdkFilmsDetail>>>) {
     watchedResponse(it)
 }

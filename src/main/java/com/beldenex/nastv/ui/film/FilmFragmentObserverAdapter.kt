@@ -21,8 +21,7 @@ internal class FilmFragmentObserverAdapter(private val function: Function1<Any?,
         return (functionDelegate == other.functionDelegate)
     }
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     override fun hashCode() = functionDelegate.hashCode()
 }

@@ -111,7 +111,7 @@ class FilmGridFragment : Fragment(R.layout.fragment_film_grid) {
         )
         binding.browseGridDock.setAdapter(adapter)
         binding.tag.setText(contentTags?.name)
-        filmViewModel.getListState().observe(getViewLifecycleOwner(), Observer { items: List<SdkFilmsDetail>? ->
+        filmViewModel.listState.observe(getViewLifecycleOwner(), Observer { items: List<SdkFilmsDetail>? ->
             updateLabel()
             // This callback runs after the diff is applied, so the visibility switch matches the
             // shown list. An empty result hides the grid and shows the no-data view.
@@ -269,7 +269,7 @@ class FilmGridFragment : Fragment(R.layout.fragment_film_grid) {
         itemAdapter.submitList(emptyList()) // 清空现有数据  
         contentTags = sdkContentTags
         binding.tag.setText(contentTags?.name)
-        filmViewModel.setHasNextPage(true)
+        filmViewModel.hasNextPage = true
         filmViewModel.getFilmList(0, sdkContentTags)
     }
 
@@ -332,20 +332,20 @@ class FilmGridFragment : Fragment(R.layout.fragment_film_grid) {
 
     private fun loadMore() {
         // Requests the page after the view model's current page for the active tag.
-        filmViewModel.getFilmList(filmViewModel.getCurrentPage() + 1, contentTags)
+        filmViewModel.getFilmList(filmViewModel.currentPage + 1, contentTags)
     }
 
     private fun checkScrollEnd(position: Int) {
         Timber.Forest.i(
             "Item Selected:" + position + ", itemCount:" + itemAdapter.itemCount +
-                    ", " + filmViewModel.getHasNextPage()
+                    ", " + filmViewModel.hasNextPage
         )
         // Paging triggers only once at least one full page has loaded, a next page exists, and the
         // selection is within the last 6 loaded items. For example, with 60 items loaded,
         // selecting position 54 or later requests the next page.
-        if (filmViewModel.getAllFilmList()
-                .size >= filmViewModel.getPageSize() && (filmViewModel.getAllFilmList()
-                .size) - 6 <= position && filmViewModel.getHasNextPage()
+        if (filmViewModel.allFilmList
+                .size >= filmViewModel.pageSize && (filmViewModel.allFilmList
+                .size) - 6 <= position && filmViewModel.hasNextPage
         ) {
             loadMore()
         }

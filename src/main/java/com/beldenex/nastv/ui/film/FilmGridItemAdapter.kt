@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
-import com.beldenex.nastv.databinding.ItemGridFilmBinding
+import com.beldenex.nastv.databinding.AdapterItemFilmGridBinding
 import com.beldenex.tv.model.SdkFilmsDetail
 
 class FilmGridItemAdapter(
@@ -13,7 +13,7 @@ class FilmGridItemAdapter(
 ) : ListAdapter<SdkFilmsDetail, FilmGridViewHolder>(callback) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FilmGridViewHolder {
-        val binding = ItemGridFilmBinding.inflate(
+        val binding = AdapterItemFilmGridBinding.inflate(
             LayoutInflater.from(parent.context), parent, false,
         )
         return FilmGridViewHolder(binding)

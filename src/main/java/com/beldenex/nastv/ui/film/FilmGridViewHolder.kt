@@ -4,7 +4,7 @@ import android.text.TextUtils
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.beldenex.nastv.R
-import com.beldenex.nastv.databinding.ItemGridFilmBinding
+import com.beldenex.nastv.databinding.AdapterItemFilmGridBinding
 import com.beldenex.nastv.utils.BitmapUtils
 import com.beldenex.nastv.utils.MainUIData
 import com.beldenex.nastv.utils.ViewUtil
@@ -14,7 +14,7 @@ import com.beldenex.tv.utils.ThumbnailUtil
 import com.rubensousa.dpadrecyclerview.DpadViewHolder
 
 class FilmGridViewHolder(
-    private val binding: ItemGridFilmBinding,
+    private val binding: AdapterItemFilmGridBinding,
 ) : RecyclerView.ViewHolder(binding.root), DpadViewHolder {
 
     private var clickListener: ItemClickListener? = null

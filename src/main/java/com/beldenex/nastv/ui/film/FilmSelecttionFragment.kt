@@ -130,6 +130,15 @@ class FilmSelecttionFragment : DialogFragment(R.layout.fragment_film_selection),
         }
     }
 
+    override fun onResume() {
+        super.onResume()
+        // A play event that came while the dialog was not resumed is reloaded here.
+        if (isChanged) {
+            isChanged = false
+            loadSeries()
+        }
+    }
+
     private fun setupRecyclerView(recyclerView: DpadRecyclerView) {
         recyclerView.spanCount = 13
         // A fraction of 0.5 keeps the selected row centred in the list.

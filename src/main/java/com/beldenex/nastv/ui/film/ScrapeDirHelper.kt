@@ -244,7 +244,7 @@ class ScrapeDirHelper {
 
         try {
             val type: Type = object : TypeToken<SdkResponse<List<SdkFileItem?>?>?>() {}.type
-            return Gson().fromJson<SdkResponse<List<SdkFileItem>>>(json, type)
+            return Gson().fromJson<SdkResponse<List<SdkFileItem>?>>(json, type)
         } catch (e: Exception) {
             e.printStackTrace()
 
@@ -312,7 +312,7 @@ class ScrapeDirHelper {
                     Log.d("TAG", "loadFilesByDir.dataList:$files1")
                     emit(ResponseHandler.Success(files1))
                 } else {
-                    emit(ResponseHandler.Success(emptyList()))
+                    emit(ResponseHandler.Success(emptyList<FileBean>()))
                 }
             } catch (ex: Exception) {
                 Log.d("TAG", "loadFilesByDir.failed")

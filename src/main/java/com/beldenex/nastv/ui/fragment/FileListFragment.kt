@@ -74,7 +74,7 @@ class FileListFragment : Fragment(), KeyListener {
             rootPath = requireArguments().getString("path", "/")
             val uname = requireArguments().getString("uname", "")
             if (!TextUtils.isEmpty(uname)) {
-                fileViewModel.setUname(uname)
+                fileViewModel.uname = uname
             }
         }
     }
@@ -91,14 +91,14 @@ class FileListFragment : Fragment(), KeyListener {
         super.onViewCreated(view, savedInstanceState)
 
         binding.errorFrame.setOnClickListener {
-            fileViewModel.path?.let { it1 -> refresh(it1) }
+            fileViewModel.getPath()?.let { it1 -> refresh(it1) }
         }
 
         // Under ShortcutActivity, the list is put in single-page mode and the spacer is hidden.
         if (activity is ShortcutActivity) {
             binding.space.visibility = View.GONE
             ViewUtil.updateBackground(binding.content)
-            fileViewModel.setSinglePage(true)
+            fileViewModel.isSinglePage = true
         }
         val context = context!!
         mDefaultTextColor = ContextCompat.getColor(context, R.color.card_default_text)
@@ -164,12 +164,12 @@ class FileListFragment : Fragment(), KeyListener {
         // isLoading stops a second page request while one is in flight. Every success, failure or
         // other response clears it again.
         if (!isLoading && fileViewModel.hasNextPage) {
-            isLoading = true
             val currentPath = fileViewModel.peek()
             if (TextUtils.isEmpty(currentPath)) {
                 Timber.tag(TAG).d("scrollToEnd: currentPath is null")
                 return
             }
+            isLoading = true
             // Requests the page after the one the view model holds for the path on top of its
             // stack.
             val page = fileViewModel.currentPage(currentPath!!)
@@ -269,7 +269,7 @@ class FileListFragment : Fragment(), KeyListener {
     }
 
     private fun updatePath() {
-        val path = fileViewModel.path
+        val path = fileViewModel.getPath()
         binding.currentPath.text = String.format(getString(R.string.file_path), path)
     }
 
@@ -420,7 +420,7 @@ class FileListFragment : Fragment(), KeyListener {
                 if (FileTypeUtils.isPictureByExt(ext)) {
                     ImageViewActivity.start(context!!, adapter.currentList, position)
                 } else if (FileTypeUtils.isVideoByExt(ext)) {
-                    PlayerHelper.playFilms(context, data, adapter.currentList)
+                    PlayerHelper.playFilms(context, data, adapter.currentList.toList())
                 } else if (FileTypeUtils.isAudioByExt(ext)) {
                     MusicActivity.start(requireContext(), adapter.currentList, position)
                 }

@@ -213,7 +213,7 @@ class HistoryFragment : Fragment(), KeyListener {
                         // A full page means there may be another one. With a page size of 20, a
                         // page of 20 rows keeps paging on, and a page of 7 stops it.
                         hasMoreData =
-                            response.data.data.list.size >= historyViewModel.getPageSize()
+                            response.data.data.list.size >= historyViewModel.pageSize
 
                         // 更新行数据
                         val currentList = rowAdapter!!.currentList.toMutableList()
@@ -294,7 +294,7 @@ class HistoryFragment : Fragment(), KeyListener {
         var time: TextView = itemView.findViewById(R.id.time)
         var from: TextView = itemView.findViewById(R.id.from)
         var name: TextView = itemView.findViewById(R.id.name)
-        var horizontalGridView: DpadRecyclerView = itemView.findViewById(R.id.horizontal_grid)
+        var horizontalGridView: DpadRecyclerView = itemView.findViewById<DpadRecyclerView>(R.id.horizontal_grid)
             .also { rv ->
                 rv.orientation = RecyclerView.HORIZONTAL
                 rv.addItemDecoration(

@@ -83,7 +83,7 @@ class ShareFragment : Fragment(), KeyListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding.noData.setOnClickListener {
+        binding.errorFrame.setOnClickListener {
             refresh()
         }
         binding.message.setText(R.string.file_no_share_data)

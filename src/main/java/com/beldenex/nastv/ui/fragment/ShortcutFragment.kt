@@ -58,7 +58,7 @@ class ShortcutFragment : Fragment(), KeyListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.noData.setOnClickListener {
+        binding.errorFrame.setOnClickListener {
             refresh()
         }
         binding.message.setText(R.string.file_short_cut_no_data)
@@ -284,6 +284,7 @@ class ShortcutFragment : Fragment(), KeyListener {
                 // entry lets Back return here, where the back stack listener restores grid focus.
                 val bundle = Bundle()
                 bundle.putString("path", data.absolutePath)
+                bundle.putString("uname", data.uname)
                 val fileListFragment = FileListFragment()
                 fileListFragment.arguments = bundle
 

@@ -115,7 +115,7 @@ class MineFragment : Fragment() {
 
         binding.browseGridDock.adapter = concatAdapter
 
-        itemAdapter.submitList(mineViewModel.getDefaultList())
+        itemAdapter.submitList(mineViewModel.defaultList)
         // Focus goes to the grid so D-pad navigation starts inside it.
         binding.browseGridDock.requestFocus()
     }

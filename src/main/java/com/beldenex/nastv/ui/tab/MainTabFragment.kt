@@ -225,7 +225,7 @@ class MainTabFragment : Fragment(), KeyListener {
         }
     }
 
-    inner class MenuAdpater(context: Context) : BaseRecyclerAdapter<Int?>(context) {
+    inner class MenuAdpater(context: Context) : BaseRecyclerAdapter<Int>(context) {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<Int> {
             val view: View = mInflater.inflate(R.layout.item_bg_menu, parent, false)
             return MenuViewHolder(view)

@@ -9,6 +9,7 @@ import com.beldenex.nastv.R
 import com.beldenex.nastv.ui.DeviceDiscovery
 import com.beldenex.tv.App
 import com.beldenex.tv.account.AccountHolder
+import com.beldenex.tv.common.ApiConfig
 import com.beldenex.tv.model.ResponseHandler
 import com.beldenex.tv.model.SdkLoginBarcodeInfo
 import com.beldenex.tv.model.SdkResponse
@@ -49,12 +50,12 @@ class LoginViewModel : ViewModel() {
     
     var device: DeviceDiscovery.SdkDeviceInfo? = null
 
-    fun getLoginScan(): Flow<ResponseHandler<SdkResponse<SdkLoginBarcodeInfo?>?>> = flow {
+    fun getLoginScan(): Flow<ResponseHandler<SdkResponse<SdkLoginBarcodeInfo>>> = flow {
         try {
             Timber.d("LoginViewModel: Starting getLoginScan")
             
             val baseConfig = DataHelper.getBaseConfig()
-            val loginScan: SdkResponse<SdkLoginBarcodeInfo?>? = DataHelper.getLoginBarcodeInfo()
+            val loginScan: SdkResponse<SdkLoginBarcodeInfo> = DataHelper.getLoginBarcodeInfo()
 
             if (baseConfig.status && loginScan != null) {
                 val data = loginScan.data
@@ -227,7 +228,7 @@ class LoginViewModel : ViewModel() {
                 discoveredDevices.addAll(devices)
                 Timber.d("LoginViewModel: Discovery completed, found ${devices.size} devices")
             },
-            "239.0.0.88",
+            ApiConfig.fixedAddress("239.0.0.88"),
             90
         )
         
@@ -318,7 +319,7 @@ class LoginViewModel : ViewModel() {
                 emit(ResponseHandler.Success(response))
             } else {
                 try {
-                    val sdkResponse: SdkResponse<*> = Gson().fromJson<SdkResponse<*>>(resp, object : TypeToken<SdkResponse<*>>() {
+                    val sdkResponse: SdkResponse<String> = Gson().fromJson<SdkResponse<String>>(resp, object : TypeToken<SdkResponse<String>>() {
                     }.type)
                     val response= SdkResponse<UserBean?>()
                     response.trans(sdkResponse)

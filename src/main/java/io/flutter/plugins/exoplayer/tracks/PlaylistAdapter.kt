@@ -26,13 +26,13 @@ class PlaylistAdapter(var playListener: PlayListener?) : RecyclerView.Adapter<Pl
      * Read only while binding, so rows show a new value once they rebind.
      */
     var current: Int = 0
-    private var playList: MutableList<Messages.PlayMessage> = ArrayList()
+    private var playList: List<Messages.PlayMessage> = ArrayList()
 
     init {
         this.setHasStableIds(true)
     }
 
-    fun setPlayList(playList: MutableList<Messages.PlayMessage>?) {
+    fun setPlayList(playList: List<Messages.PlayMessage>?) {
         // A null list becomes empty, giving zero rows.
         if (playList == null) {
             this.playList = ArrayList()
@@ -93,7 +93,7 @@ class PlaylistAdapter(var playListener: PlayListener?) : RecyclerView.Adapter<Pl
     }
 
     interface PlayListener {
-        fun selected(position: kotlin.Int, playMessage: Messages.PlayMessage?)
+        fun selected(position: kotlin.Int, playMessage: Messages.PlayMessage)
     }
 
 

@@ -68,7 +68,7 @@ class PlaylistHelper {
                 val size = playList?.size
                 Timber.d("currentIndex:$currentIndex, size:$size")
                 // A null playlist skips the focus step.
-                if (size != null && currentIndex < size - 1) {
+                if (size != null && currentIndex < size) {
                     val onFocusedChild = it.layoutManager!!.findViewByPosition(currentIndex)
                     onFocusedChild?.requestFocus()
                     Timber.d("currentIndex:$currentIndex, child:$onFocusedChild")
@@ -76,8 +76,8 @@ class PlaylistHelper {
             }
         }
     }
-    private fun updatePlaylist(playList: List<Messages.PlayMessage?>?, currentIndex: Int) {
-        playlistAdapter?.setCurrent(currentIndex)
+    private fun updatePlaylist(playList: List<Messages.PlayMessage>?, currentIndex: Int) {
+        playlistAdapter?.current = currentIndex
         playlistAdapter?.setPlayList(playList)
     }
 }

@@ -1,0 +1,9 @@
+package com.beldenex.nastv.widget
+
+import android.content.Context
+import android.util.AttributeSet
+import androidx.viewpager.widget.ViewPager
+
+/** The main tabs' pager; the tab row above it moves between the pages. */
+class TvViewPager @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+    ViewPager(context, attrs)

@@ -1,0 +1,189 @@
+package io.flutter.plugins.exoplayer.tracks
+
+import android.app.Activity
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.PopupWindow
+import android.widget.TextView
+import androidx.annotation.LayoutRes
+import androidx.media3.common.C
+import androidx.media3.common.MediaItem
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.ui.TrackNameProvider
+import io.flutter.plugins.exoplayer.Messages
+import io.flutter.plugins.exoplayer.R
+import io.flutter.plugins.exoplayer.util.Utils
+
+/**
+ * The side panels of the player: audio track, subtitle track, media information, speed, aspect
+ * ratio and resolution. One panel shows at a time, over the right third of the screen; each panel
+ * is built once and shown again.
+ */
+class TracksHelper {
+    private var audioPanel: Pair<ExoTracksViewHolder, PopupWindow>? = null
+    private var textPanel: Pair<ExoTracksViewHolder, PopupWindow>? = null
+    private var metaPanel: Pair<TracksMetaViewHolder, PopupWindow>? = null
+    private var speedPanel: Pair<SpeedHolder, PopupWindow>? = null
+    private var aspectPanel: Pair<AspectRatioHolder, PopupWindow>? = null
+    private var resolutionPanel: Pair<ResolutionHolder, PopupWindow>? = null
+
+    private var videoInfo: Messages.VideoInfo? = null
+    private var resolutions: List<Resolution> = ArrayList()
+
+    private fun popup(activity: Activity, @LayoutRes layout: Int): PopupWindow {
+        val view = LayoutInflater.from(activity).inflate(layout, null)
+        return PopupWindow(view, Utils.getScreenWidth(activity) / 3, ViewGroup.LayoutParams.MATCH_PARENT, true).apply {
+            setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+            isOutsideTouchable = true
+        }
+    }
+
+    private fun show(popup: PopupWindow, anchor: View) {
+        hideALlPopupWindow()
+        popup.showAtLocation(anchor, Gravity.END or Gravity.TOP, 0, 0)
+    }
+
+    fun hideALlPopupWindow() {
+        listOf(audioPanel, textPanel, metaPanel, speedPanel, aspectPanel, resolutionPanel).forEach {
+            it?.second?.dismiss()
+        }
+    }
+
+    /**
+     * Drops what belongs to the video that is left: its media information, its caps and the
+     * chosen speed (the next player starts at 1.0).
+     */
+    fun clearOld() {
+        hideALlPopupWindow()
+        metaPanel?.first?.reset()
+        speedPanel = null
+        videoInfo = null
+    }
+
+    /**
+     * Takes back a subtitle choice made on the player, so the player picks its text track again.
+     */
+    fun resetTextTracks(player: ExoPlayer?) {
+        player ?: return
+        player.trackSelectionParameters = player.trackSelectionParameters.buildUpon()
+            .clearOverridesOfType(C.TRACK_TYPE_TEXT)
+            .setTrackTypeDisabled(C.TRACK_TYPE_TEXT, false)
+            .build()
+    }
+
+    fun setCapsData(capsData: Messages.VideoCapsData?, resolutions: ArrayList<Resolution>) {
+        this.videoInfo = capsData?.info
+        this.resolutions = resolutions
+    }
+
+    private fun tracksPanel(activity: Activity, title: Int): Pair<ExoTracksViewHolder, PopupWindow> {
+        val popup = popup(activity, R.layout.track_fragment)
+        val holder = ExoTracksViewHolder(activity, activity.getString(title))
+        holder.setView(popup.contentView)
+        return Pair(holder, popup)
+    }
+
+    fun showAudioTracks(player: ExoPlayer?, activity: Activity, anchor: View, trackNameProvider: TrackNameProvider) {
+        val panel = audioPanel ?: tracksPanel(activity, R.string.player_track_track_audio).also { audioPanel = it }
+        val list = if (player == null) emptyList() else ExoTracksViewHolder.trackList(player.currentTracks, C.TRACK_TYPE_AUDIO) { group, i ->
+            trackNameProvider.getTrackName(group.getTrackFormat(i))
+        }
+        show(panel.second, anchor)
+        panel.first.bind(C.TRACK_TYPE_AUDIO, list, object : TracksAdapter.SelectTrackListener {
+            override fun selected(position: Int, trackInformations: List<TrackInformation>, trackType: Int) {
+                val track = trackInformations[position]
+                track.group?.let { ExoTracksViewHolder.selectTrack(player, it, track.trackIndex) }
+                hideALlPopupWindow()
+            }
+        })
+    }
+
+    /**
+     * Rows: subtitles off, the subtitle tracks, then loading one from the NAS and downloading one.
+     * The last two rows go to the listener; the others are applied here.
+     */
+    fun showTextTracks(player: ExoPlayer?, activity: Activity, anchor: View, trackNameProvider: TrackNameProvider,
+                       listener: TracksAdapter.SelectTrackListener) {
+        val panel = textPanel ?: tracksPanel(activity, R.string.player_track_track_subtitle).also { textPanel = it }
+        val tracks = if (player == null) emptyList() else ExoTracksViewHolder.trackList(player.currentTracks, C.TRACK_TYPE_TEXT) { group, i ->
+            trackNameProvider.getTrackName(group.getTrackFormat(i))
+        }
+        val off = player == null || player.trackSelectionParameters.disabledTrackTypes.contains(C.TRACK_TYPE_TEXT)
+                || tracks.none { it.selected }
+        val list = ArrayList<TrackInformation>()
+        list.add(TrackInformation(TrackInformation.TYPE_CLOSE, activity.getString(R.string.player_track_track_close), off))
+        list.addAll(if (off) tracks.map { it.copy(selected = false) } else tracks)
+        list.add(TrackInformation(TrackInformation.TYPE_LOAD_TRACK, activity.getString(R.string.player_track_track_load_subtitle)))
+        list.add(TrackInformation(TrackInformation.TYPE_DOWNLOAD_TRACK, activity.getString(R.string.player_track_subtitle_download_title)))
+        show(panel.second, anchor)
+        panel.first.bind(C.TRACK_TYPE_TEXT, list, object : TracksAdapter.SelectTrackListener {
+            override fun selected(position: Int, trackInformations: List<TrackInformation>, trackType: Int) {
+                val track = trackInformations[position]
+                when (track.type) {
+                    TrackInformation.TYPE_CLOSE -> {
+                        player?.let {
+                            it.trackSelectionParameters = it.trackSelectionParameters.buildUpon()
+                                .setTrackTypeDisabled(C.TRACK_TYPE_TEXT, true).build()
+                        }
+                        hideALlPopupWindow()
+                    }
+                    TrackInformation.TYPE_TRACK -> {
+                        track.group?.let { ExoTracksViewHolder.selectTrack(player, it, track.trackIndex) }
+                        hideALlPopupWindow()
+                    }
+                    else -> listener.selected(position, trackInformations, trackType)
+                }
+            }
+        })
+    }
+
+    /**
+     * The media information of the playing item, or of url when nothing is loaded.
+     */
+    fun showMetaTracks(player: ExoPlayer?, activity: Activity, url: String?, anchor: View, trackNameProvider: TrackNameProvider) {
+        val panel = metaPanel ?: popup(activity, R.layout.track_fragment).let {
+            Pair(TracksMetaViewHolder(it.contentView), it)
+        }.also { metaPanel = it }
+        val mediaItem = player?.currentMediaItem ?: url?.let { MediaItem.fromUri(it) }
+        show(panel.second, anchor)
+        panel.first.onBind(activity, player?.currentTracks, mediaItem, trackNameProvider, videoInfo)
+    }
+
+    fun showResolutionWindow(activity: Activity, anchor: TextView, listener: ResolutionAdapter.ResolutionListener) {
+        val panel = resolutionPanel ?: popup(activity, R.layout.speed_fragment).let {
+            Pair(ResolutionHolder(activity, activity.getString(R.string.player_track_video_resolution)).apply { setView(it.contentView) }, it)
+        }.also { resolutionPanel = it }
+        panel.first.initAdapter(resolutions) { position, resolution ->
+            hideALlPopupWindow()
+            listener.selected(position, resolution)
+        }
+        show(panel.second, anchor)
+    }
+
+    fun showSpeedWindow(activity: Activity, anchor: TextView, listener: SpeedAdapter.SelectSpeedListener) {
+        val panel = speedPanel ?: popup(activity, R.layout.speed_fragment).let {
+            Pair(SpeedHolder(activity, activity.getString(R.string.player_track_video_speed)).apply { setView(it.contentView) }, it)
+        }.also { speedPanel = it }
+        panel.first.setListener { position, speed ->
+            hideALlPopupWindow()
+            listener.selected(position, speed)
+        }
+        show(panel.second, anchor)
+        panel.second.contentView.post { panel.first.focus() }
+    }
+
+    fun showAspectRatioWindow(activity: Activity, anchor: TextView, current: String?, listener: AspectRatioAdapter.AspectListener) {
+        val panel = aspectPanel ?: popup(activity, R.layout.speed_fragment).let {
+            Pair(AspectRatioHolder(activity, activity.getString(R.string.player_track_aspect_ratio)).apply { setView(it.contentView) }, it)
+        }.also { aspectPanel = it }
+        panel.first.setListener(current) { position, aspect ->
+            hideALlPopupWindow()
+            listener.selected(position, aspect)
+        }
+        show(panel.second, anchor)
+    }
+}

@@ -1,0 +1,326 @@
+/*
+ * Stand-in for com.rubensousa.dpadrecyclerview.DpadRecyclerView (the DPAD RecyclerView library is not served by
+ * Maven Central here). Own code written from the app's calls: only the members the app uses.
+ */
+package com.rubensousa.dpadrecyclerview;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewParent;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A RecyclerView for remote-control navigation. It lays its items out with a GridLayoutManager (android:orientation,
+ * app:spanCount and app:reverseLayout are read from the layout; one span makes a plain list). The selection follows
+ * the focus: each move of the focus to another item, by the DPAD keys or by code, selects that item, scrolls it to
+ * the {@link ParentAlignment} and tells the {@link OnViewHolderSelectedListener}s. When the list takes the focus, the
+ * selected item gets it.
+ */
+public class DpadRecyclerView extends RecyclerView {
+
+    private GridLayoutManager layout;
+    private final List<OnViewHolderSelectedListener> selectionListeners = new ArrayList<>();
+    private ParentAlignment parentAlignment = new ParentAlignment();
+    private int selectedPosition = NO_POSITION;
+    private int selectedSubPosition;
+    /** A position given to setSelectedPosition whose item is not laid out yet. */
+    private int pendingPosition = NO_POSITION;
+    private boolean smoothFocusChanges = true;
+    private boolean focusOutFront = true;
+    private boolean focusOutBack = true;
+    private boolean focusOutSideFront = true;
+    private boolean focusOutSideBack = true;
+
+    private final Runnable afterLayout = () -> {
+        if (pendingPosition != NO_POSITION) {
+            applyPendingSelection();
+        } else if (isFocused()) {
+            focusSelectedChild(View.FOCUS_DOWN, null);
+        }
+    };
+
+    public DpadRecyclerView(Context context) {
+        super(context);
+        init(context, null, 0);
+    }
+
+    public DpadRecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context, attrs, 0);
+    }
+
+    public DpadRecyclerView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init(context, attrs, defStyleAttr);
+    }
+
+    private void init(Context context, AttributeSet attrs, int defStyleAttr) {
+        LayoutManager.Properties properties = attrs == null ? null
+                : LayoutManager.getProperties(context, attrs, defStyleAttr, 0);
+        int spanCount = properties == null ? 1 : Math.max(1, properties.spanCount);
+        int orientation = properties == null ? VERTICAL : properties.orientation;
+        layout = new AligningLayoutManager(context, spanCount, orientation,
+                properties != null && properties.reverseLayout);
+        setLayoutManager(layout);
+    }
+
+    public int getSpanCount() {
+        return layout.getSpanCount();
+    }
+
+    public void setSpanCount(int spanCount) {
+        layout.setSpanCount(spanCount);
+    }
+
+    /** {@link RecyclerView#VERTICAL} or {@link RecyclerView#HORIZONTAL}. */
+    public int getOrientation() {
+        return layout.getOrientation();
+    }
+
+    public void setOrientation(int orientation) {
+        layout.setOrientation(orientation);
+    }
+
+    public void setParentAlignment(ParentAlignment alignment) {
+        parentAlignment = alignment;
+    }
+
+    public void addOnViewHolderSelectedListener(OnViewHolderSelectedListener listener) {
+        selectionListeners.add(listener);
+    }
+
+    /** With false, a focus move scrolls the list at once instead of animating. */
+    public void setSmoothFocusChangesEnabled(boolean enabled) {
+        smoothFocusChanges = enabled;
+    }
+
+    /**
+     * Whether the focus may leave the list along its scrolling axis: before the first item (front) or after the last
+     * (back). When not, the focus stays where it is.
+     */
+    public void setFocusOutAllowed(boolean throughFront, boolean throughBack) {
+        focusOutFront = throughFront;
+        focusOutBack = throughBack;
+    }
+
+    /** The same across the scrolling axis: front is the top or left side, back the bottom or right side. */
+    public void setFocusOutSideAllowed(boolean throughFront, boolean throughBack) {
+        focusOutSideFront = throughFront;
+        focusOutSideBack = throughBack;
+    }
+
+    public int getSelectedPosition() {
+        return pendingPosition != NO_POSITION ? pendingPosition : selectedPosition;
+    }
+
+    /**
+     * Selects the item at position at once: it scrolls there and, while the list holds the focus, the item takes it.
+     * An item that is not laid out yet is selected after the next layout.
+     */
+    public void setSelectedPosition(int position) {
+        pendingPosition = position;
+        if (!applyPendingSelection()) {
+            keepFocusWhileScrolling();
+            scrollToPosition(position);
+        }
+    }
+
+    /** The list itself holds the focus while the focused item scrolls away, so that it does not leave the list. */
+    private void keepFocusWhileScrolling() {
+        if (hasFocus() && !isFocused()) {
+            int focusability = getDescendantFocusability();
+            setDescendantFocusability(FOCUS_BEFORE_DESCENDANTS);
+            requestFocus();
+            setDescendantFocusability(focusability);
+        }
+    }
+
+    private boolean applyPendingSelection() {
+        ViewHolder holder = findViewHolderForAdapterPosition(pendingPosition);
+        if (holder == null) {
+            return false;
+        }
+        pendingPosition = NO_POSITION;
+        boolean smooth = smoothFocusChanges;
+        smoothFocusChanges = false;
+        try {
+            if (hasFocus() && holder.itemView.requestFocus()) {
+                return true; // requestChildFocus aligns and selects it
+            }
+        } finally {
+            smoothFocusChanges = smooth;
+        }
+        alignChild(holder.itemView, false);
+        select(holder, holder.getAbsoluteAdapterPosition(), 0);
+        return true;
+    }
+
+    private void select(ViewHolder holder, int position, int subPosition) {
+        if (position == NO_POSITION || (position == selectedPosition && subPosition == selectedSubPosition)) {
+            return;
+        }
+        selectedPosition = position;
+        selectedSubPosition = subPosition;
+        for (OnViewHolderSelectedListener listener : new ArrayList<>(selectionListeners)) {
+            listener.onViewHolderSelected(this, holder, position, subPosition);
+        }
+    }
+
+    @Override
+    public void requestChildFocus(View child, View focused) {
+        super.requestChildFocus(child, focused);
+        ViewHolder holder = getChildViewHolder(child);
+        if (holder != null) {
+            pendingPosition = NO_POSITION;
+            select(holder, holder.getAbsoluteAdapterPosition(), subPositionOf(holder, focused));
+        }
+    }
+
+    private int subPositionOf(ViewHolder holder, View focused) {
+        if (!(holder instanceof DpadViewHolder)) {
+            return 0;
+        }
+        List<SubPositionAlignment> alignments = ((DpadViewHolder) holder).getSubPositionAlignments();
+        for (View view = focused; view != null && view != holder.itemView.getParent(); ) {
+            for (int i = 0; i < alignments.size(); i++) {
+                if (alignments.get(i).getFocusViewId() == view.getId()) {
+                    return i;
+                }
+            }
+            ViewParent parent = view.getParent();
+            view = parent instanceof View ? (View) parent : null;
+        }
+        return 0;
+    }
+
+    /** Scrolls along the list's axis so that child sits at the parent alignment. */
+    private boolean alignChild(View child, boolean smooth) {
+        boolean vertical = layout.getOrientation() == VERTICAL;
+        int start = vertical ? getPaddingTop() : getPaddingLeft();
+        int size = vertical ? getHeight() - getPaddingTop() - getPaddingBottom()
+                : getWidth() - getPaddingLeft() - getPaddingRight();
+        int childStart = vertical ? child.getTop() : child.getLeft();
+        int childSize = vertical ? child.getHeight() : child.getWidth();
+        float fraction = parentAlignment.getFraction();
+        int delta = Math.round(childStart + fraction * childSize - (start + fraction * size));
+        if (delta == 0) {
+            return false;
+        }
+        int dx = vertical ? 0 : delta;
+        int dy = vertical ? delta : 0;
+        if (smooth) {
+            smoothScrollBy(dx, dy);
+        } else {
+            scrollBy(dx, dy);
+        }
+        return true;
+    }
+
+    private boolean focusSelectedChild(int direction, Rect previouslyFocusedRect) {
+        Adapter<?> adapter = getAdapter();
+        if (adapter == null || adapter.getItemCount() == 0) {
+            return false;
+        }
+        int target = selectedPosition == NO_POSITION ? 0 : Math.min(selectedPosition, adapter.getItemCount() - 1);
+        ViewHolder holder = findViewHolderForAdapterPosition(target);
+        return holder != null && holder.itemView.requestFocus(direction, previouslyFocusedRect);
+    }
+
+    @Override
+    protected boolean onRequestFocusInDescendants(int direction, Rect previouslyFocusedRect) {
+        return focusSelectedChild(direction, previouslyFocusedRect)
+                || super.onRequestFocusInDescendants(direction, previouslyFocusedRect);
+    }
+
+    /** Focus coming from outside the list lands on the selected item. */
+    @Override
+    public void addFocusables(ArrayList<View> views, int direction, int focusableMode) {
+        if (!hasFocus() && selectedPosition != NO_POSITION) {
+            ViewHolder holder = findViewHolderForAdapterPosition(selectedPosition);
+            if (holder != null) {
+                int before = views.size();
+                holder.itemView.addFocusables(views, direction, focusableMode);
+                if (views.size() > before) {
+                    return;
+                }
+            }
+        }
+        super.addFocusables(views, direction, focusableMode);
+    }
+
+    @Override
+    public View focusSearch(View focused, int direction) {
+        View next = super.focusSearch(focused, direction);
+        if (focused == null || isInside(next) || focusOutAllowed(direction)) {
+            return next;
+        }
+        return focused;
+    }
+
+    private boolean isInside(View view) {
+        for (ViewParent parent = view == null ? null : view.getParent(); parent != null; parent = parent.getParent()) {
+            if (parent == this) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private boolean focusOutAllowed(int direction) {
+        boolean vertical = layout.getOrientation() == VERTICAL;
+        switch (direction) {
+            case View.FOCUS_UP:
+                return vertical ? focusOutFront : focusOutSideFront;
+            case View.FOCUS_DOWN:
+                return vertical ? focusOutBack : focusOutSideBack;
+            case View.FOCUS_LEFT:
+                return vertical ? focusOutSideFront : focusOutFront;
+            case View.FOCUS_RIGHT:
+                return vertical ? focusOutSideBack : focusOutBack;
+            default:
+                return true;
+        }
+    }
+
+    /** An item with nothing focusable in it is made focusable, so that the DPAD can select it. */
+    @Override
+    public void onChildAttachedToWindow(View child) {
+        super.onChildAttachedToWindow(child);
+        ArrayList<View> focusables = new ArrayList<>();
+        child.addFocusables(focusables, View.FOCUS_DOWN);
+        if (focusables.isEmpty()) {
+            child.setFocusable(true);
+        }
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
+        // A pending selection, or the focus held by the list itself before it had items, goes to its item now.
+        if (pendingPosition != NO_POSITION || (isFocused() && getChildCount() > 0)) {
+            removeCallbacks(afterLayout);
+            post(afterLayout);
+        }
+    }
+
+    /** Scrolls each focused item to the parent alignment instead of just into view. */
+    private final class AligningLayoutManager extends GridLayoutManager {
+
+        AligningLayoutManager(Context context, int spanCount, int orientation, boolean reverseLayout) {
+            super(context, spanCount, orientation, reverseLayout);
+        }
+
+        @Override
+        public boolean requestChildRectangleOnScreen(RecyclerView parent, View child, Rect rect, boolean immediate,
+                boolean focusedChildVisible) {
+            return alignChild(child, !immediate && smoothFocusChanges);
+        }
+    }
+}
