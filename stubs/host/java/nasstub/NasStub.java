@@ -29,7 +29,8 @@ public final class NasStub {
     }
 
     final Store store;
-    final String host = InetAddress.getLoopbackAddress().getHostAddress();
+    /** The loopback address it serves on: 127.0.0.1, or the system property "nas.host" (127.0.0.2, ...). */
+    final String host = System.getProperty("nas.host", "127.0.0.1");
     private final Map<String, Entry> routes = new ConcurrentHashMap<>();
     private HttpServer http;
     private QrSocket qr;
@@ -48,7 +49,7 @@ public final class NasStub {
     /** A port of 0 takes a free one; the getters tell which. */
     public static NasStub start(Path dataDir, int httpPort, int udpPort, int wsPort) throws IOException {
         NasStub nas = new NasStub(dataDir);
-        InetAddress loopback = InetAddress.getLoopbackAddress();
+        InetAddress loopback = InetAddress.getByName(nas.host);
         nas.http = HttpServer.create(new InetSocketAddress(loopback, httpPort), 0);
         nas.http.createContext("/", nas::serve);
         nas.http.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -62,6 +63,10 @@ public final class NasStub {
         nas.discovery = new Discovery(nas, new InetSocketAddress(loopback, udpPort));
         System.out.println("[nas] up: http " + nas.httpPort() + ", ws " + nas.wsPort() + ", udp " + nas.udpPort());
         return nas;
+    }
+
+    public String host() {
+        return host;
     }
 
     public void stop() {

@@ -27,7 +27,7 @@ public class TvRemote {
     @Test
     public void run() throws Exception {
         NasStub nas = NasStub.start(Paths.get(System.getProperty("nas.data", "stubs/nas-data")), 80, 90);
-        System.setProperty("nastv.fixedHost", "127.0.0.1");
+        System.setProperty("nastv.fixedHost", nas.host());
         Tv tv = null;
         try {
             tv = Tv.launch();

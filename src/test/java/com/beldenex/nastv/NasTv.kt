@@ -1,0 +1,52 @@
+package com.beldenex.nastv
+
+import com.google.gson.JsonParser
+import com.tencent.mmkv.MMKV
+import mmkvshadow.ShadowMMKV
+import nasstub.NasStub
+import org.junit.rules.ExternalResource
+import tvhost.Tv
+import java.net.HttpURLConnection
+import java.net.URL
+import java.nio.file.Paths
+import java.security.MessageDigest
+
+/**
+ * Each test's NAS stand-in (on the loopback address of the system property "nas.host", 127.0.0.1
+ * unless set) and the app started on the TV stand-in; with loggedIn, the app starts with a session
+ * that the NAS gave, as one stored by an earlier login.
+ */
+class NasTv(private val loggedIn: Boolean = false) : ExternalResource() {
+    lateinit var nas: NasStub
+    lateinit var tv: Tv
+
+    override fun before() {
+        ShadowMMKV.reset()
+        nas = NasStub.start(Paths.get("stubs/nas-data"), 80, 90)
+        System.setProperty("nastv.fixedHost", nas.host())
+        if (loggedIn) {
+            MMKV.defaultMMKV().encode("user", login())
+        }
+        tv = Tv.launch()
+    }
+
+    override fun after() {
+        tv.close()
+        nas.stop()
+    }
+
+    /** The user the NAS answers a password login with, as JSON. */
+    private fun login(): String {
+        val md5 = MessageDigest.getInstance("MD5").digest(NasStub.PASSWORD.toByteArray())
+            .joinToString("") { "%02x".format(it) }
+        val connection = URL("http://${nas.host()}/deepnas/user/login").openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.setRequestProperty("Content-Type", "application/json")
+        connection.outputStream.use {
+            it.write("""{"type":"TV","name":"${NasStub.USER_NAME}","pwd_md5":"$md5"}""".toByteArray())
+        }
+        val reply = connection.inputStream.use { it.readBytes().decodeToString() }
+        return JsonParser.parseString(reply).asJsonObject.get("data").toString()
+    }
+}
