@@ -21,6 +21,8 @@ import android.widget.Toast;
 
 import com.beldenex.nastv.ui.activity.SplashActivity;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -48,6 +50,8 @@ public class Tv {
     /** Starts the app from its launcher activity. */
     public static Tv launch() {
         Tv tv = new Tv();
+        // A TV has no touch screen: views take the focus as with a remote.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         tv.start(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
         tv.idle(500);
         return tv;
@@ -114,6 +118,12 @@ public class Tv {
         } while (System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
         sync();
+    }
+
+    /** Moves the clock on by ms at once (timers that wait long fire), then lets the app work. */
+    public void advance(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        idle(1000);
     }
 
     /** Idles until condition holds, for at most ms; whether it held. */
@@ -195,6 +205,7 @@ public class Tv {
             throw new IllegalStateException("no text field has the focus: " + focus);
         }
         ((EditText) focus).setText(text);
+        ((EditText) focus).setSelection(text.length()); // the cursor ends after what was typed
         idle(100);
     }
 
@@ -224,24 +235,41 @@ public class Tv {
     }
 
     private static void collect(View view, List<String> out) {
+        collect(view, out, false);
+    }
+
+    /** A text inside the focused view (a focused row or button) is marked with "> ". */
+    private static void collect(View view, List<String> out, boolean inFocus) {
         if (!view.isShown()) {
             return;
         }
+        boolean focused = inFocus || view.isFocused();
         if (view instanceof TextView) {
             TextView tv = (TextView) view;
             CharSequence text = tv.getText().length() > 0 ? tv.getText() : tv.getHint();
             if (text != null && text.length() > 0) {
-                out.add((view.isFocused() ? "> " : "") + text);
+                out.add((focused ? "> " : "") + text);
             }
-        } else if (view.isFocused()) {
+        } else if (view.isFocused() && !(view instanceof ViewGroup && hasText((ViewGroup) view))) {
             out.add("> [" + view.getClass().getSimpleName() + "]");
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), out);
+                collect(group.getChildAt(i), out, focused);
             }
         }
+    }
+
+    private static boolean hasText(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child.isShown() && (child instanceof TextView && ((TextView) child).length() > 0
+                    || child instanceof ViewGroup && hasText((ViewGroup) child))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Draws the screen, with the dialog on top where one shows, into a PNG. */

@@ -57,6 +57,8 @@ class LoginFragment : Fragment(), KeyListener {
     private var loginDialogHelper = LoginDialogHelper()
 
     fun getLoginScan() {
+        // A fetch that starts drops the refresh still pending, so only one polling loop runs.
+        handler.removeCallbacks(refreshRunnable)
         lifecycleScope.launch {
             viewModel.getLoginScan().collectLatest { response ->
                 when (response) {
