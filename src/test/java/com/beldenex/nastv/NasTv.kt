@@ -1,5 +1,6 @@
 package com.beldenex.nastv
 
+import com.beldenex.tv.account.AccountHolder
 import com.google.gson.JsonParser
 import com.tencent.mmkv.MMKV
 import mmkvshadow.ShadowMMKV
@@ -22,6 +23,7 @@ class NasTv(private val loggedIn: Boolean = false) : ExternalResource() {
 
     override fun before() {
         ShadowMMKV.reset()
+        AccountHolder.instance.logout() // the app's singletons outlive a test in this JVM
         nas = NasStub.start(Paths.get("stubs/nas-data"), 80, 90)
         System.setProperty("nastv.fixedHost", nas.host())
         if (loggedIn) {

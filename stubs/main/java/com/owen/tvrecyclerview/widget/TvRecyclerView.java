@@ -45,10 +45,11 @@ public class TvRecyclerView extends RecyclerView {
     private final Runnable afterLayout = () -> {
         if (pendingPosition != NO_POSITION) {
             applyPendingSelection();
-        } else if (isFocused()) {
+        } else if (hasFocus()) {
             focusSelectedChild(View.FOCUS_DOWN, null);
         }
     };
+    private boolean inLayout;
 
     public TvRecyclerView(Context context) {
         super(context);
@@ -105,6 +106,13 @@ public class TvRecyclerView extends RecyclerView {
     public void requestChildFocus(View child, View focused) {
         super.requestChildFocus(child, focused);
         int position = getChildAdapterPosition(child);
+        if (inLayout && selectedPosition != NO_POSITION && position != selectedPosition) {
+            // The items are laid out anew (new data) and the focus landed elsewhere: the selection stays,
+            // and its item takes the focus back after the layout.
+            removeCallbacks(afterLayout);
+            post(afterLayout);
+            return;
+        }
         if (position == NO_POSITION || position == selectedPosition) {
             selectedView = position == NO_POSITION ? selectedView : child;
             return;
@@ -163,7 +171,12 @@ public class TvRecyclerView extends RecyclerView {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        super.onLayout(changed, l, t, r, b);
+        inLayout = true;
+        try {
+            super.onLayout(changed, l, t, r, b);
+        } finally {
+            inLayout = false;
+        }
         // A pending selection, or the focus held by the list itself before it had items, goes to its item now.
         if (pendingPosition != NO_POSITION || (isFocused() && getChildCount() > 0)) {
             removeCallbacks(afterLayout);

@@ -399,6 +399,9 @@ class MainActivity : MotherActivity() {
 
     private fun download(url: String, context: Context) {
         Toast.makeText(this, R.string.update_tip, Toast.LENGTH_LONG).show()
+        lifecycleScope.launch {
+            mineViewModel.download(context, progressBar, url)
+        }
     }
 
     /**
