@@ -53,6 +53,7 @@ final class QrSocket extends WebSocketServer {
             return;
         }
         conn.setAttachment(code);
+        nas.store.currentQr = code; // the TV shows the code whose socket it opened last: the phone scans that one
     }
 
     @Override

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -45,6 +46,8 @@ import java.util.function.BooleanSupplier;
  */
 public class Tv {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** Intents the app handed to other apps (such as the package installer). */
+    public final List<Intent> outside = new ArrayList<>();
     private Toast lastToast;
 
     /** Starts the app from its launcher activity. */
@@ -52,6 +55,8 @@ public class Tv {
         Tv tv = new Tv();
         // A TV has no touch screen: views take the focus as with a remote.
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        // The TV has been on for a while before the app starts: its clock is not near zero.
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(10));
         tv.start(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
         tv.idle(500);
         return tv;
@@ -142,7 +147,11 @@ public class Tv {
     private void sync() {
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            start(next);
+            if (next.getComponent() == null) {
+                outside.add(next);
+            } else {
+                start(next);
+            }
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> c = stack.get(i);

@@ -35,7 +35,7 @@ class LoginTest {
 
         assertTrue(app.tv.waitFor({ app.nas.approveQr(true) }, 10000))
         assertTrue(app.tv.waitFor({ page() is MainTabFragment }, 10000))
-        assertEquals(NasStub.USER_NAME, AccountHolder.instance.uname())
+        assertTrue(app.tv.waitFor({ AccountHolder.instance.uname() == NasStub.USER_NAME }, 5000))
     }
 
     /** To the password pane, whose first visit scans for the NAS; the one found is picked. */

@@ -37,6 +37,7 @@ public class DpadRecyclerView extends RecyclerView {
     private boolean focusOutBack = true;
     private boolean focusOutSideFront = true;
     private boolean focusOutSideBack = true;
+    private boolean inLayout;
 
     private final Runnable afterLayout = () -> {
         if (pendingPosition != NO_POSITION) {
@@ -69,6 +70,46 @@ public class DpadRecyclerView extends RecyclerView {
         layout = new AligningLayoutManager(context, spanCount, orientation,
                 properties != null && properties.reverseLayout);
         setLayoutManager(layout);
+    }
+
+    /** The selection follows its item when items are inserted or removed before it; it is lost with its item. */
+    private final AdapterDataObserver selectionKeeper = new AdapterDataObserver() {
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            if (selectedPosition != NO_POSITION && selectedPosition >= positionStart) {
+                selectedPosition += itemCount;
+            }
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            if (selectedPosition >= positionStart + itemCount) {
+                selectedPosition -= itemCount;
+            } else if (selectedPosition >= positionStart) {
+                selectedPosition = NO_POSITION;
+            }
+        }
+
+        @Override
+        public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+            if (selectedPosition == fromPosition) {
+                selectedPosition = toPosition;
+            } else {
+                onItemRangeRemoved(fromPosition, itemCount);
+                onItemRangeInserted(toPosition, itemCount);
+            }
+        }
+    };
+
+    @Override
+    public void setAdapter(Adapter adapter) {
+        if (getAdapter() != null) {
+            getAdapter().unregisterAdapterDataObserver(selectionKeeper);
+        }
+        super.setAdapter(adapter);
+        if (adapter != null) {
+            adapter.registerAdapterDataObserver(selectionKeeper);
+        }
     }
 
     public int getSpanCount() {
@@ -152,7 +193,11 @@ public class DpadRecyclerView extends RecyclerView {
         smoothFocusChanges = false;
         try {
             if (hasFocus() && holder.itemView.requestFocus()) {
-                return true; // requestChildFocus aligns and selects it
+                // requestChildFocus aligns and selects it, unless the item had the focus already
+                if (selectedPosition != holder.getAbsoluteAdapterPosition()) {
+                    select(holder, holder.getAbsoluteAdapterPosition(), 0);
+                }
+                return true;
             }
         } finally {
             smoothFocusChanges = smooth;
@@ -177,7 +222,12 @@ public class DpadRecyclerView extends RecyclerView {
     public void requestChildFocus(View child, View focused) {
         super.requestChildFocus(child, focused);
         ViewHolder holder = getChildViewHolder(child);
-        if (holder != null) {
+        // The focus a layout hands back to an item does not replace the selection: that item gets it after the layout.
+        if (holder != null && inLayout && pendingPosition == NO_POSITION && selectedPosition != NO_POSITION
+                && holder.getAbsoluteAdapterPosition() != selectedPosition) {
+            pendingPosition = selectedPosition;
+        }
+        if (holder != null && !(inLayout && pendingPosition != NO_POSITION)) {
             pendingPosition = NO_POSITION;
             select(holder, holder.getAbsoluteAdapterPosition(), subPositionOf(holder, focused));
         }
@@ -242,8 +292,9 @@ public class DpadRecyclerView extends RecyclerView {
     /** Focus coming from outside the list lands on the selected item. */
     @Override
     public void addFocusables(ArrayList<View> views, int direction, int focusableMode) {
-        if (!hasFocus() && selectedPosition != NO_POSITION) {
-            ViewHolder holder = findViewHolderForAdapterPosition(selectedPosition);
+        if (!hasFocus()) {
+            // Focus coming from outside lands on the selected item, the first one until another is selected.
+            ViewHolder holder = findViewHolderForAdapterPosition(selectedPosition == NO_POSITION ? 0 : selectedPosition);
             if (holder != null) {
                 int before = views.size();
                 holder.itemView.addFocusables(views, direction, focusableMode);
@@ -302,7 +353,12 @@ public class DpadRecyclerView extends RecyclerView {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        super.onLayout(changed, l, t, r, b);
+        inLayout = true;
+        try {
+            super.onLayout(changed, l, t, r, b);
+        } finally {
+            inLayout = false;
+        }
         // A pending selection, or the focus held by the list itself before it had items, goes to its item now.
         if (pendingPosition != NO_POSITION || (isFocused() && getChildCount() > 0)) {
             removeCallbacks(afterLayout);

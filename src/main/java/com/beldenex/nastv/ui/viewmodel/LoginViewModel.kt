@@ -112,17 +112,8 @@ class LoginViewModel : ViewModel() {
                 nas
             )
 
-            if (response != null && response.status) {
-                // 登录成功后执行后续操作
-                viewModelScope.launch(Dispatchers.IO) {
-                    val usbInfo = DataHelper.getUsbInfo()
-
-                    if (usbInfo != null) {
-                        AccountHolder.instance.setUsbInfo(usbInfo.data)
-                    }
-                }
-            }
-            
+            // The USB info is fetched by handleLoginSuccess, once the session is stored: asked before,
+            // without the session, the NAS answers that a login is needed and the app logs out.
             emit(ResponseHandler.Success(response))
         } catch (e: Exception) {
             Timber.e(e, "LoginViewModel: login.error")
