@@ -40,6 +40,9 @@ public final class NasStub {
     private NasStub(Path dataDir) throws IOException {
         store = new Store(Files.createDirectories(dataDir));
         new AccountRoutes(this);
+        new FilmRoutes(this);
+        new AlbumRoutes(this);
+        new FileRoutes(this);
     }
 
     public static NasStub start(Path dataDir, int httpPort, int udpPort) throws IOException {

@@ -53,6 +53,10 @@ public class Tv {
     /** Starts the app from its launcher activity. */
     public static Tv launch() {
         Tv tv = new Tv();
+        // The device's graphics start on its main thread, before any image is decoded in the background
+        Bitmap warm = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        warm.copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
+        warm.compress(Bitmap.CompressFormat.PNG, 100, new java.io.ByteArrayOutputStream());
         // A TV has no touch screen: views take the focus as with a remote.
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         // The TV has been on for a while before the app starts: its clock is not near zero.
@@ -204,7 +208,12 @@ public class Tv {
         if (dialog != null) {
             return dialog.dispatchKeyEvent(event);
         }
-        return activity() != null && activity().dispatchKeyEvent(event);
+        if (activity() == null) {
+            return false;
+        }
+        // Robolectric's activity tells no focused view by itself; a device's tells the window's
+        shadowOf(activity()).setCurrentFocus(activity().getWindow().getDecorView().findFocus());
+        return activity().dispatchKeyEvent(event);
     }
 
     /** Types text into the field that has the focus. */

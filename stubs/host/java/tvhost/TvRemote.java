@@ -1,6 +1,10 @@
 package tvhost;
 
+import com.beldenex.nastv.ui.activity.ImageSlideActivity;
+import com.beldenex.tv.okhttp.DataHelper;
+
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Paths;
 
 import nasstub.NasStub;
@@ -16,7 +20,8 @@ import org.robolectric.annotation.GraphicsMode;
  * and takes the steps given in the system property "steps", separated by spaces:
  * a remote key (DPAD_UP, DPAD_DOWN, DPAD_LEFT, DPAD_RIGHT, DPAD_CENTER, ENTER, BACK, ...),
  * type:TEXT (into the focused field), wait:MS, qr:accept or qr:reject (the phone's answer to the
- * login code), nas:gone, nas:back, nas:logout (the NAS drops every session).
+ * login code), nas:gone, nas:back, nas:logout (the NAS drops every session), slideshow (starts ImageSlideActivity,
+ * which no screen of the app opens, as its start() does, with the pictures and videos of the album).
  * After the start and after each step it prints the texts on screen and saves target/tv/NN.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +72,14 @@ public class TvRemote {
                 }
                 tv.idle(1500);
                 break;
+            case "slideshow":
+                try {
+                    ImageSlideActivity.start(tv.activity(), DataHelper.getAlbums(true, "ALL", "ALL").data, 0);
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
+                tv.idle(1500);
+                break;
             case "nas":
                 if (arg.equals("logout")) {
                     nas.invalidateSessions();
@@ -80,6 +93,8 @@ public class TvRemote {
         }
     }
 
+    private static int handedOn;
+
     private static void show(Tv tv, int n, String step) throws Exception {
         File png = new File(String.format("target/tv/%02d.png", n));
         tv.screenshot(png);
@@ -87,6 +102,9 @@ public class TvRemote {
                 + ", " + png + ")");
         for (String text : tv.texts()) {
             System.out.println("  " + text);
+        }
+        while (handedOn < tv.outside.size()) {
+            System.out.println("  [to another app] " + tv.outside.get(handedOn++));
         }
     }
 }

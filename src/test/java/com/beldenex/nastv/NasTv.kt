@@ -17,7 +17,10 @@ import java.security.MessageDigest
  * unless set) and the app started on the TV stand-in; with loggedIn, the app starts with a session
  * that the NAS gave, as one stored by an earlier login.
  */
-class NasTv(private val loggedIn: Boolean = false) : ExternalResource() {
+class NasTv(private val loggedIn: Boolean = false, private val films: List<String> = emptyList()) :
+    ExternalResource() {
+    /** The session of a loggedIn start. */
+    var sid: String? = null
     lateinit var nas: NasStub
     lateinit var tv: Tv
 
@@ -27,7 +30,11 @@ class NasTv(private val loggedIn: Boolean = false) : ExternalResource() {
         nas = NasStub.start(Paths.get("stubs/nas-data"), 80, 90)
         System.setProperty("nastv.fixedHost", nas.host())
         if (loggedIn) {
-            MMKV.defaultMMKV().encode("user", login())
+            val user = login()
+            MMKV.defaultMMKV().encode("user", user)
+            // the poster wall's folders, scraped in an earlier session
+            sid = JsonParser.parseString(user).asJsonObject.get("sessionid").asString
+            films.forEach { scrape(it) }
         }
         tv = Tv.launch()
     }
@@ -41,14 +48,21 @@ class NasTv(private val loggedIn: Boolean = false) : ExternalResource() {
     private fun login(): String {
         val md5 = MessageDigest.getInstance("MD5").digest(NasStub.PASSWORD.toByteArray())
             .joinToString("") { "%02x".format(it) }
-        val connection = URL("http://${nas.host()}/deepnas/user/login").openConnection() as HttpURLConnection
+        val reply = post("/deepnas/user/login", """{"type":"TV","name":"${NasStub.USER_NAME}","pwd_md5":"$md5"}""")
+        return JsonParser.parseString(reply).asJsonObject.get("data").toString()
+    }
+
+    /** The NAS scans a folder of the user's into the poster wall's library, as its phone app can have it do. */
+    fun scrape(folder: String) = post("/deepnas/moviewall/startScrape", """{"absolute_path":"$folder"}""", sid)
+
+    /** A call to the NAS, with a session when sid is given; its reply. */
+    private fun post(path: String, body: String, sid: String? = null): String {
+        val connection = URL("http://${nas.host()}$path").openConnection() as HttpURLConnection
         connection.requestMethod = "POST"
         connection.doOutput = true
         connection.setRequestProperty("Content-Type", "application/json")
-        connection.outputStream.use {
-            it.write("""{"type":"TV","name":"${NasStub.USER_NAME}","pwd_md5":"$md5"}""".toByteArray())
-        }
-        val reply = connection.inputStream.use { it.readBytes().decodeToString() }
-        return JsonParser.parseString(reply).asJsonObject.get("data").toString()
+        sid?.let { connection.setRequestProperty("sid", it) }
+        connection.outputStream.use { it.write(body.toByteArray()) }
+        return connection.inputStream.use { it.readBytes().decodeToString() }
     }
 }

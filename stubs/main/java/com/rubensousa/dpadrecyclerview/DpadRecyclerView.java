@@ -38,6 +38,8 @@ public class DpadRecyclerView extends RecyclerView {
     private boolean focusOutSideFront = true;
     private boolean focusOutSideBack = true;
     private boolean inLayout;
+    /** The items were bound anew (notifyDataSetChanged): the next selection is told even at the same position. */
+    private boolean rebound;
 
     private final Runnable afterLayout = () -> {
         if (pendingPosition != NO_POSITION) {
@@ -74,6 +76,13 @@ public class DpadRecyclerView extends RecyclerView {
 
     /** The selection follows its item when items are inserted or removed before it; it is lost with its item. */
     private final AdapterDataObserver selectionKeeper = new AdapterDataObserver() {
+        /** Every item is bound anew: the list holds the focus meanwhile and gives it back to the selected item. */
+        @Override
+        public void onChanged() {
+            rebound = true;
+            keepFocusWhileScrolling();
+        }
+
         @Override
         public void onItemRangeInserted(int positionStart, int itemCount) {
             if (selectedPosition != NO_POSITION && selectedPosition >= positionStart) {
@@ -208,9 +217,11 @@ public class DpadRecyclerView extends RecyclerView {
     }
 
     private void select(ViewHolder holder, int position, int subPosition) {
-        if (position == NO_POSITION || (position == selectedPosition && subPosition == selectedSubPosition)) {
+        if (position == NO_POSITION
+                || (!rebound && position == selectedPosition && subPosition == selectedSubPosition)) {
             return;
         }
+        rebound = false;
         selectedPosition = position;
         selectedSubPosition = subPosition;
         for (OnViewHolderSelectedListener listener : new ArrayList<>(selectionListeners)) {
@@ -285,6 +296,9 @@ public class DpadRecyclerView extends RecyclerView {
 
     @Override
     protected boolean onRequestFocusInDescendants(int direction, Rect previouslyFocusedRect) {
+        if (hasPendingAdapterUpdates() && selectedPosition != NO_POSITION) {
+            return false; // the list holds the focus until its next layout hands it to the selected item
+        }
         return focusSelectedChild(direction, previouslyFocusedRect)
                 || super.onRequestFocusInDescendants(direction, previouslyFocusedRect);
     }

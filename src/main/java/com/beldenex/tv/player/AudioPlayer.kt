@@ -1,5 +1,6 @@
 package com.beldenex.tv.player
 
+import android.net.Uri
 import androidx.media3.common.C
 import androidx.media3.common.MediaItem
 import androidx.media3.common.Player
@@ -76,7 +77,8 @@ class AudioPlayer private constructor() {
             it.addListener(playerListener)
             player = it
         }
-        p.setMediaItems(list.map { MediaItem.fromUri(it.url) }, pos.coerceIn(0, maxOf(list.size - 1, 0)), 0)
+        // The URL carries the file's path as it is; the player gets it percent-encoded (a valid URI).
+        p.setMediaItems(list.map { MediaItem.fromUri(Uri.encode(it.url, ":/?&=%")) }, pos.coerceIn(0, maxOf(list.size - 1, 0)), 0)
         p.prepare()
         p.play()
     }

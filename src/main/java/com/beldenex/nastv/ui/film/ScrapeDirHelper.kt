@@ -7,6 +7,7 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.text.TextUtils
 import android.util.Log
+import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.ProgressBar
@@ -112,6 +113,10 @@ class ScrapeDirHelper {
         }
 
         initDialog(context)
+        // BACK goes up a folder (see onBackPressed); from a top folder it closes the dialog.
+        dirDialog!!.setOnKeyListener { _, keyCode, event ->
+            keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP && onBackPressed(lifecycleScope)
+        }
 
         // Views are bound and the first directory is loaded every time the dialog is shown.
         dirDialog!!.setOnShowListener { dialogInterface: DialogInterface? ->

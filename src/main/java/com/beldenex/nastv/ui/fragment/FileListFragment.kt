@@ -91,7 +91,8 @@ class FileListFragment : Fragment(), KeyListener {
         super.onViewCreated(view, savedInstanceState)
 
         binding.errorFrame.setOnClickListener {
-            fileViewModel.getPath()?.let { it1 -> refresh(it1) }
+            // A retry asks the NAS again: the cache holds the answer that failed.
+            fileViewModel.getPath()?.let { it1 -> fileViewModel.cacheDataMap.remove(it1); refresh(it1) }
         }
 
         // Under ShortcutActivity, the list is put in single-page mode and the spacer is hidden.
