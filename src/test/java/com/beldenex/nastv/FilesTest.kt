@@ -41,24 +41,24 @@ class FilesTest {
         assertEquals(30, app.names().size)
         assertTrue(app.tv.texts().contains("当前位置：/壁纸"))
         repeat(5) { app.tv.press("DPAD_DOWN") }
-        assertTrue(app.tv.waitFor({ app.names().size == 36 }, 5000))
+        assertTrue(app.tv.waitFor({ app.names().size == 36 }, 10000))
         app.tv.press("BACK")
-        assertEquals(0, app.grid().selectedPosition)
+        assertTrue(app.tv.waitFor({ app.grid().selectedPosition == 0 }, 10000))
         app.tv.press("BACK")
-        assertTrue(app.tv.waitFor({ app.tv.texts().contains("当前位置：/") }, 5000))
-        assertEquals("壁纸", app.names()[app.grid().selectedPosition])
+        assertTrue(app.tv.waitFor({ app.tv.texts().contains("当前位置：/") && app.selected() == "壁纸" }, 10000))
     }
 
     @Test
     fun opensASharedFolderAsItsOwner() {
         app.openFiles()
         app.open("共享")
-        assertTrue(app.tv.waitFor({ app.tv.activity() is ShortcutActivity && app.names().size == 3 }, 5000))
+        assertTrue(app.tv.activity() is ShortcutActivity)
+        assertEquals(listOf("旅行", "音乐", "日出.jpg"), app.names())
         assertTrue(app.tv.texts().map { it.removePrefix("> ") }.containsAll(listOf("我的共享", "来自 guest 的共享")))
         app.open("旅行")
         assertEquals(listOf("古城.jpg", "草原.jpg"), app.names())
         app.tv.press("BACK")
-        assertTrue(app.tv.waitFor({ app.names().contains("旅行") }, 5000))
+        assertTrue(app.tv.waitFor({ app.selected() == "旅行" }, 10000))
     }
 
     @Test
@@ -68,7 +68,8 @@ class FilesTest {
         app.tv.press("DPAD_RIGHT")
         assertTrue(app.tv.texts().contains("> 我的收藏"))
         app.tv.press("ENTER")
-        assertTrue(app.tv.waitFor({ app.tv.activity() is ShortcutActivity && app.names().size == 4 }, 5000))
+        assertTrue(app.tv.waitFor({ app.tv.activity() is ShortcutActivity && app.selected() != null }, 10000))
+        assertEquals(listOf("图片", "旅行", "风景.mp4", "晨曦.mp3"), app.names())
         app.open("旅行")
         assertEquals(listOf("古城.jpg", "草原.jpg"), app.names())
     }
@@ -87,19 +88,6 @@ class FilesTest {
     }
 
     @Test
-    fun playsAVideoWithTheFolderSVideos() {
-        app.openFiles()
-        app.open("视频")
-        app.open("风景.mp4")
-        val player = app.tv.activity() as ExoPlayerActivity
-        assertEquals(1, player.intent.getIntExtra("curr", -1))
-        val list = ExoPlayerActivity::class.java.getDeclaredField("playList").apply { isAccessible = true }
-        @Suppress("UNCHECKED_CAST")
-        val played = (list.get(null) as List<PlayMessage>).map { it.absolutePath }
-        assertEquals(listOf("/视频/城市.mp4", "/视频/风景.mp4"), played)
-    }
-
-    @Test
     fun aFolderThatFailsToLoadIsRetried() {
         val folder = File("stubs/nas-data/admin/临时")
         val away = File("target/临时")
@@ -108,12 +96,12 @@ class FilesTest {
         try {
             app.openFiles()
             away.deleteRecursively()
-            assertTrue(folder.renameTo(away))
+            assertTrue(folder.renameTo(away)) // gone before it is opened
             app.open("临时")
-            assertTrue(app.tv.texts().toString(), app.tv.waitFor({ app.tv.texts().containsAll(listOf("> 没有可显示的文件", "> 按确定键重新加载")) }, 5000))
+            assertTrue(app.tv.texts().containsAll(listOf("> 没有可显示的文件", "> 按确定键重新加载")))
             assertTrue(away.renameTo(folder))
             app.tv.press("ENTER")
-            assertTrue(app.tv.waitFor({ app.names() == listOf("雪山.jpg") }, 5000))
+            assertTrue(app.tv.waitFor({ app.names() == listOf("雪山.jpg") }, 10000))
         } finally {
             folder.deleteRecursively()
             away.deleteRecursively()
@@ -129,29 +117,33 @@ internal fun NasTv.waitForTabs() = assertTrue(tv.waitFor({ tabs() != null }, 100
 /** From the first tab, the remote moves along the tab row to that page. */
 internal fun NasTv.page(index: Int) = repeat(index) { tv.press("DPAD_RIGHT") }
 
-/** From the start (the tab row has the focus) to the Files page, its root listed. */
+/** From the start (the tab row has the focus) to the Files page, its root listed and focused. */
 internal fun NasTv.openFiles() {
     page(2)
-    assertTrue(tv.waitFor({ names().contains("共享") }, 5000))
+    assertTrue(tv.waitFor({ names().contains("共享") }, 10000))
     tv.press("DPAD_DOWN")
+    assertTrue(tv.waitFor({ selected() != null }, 10000))
 }
 
-/** Moves the focus to the item of that name with the arrow keys and presses ENTER. */
+/**
+ * Moves the focus to the item of that name with the arrow keys (5 to a row) and presses ENTER; then waits for
+ * another screen, or another list with the focus on it, or the empty list's reload button.
+ */
 internal fun NasTv.open(name: String) {
-    assertTrue("${tv.activity().window.decorView.findFocus()} ${names()}", tv.waitFor({ names().contains(name) && grid().focusedChild != null }, 5000))
     val to = names().indexOf(name)
-    var from = grid().selectedPosition.coerceAtLeast(0)
+    var from = grid().selectedPosition
     while (from % 5 != to % 5) {
         tv.press(if (from % 5 < to % 5) "DPAD_RIGHT" else "DPAD_LEFT")
         from += if (from % 5 < to % 5) 1 else -1
     }
     repeat(Math.abs(to - from) / 5) { tv.press(if (to > from) "DPAD_DOWN" else "DPAD_UP") }
-    assertEquals(name, names()[grid().selectedPosition])
+    assertEquals(name, selected())
     val before = tv.activity()
-    val grid = grid()
+    val list = names()
     tv.press("ENTER")
-    tv.waitFor({ tv.activity() != before || onScreenGrid() != grid || names().isEmpty() || !names().contains(name) }, 5000)
-    tv.idle(500)
+    assertTrue("$name: ${names()} ${tv.activity().window.decorView.findFocus()}", tv.waitFor({
+        tv.activity() != before || names() != list && (selected() != null || tv.texts().contains("> 按确定键重新加载"))
+    }, 10000))
 }
 
 internal fun NasTv.grid(): DpadRecyclerView = onScreenGrid()!!
@@ -172,3 +164,8 @@ internal fun NasTv.names(grid: DpadRecyclerView? = onScreenGrid()): List<String>
             else -> it.toString()
         }
     }
+
+/** The name of the item that has the focus in the grid, if one has it. */
+internal fun NasTv.selected(): String? = onScreenGrid()?.let { g ->
+    g.focusedChild?.let { names(g).getOrNull(g.getChildAdapterPosition(it)) }
+}

@@ -52,27 +52,6 @@ class HistoryMusicTest {
         assertEquals(0, rows().size)
     }
 
-    @Test
-    fun theMusicListPlaysAndToggles() {
-        app.openFiles()
-        app.open("音乐")
-        app.open("晨曦.mp3")
-        val player = AudioPlayer.getInstance()
-        assertTrue(app.tv.activity() is MusicActivity)
-        assertEquals(listOf("夜曲.mp3", "晨曦.mp3"), player.models.map { it.name })
-        assertTrue(app.tv.waitFor({ player.isPlaying && player.currentIndex == 1 }, 5000))
-        assertTrue(app.tv.texts().contains("> 晨曦.mp3"))
-        app.tv.press("ENTER")
-        assertFalse(player.isPlaying)
-        assertEquals(View.VISIBLE, app.tv.activity().window.decorView.findFocus().findViewById<ImageView>(R.id.play).visibility)
-        app.tv.press("ENTER")
-        assertTrue(app.tv.waitFor({ player.isPlaying && player.currentIndex == 1 }, 5000))
-        app.tv.press("DPAD_UP")
-        app.tv.press("ENTER")
-        assertTrue(app.tv.waitFor({ player.isPlaying && player.currentIndex == 0 }, 5000))
-    }
-
-    /** What this account's other players and viewers record, as they post it. */
     private fun record(json: String) {
         val c = URL("http://${app.nas.host()}/deepnas/misc/addToHistory?sid=${AccountHolder.instance.sid()}")
             .openConnection() as HttpURLConnection

@@ -96,6 +96,7 @@ public class DpadRecyclerView extends RecyclerView {
                 selectedPosition -= itemCount;
             } else if (selectedPosition >= positionStart) {
                 selectedPosition = NO_POSITION;
+                keepFocusWhileScrolling(); // its item goes: the list holds the focus until it has items again
             }
         }
 
