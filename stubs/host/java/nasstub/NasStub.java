@@ -42,7 +42,7 @@ public final class NasStub {
         new AccountRoutes(this);
         new FilmRoutes(this);
         new AlbumRoutes(this);
-        new FileRoutes(this);
+        new PlayRoutes(this, new FileRoutes(this));
     }
 
     public static NasStub start(Path dataDir, int httpPort, int udpPort) throws IOException {

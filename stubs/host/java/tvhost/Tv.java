@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,6 +54,7 @@ public class Tv {
     /** Starts the app from its launcher activity. */
     public static Tv launch() {
         Tv tv = new Tv();
+        Decoders.install();
         // The device's graphics start on its main thread, before any image is decoded in the background
         Bitmap warm = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
         warm.copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
@@ -90,7 +92,7 @@ public class Tv {
                         stack.remove(stack.size() - 1).pause().stop().destroy();
                     }
                     if (stopped) {
-                        stack.get(i).restart().newIntent(intent).resume();
+                        onScreen(stack.get(i).restart().newIntent(intent).resume(), true);
                     } else {
                         stack.get(i).newIntent(intent);
                     }
@@ -98,12 +100,17 @@ public class Tv {
                 }
             }
             if (!stack.isEmpty()) {
-                stack.get(stack.size() - 1).pause().stop();
+                onScreen(stack.get(stack.size() - 1).pause().stop(), false);
             }
             stack.add(Robolectric.buildActivity(cls, intent).setup());
         } catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** An activity under another is off screen, its window hidden: its views stop ticking (marquees run the clock on). */
+    private static void onScreen(ActivityController<? extends Activity> c, boolean shown) {
+        c.get().getWindow().getDecorView().setVisibility(shown ? View.VISIBLE : View.INVISIBLE);
     }
 
     public Activity activity() {
@@ -163,7 +170,7 @@ public class Tv {
                 stack.remove(i);
                 c.pause().stop().destroy();
                 if (i == stack.size() && !stack.isEmpty()) {
-                    stack.get(stack.size() - 1).restart().resume();
+                    onScreen(stack.get(stack.size() - 1).restart().resume(), true);
                 }
             }
         }
@@ -197,6 +204,8 @@ public class Tv {
             View next = focus == null ? null : focus.focusSearch(direction);
             if (next != null) {
                 next.requestFocus(direction);
+            } else if (direction != 0 && focus == null) {
+                top().restoreDefaultFocus(); // a window with no focus yet gives it to its first view
             }
         }
         dispatch(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
@@ -302,7 +311,13 @@ public class Tv {
         if (dialog != null) {
             View d = dialog.getWindow().getDecorView();
             canvas.save();
-            canvas.translate((bitmap.getWidth() - d.getWidth()) / 2f, (bitmap.getHeight() - d.getHeight()) / 2f);
+            int gravity = dialog.getWindow().getAttributes().gravity; // where the window sits, centred by default
+            int h = gravity & Gravity.HORIZONTAL_GRAVITY_MASK;
+            int v = gravity & Gravity.VERTICAL_GRAVITY_MASK;
+            canvas.translate(h == Gravity.RIGHT ? bitmap.getWidth() - d.getWidth()
+                            : h == Gravity.LEFT ? 0 : (bitmap.getWidth() - d.getWidth()) / 2f,
+                    v == Gravity.BOTTOM ? bitmap.getHeight() - d.getHeight() : v == Gravity.TOP ? 0
+                            : (bitmap.getHeight() - d.getHeight()) / 2f);
             d.draw(canvas);
             canvas.restore();
         }

@@ -1,13 +1,11 @@
 package io.flutter.plugins.exoplayer.tracks
 
 import android.app.Activity
-import android.graphics.Color
-import android.graphics.drawable.ColorDrawable
+import android.app.Dialog
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.annotation.LayoutRes
 import androidx.media3.common.C
@@ -24,27 +22,35 @@ import io.flutter.plugins.exoplayer.util.Utils
  * is built once and shown again.
  */
 class TracksHelper {
-    private var audioPanel: Pair<ExoTracksViewHolder, PopupWindow>? = null
-    private var textPanel: Pair<ExoTracksViewHolder, PopupWindow>? = null
-    private var metaPanel: Pair<TracksMetaViewHolder, PopupWindow>? = null
-    private var speedPanel: Pair<SpeedHolder, PopupWindow>? = null
-    private var aspectPanel: Pair<AspectRatioHolder, PopupWindow>? = null
-    private var resolutionPanel: Pair<ResolutionHolder, PopupWindow>? = null
+    private var audioPanel: Pair<ExoTracksViewHolder, Dialog>? = null
+    private var textPanel: Pair<ExoTracksViewHolder, Dialog>? = null
+    private var metaPanel: Pair<TracksMetaViewHolder, Dialog>? = null
+    private var speedPanel: Pair<SpeedHolder, Dialog>? = null
+    private var aspectPanel: Pair<AspectRatioHolder, Dialog>? = null
+    private var resolutionPanel: Pair<ResolutionHolder, Dialog>? = null
 
     private var videoInfo: Messages.VideoInfo? = null
     private var resolutions: List<Resolution> = ArrayList()
 
-    private fun popup(activity: Activity, @LayoutRes layout: Int): PopupWindow {
+    /**
+     * A panel over the right third of the screen, in a window of its own so that it takes the remote's
+     * keys; holder binds its views.
+     */
+    private fun <H> panel(activity: Activity, @LayoutRes layout: Int, holder: (View) -> H): Pair<H, Dialog> {
         val view = LayoutInflater.from(activity).inflate(layout, null)
-        return PopupWindow(view, Utils.getScreenWidth(activity) / 3, ViewGroup.LayoutParams.MATCH_PARENT, true).apply {
-            setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-            isOutsideTouchable = true
+        val dialog = Dialog(activity, R.style.BottomDialogTheme)
+        dialog.setContentView(view)
+        dialog.window?.apply {
+            setGravity(Gravity.END or Gravity.TOP)
+            setLayout(Utils.getScreenWidth(activity) / 3, ViewGroup.LayoutParams.MATCH_PARENT)
+            setDimAmount(0f)
         }
+        return Pair(holder(view), dialog)
     }
 
-    private fun show(popup: PopupWindow, anchor: View) {
+    private fun show(panel: Dialog) {
         hideALlPopupWindow()
-        popup.showAtLocation(anchor, Gravity.END or Gravity.TOP, 0, 0)
+        panel.show()
     }
 
     fun hideALlPopupWindow() {
@@ -80,11 +86,10 @@ class TracksHelper {
         this.resolutions = resolutions
     }
 
-    private fun tracksPanel(activity: Activity, title: Int): Pair<ExoTracksViewHolder, PopupWindow> {
-        val popup = popup(activity, R.layout.track_fragment)
-        val holder = ExoTracksViewHolder(activity, activity.getString(title))
-        holder.setView(popup.contentView)
-        return Pair(holder, popup)
+    private fun tracksPanel(activity: Activity, title: Int): Pair<ExoTracksViewHolder, Dialog> {
+        return panel(activity, R.layout.track_fragment) {
+            ExoTracksViewHolder(activity, activity.getString(title)).apply { setView(it) }
+        }
     }
 
     fun showAudioTracks(player: ExoPlayer?, activity: Activity, anchor: View, trackNameProvider: TrackNameProvider) {
@@ -92,7 +97,7 @@ class TracksHelper {
         val list = if (player == null) emptyList() else ExoTracksViewHolder.trackList(player.currentTracks, C.TRACK_TYPE_AUDIO) { group, i ->
             trackNameProvider.getTrackName(group.getTrackFormat(i))
         }
-        show(panel.second, anchor)
+        show(panel.second)
         panel.first.bind(C.TRACK_TYPE_AUDIO, list, object : TracksAdapter.SelectTrackListener {
             override fun selected(position: Int, trackInformations: List<TrackInformation>, trackType: Int) {
                 val track = trackInformations[position]
@@ -119,7 +124,7 @@ class TracksHelper {
         list.addAll(if (off) tracks.map { it.copy(selected = false) } else tracks)
         list.add(TrackInformation(TrackInformation.TYPE_LOAD_TRACK, activity.getString(R.string.player_track_track_load_subtitle)))
         list.add(TrackInformation(TrackInformation.TYPE_DOWNLOAD_TRACK, activity.getString(R.string.player_track_subtitle_download_title)))
-        show(panel.second, anchor)
+        show(panel.second)
         panel.first.bind(C.TRACK_TYPE_TEXT, list, object : TracksAdapter.SelectTrackListener {
             override fun selected(position: Int, trackInformations: List<TrackInformation>, trackType: Int) {
                 val track = trackInformations[position]
@@ -145,45 +150,44 @@ class TracksHelper {
      * The media information of the playing item, or of url when nothing is loaded.
      */
     fun showMetaTracks(player: ExoPlayer?, activity: Activity, url: String?, anchor: View, trackNameProvider: TrackNameProvider) {
-        val panel = metaPanel ?: popup(activity, R.layout.track_fragment).let {
-            Pair(TracksMetaViewHolder(it.contentView), it)
-        }.also { metaPanel = it }
+        val panel = metaPanel ?: panel(activity, R.layout.track_fragment) { TracksMetaViewHolder(it) }
+            .also { metaPanel = it }
         val mediaItem = player?.currentMediaItem ?: url?.let { MediaItem.fromUri(it) }
-        show(panel.second, anchor)
+        show(panel.second)
         panel.first.onBind(activity, player?.currentTracks, mediaItem, trackNameProvider, videoInfo)
     }
 
     fun showResolutionWindow(activity: Activity, anchor: TextView, listener: ResolutionAdapter.ResolutionListener) {
-        val panel = resolutionPanel ?: popup(activity, R.layout.speed_fragment).let {
-            Pair(ResolutionHolder(activity, activity.getString(R.string.player_track_video_resolution)).apply { setView(it.contentView) }, it)
+        val panel = resolutionPanel ?: panel(activity, R.layout.speed_fragment) {
+            ResolutionHolder(activity, activity.getString(R.string.player_track_video_resolution)).apply { setView(it) }
         }.also { resolutionPanel = it }
         panel.first.initAdapter(resolutions) { position, resolution ->
             hideALlPopupWindow()
             listener.selected(position, resolution)
         }
-        show(panel.second, anchor)
+        show(panel.second)
     }
 
     fun showSpeedWindow(activity: Activity, anchor: TextView, listener: SpeedAdapter.SelectSpeedListener) {
-        val panel = speedPanel ?: popup(activity, R.layout.speed_fragment).let {
-            Pair(SpeedHolder(activity, activity.getString(R.string.player_track_video_speed)).apply { setView(it.contentView) }, it)
+        val panel = speedPanel ?: panel(activity, R.layout.speed_fragment) {
+            SpeedHolder(activity, activity.getString(R.string.player_track_video_speed)).apply { setView(it) }
         }.also { speedPanel = it }
         panel.first.setListener { position, speed ->
             hideALlPopupWindow()
             listener.selected(position, speed)
         }
-        show(panel.second, anchor)
-        panel.second.contentView.post { panel.first.focus() }
+        show(panel.second)
+        panel.first.itemView?.post { panel.first.focus() }
     }
 
     fun showAspectRatioWindow(activity: Activity, anchor: TextView, current: String?, listener: AspectRatioAdapter.AspectListener) {
-        val panel = aspectPanel ?: popup(activity, R.layout.speed_fragment).let {
-            Pair(AspectRatioHolder(activity, activity.getString(R.string.player_track_aspect_ratio)).apply { setView(it.contentView) }, it)
+        val panel = aspectPanel ?: panel(activity, R.layout.speed_fragment) {
+            AspectRatioHolder(activity, activity.getString(R.string.player_track_aspect_ratio)).apply { setView(it) }
         }.also { aspectPanel = it }
         panel.first.setListener(current) { position, aspect ->
             hideALlPopupWindow()
             listener.selected(position, aspect)
         }
-        show(panel.second, anchor)
+        show(panel.second)
     }
 }
