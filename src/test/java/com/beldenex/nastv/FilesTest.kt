@@ -88,6 +88,19 @@ class FilesTest {
     }
 
     @Test
+    fun playsAVideoWithTheFolderSVideos() {
+        app.openFiles()
+        app.open("视频")
+        app.open("风景.mp4")
+        val player = app.tv.activity() as ExoPlayerActivity
+        assertEquals(1, player.intent.getIntExtra("curr", -1))
+        val list = ExoPlayerActivity::class.java.getDeclaredField("playList").apply { isAccessible = true }
+        @Suppress("UNCHECKED_CAST")
+        val played = (list.get(null) as List<PlayMessage>).map { it.absolutePath }
+        assertEquals(listOf("/视频/城市.mp4", "/视频/风景.mp4"), played)
+    }
+
+    @Test
     fun aFolderThatFailsToLoadIsRetried() {
         val folder = File("stubs/nas-data/admin/临时")
         val away = File("target/临时")
