@@ -1,4 +1,4 @@
-// Stand-in for the NAS (playback routes): streams a user's video with byte ranges, answers its HEAD with the
+// Stand-in for the NAS (playback routes): streams a user's video or music with byte ranges, answers its HEAD with the
 // status of the file, describes it for the player (index.list, from the file's boxes), ends play
 // sessions and guesses a film's title from a file name; and
 // for the online subtitle service (a vendor host): searches the subtitle files the data folder holds by name
@@ -64,8 +64,8 @@ final class PlayRoutes {
             c.ok(null);
             return;
         }
-        int status = f == null || !Files.isRegularFile(f) ? 404
-                : "VIDEO".equals(FileRoutes.type(f.getFileName().toString())) ? 200 : 415;
+        String type = f == null ? "" : FileRoutes.type(f.getFileName().toString());
+        int status = f == null || !Files.isRegularFile(f) ? 404 : type.equals("VIDEO") || type.equals("AUDIO") ? 200 : 415;
         if (status != 200) {
             c.send(status, "application/json",
                     Call.GSON.toJson(Call.envelope(false, status == 404 ? "MSG_NOTFOUND" : "MSG_NOT_SUPPORT", null))
@@ -99,8 +99,8 @@ final class PlayRoutes {
             c.exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + length);
         }
         c.exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
-        c.exchange.getResponseHeaders().set("Content-Type",
-                "video/" + FileRoutes.ext(f.getFileName().toString()));
+        c.exchange.getResponseHeaders().set("Content-Type", FileRoutes.type(f.getFileName().toString()).toLowerCase(Locale.ROOT)
+                + "/" + FileRoutes.ext(f.getFileName().toString()));
         long count = to - from + 1;
         boolean head = "HEAD".equals(c.method);
         c.exchange.sendResponseHeaders(partial ? 206 : 200, head ? -1 : count);
