@@ -399,9 +399,8 @@ final class FileRoutes {
     }
 
     /**
-     * A film played ({path_uname, absolute_path, pos, duration} in ms) replaces that file's earlier record;
-     * pictures viewed ({pictureL}) make one group. Lengths are kept in seconds and positions in ms, as the
-     * NAS's listings give them.
+     * A film played ({path_uname, absolute_path, pos, duration} in seconds, as the player sends them) replaces
+     * that file's earlier record; pictures viewed ({pictureL}) make one group.
      */
     private void addToHistory(Call c) throws IOException {
         Store.Session s = c.session;
@@ -430,7 +429,7 @@ final class FileRoutes {
             r.addProperty("file_name", name);
             r.addProperty("name", name);
             r.addProperty("pos", c.body.has("pos") ? c.body.get("pos").getAsLong() : 0);
-            r.addProperty("duration", (c.body.has("duration") ? c.body.get("duration").getAsLong() : 0) / 1000);
+            r.addProperty("duration", c.body.has("duration") ? c.body.get("duration").getAsLong() : 0);
         } else {
             c.fail("MSG_PARAM_ERROR");
             return;

@@ -18,10 +18,8 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -70,7 +68,7 @@ final class FilmRoutes {
     record Progress(int pos, String time) {
     }
 
-    private final Store store;
+    private final FileRoutes files;
     private final ExecutorService scanner = Executors.newSingleThreadExecutor(r -> {
         Thread t = new Thread(r, "nas-scrape");
         t.setDaemon(true);
@@ -86,8 +84,8 @@ final class FilmRoutes {
     /** uname + absolute path -> the last position played. */
     private final Map<String, Progress> progress = new HashMap<>();
 
-    FilmRoutes(NasStub nas) {
-        store = nas.store;
+    FilmRoutes(NasStub nas, FileRoutes files) {
+        this.files = files;
         nas.route("/deepnas/moviewall/startScrape", Access.SESSION, this::startScrape);
         nas.route("/deepnas/moviewall/getScrapeList", Access.SESSION, this::scrapeList);
         nas.route("/deepnas/moviewall/checkScrape", Access.SESSION, this::checkScrape);
@@ -105,26 +103,15 @@ final class FilmRoutes {
         return c.session.user().name();
     }
 
-    /** The folder or file behind a path of the user's space (<data>/<uname>/...); null when it leaves it. */
-    private Path resolve(String uname, String path) {
-        Path base = store.dataDir.resolve(uname).normalize();
-        Path f = base.resolve(path.replaceAll("^/+", "")).normalize();
-        return f.startsWith(base) ? f : null;
-    }
-
     private static String now() {
-        return time(System.currentTimeMillis());
-    }
-
-    private static String time(long millis) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(millis));
+        return FileRoutes.time(System.currentTimeMillis());
     }
 
     // ---- scraping
 
     private void startScrape(Call c) throws IOException {
         String path = c.str("absolute_path");
-        Path dir = resolve(user(c), path);
+        Path dir = files.resolve(user(c), path);
         if (path.isEmpty() || dir == null || !Files.isDirectory(dir)) {
             c.fail("MSG_NOTFOUND");
             return;
@@ -230,10 +217,10 @@ final class FilmRoutes {
     }
 
     private void scan(Task t) {
-        Path dir = resolve(t.uname, t.path);
+        Path dir = files.resolve(t.uname, t.path);
         List<Path> videos;
         try (Stream<Path> s = Files.walk(dir)) {
-            videos = s.filter(p -> Files.isRegularFile(p) && VIDEOS.contains(ext(p.getFileName().toString())))
+            videos = s.filter(p -> Files.isRegularFile(p) && VIDEOS.contains(FileRoutes.ext(p.getFileName().toString())))
                     .sorted().toList();
         } catch (IOException | RuntimeException e) {
             t.status = FAILED;
@@ -300,7 +287,7 @@ final class FilmRoutes {
         f.created = created;
         try {
             f.size = Files.size(v);
-            f.updated = time(Files.getLastModifiedTime(v).toMillis());
+            f.updated = FileRoutes.time(Files.getLastModifiedTime(v).toMillis());
         } catch (IOException e) {
             f.updated = created;
         }
@@ -383,11 +370,6 @@ final class FilmRoutes {
             }
         }
         return out;
-    }
-
-    static String ext(String name) {
-        int dot = name.lastIndexOf('.');
-        return dot < 0 ? "" : name.substring(dot + 1).toLowerCase(Locale.ROOT);
     }
 
     // ---- the library
@@ -488,7 +470,7 @@ final class FilmRoutes {
         o.addProperty("absolute_path", f.path);
         o.addProperty("name", f.name);
         o.addProperty("favorite", favorites.contains(pack.id) ? 1 : 0);
-        o.addProperty("ext", ext(f.path));
+        o.addProperty("ext", FileRoutes.ext(f.path));
         o.addProperty("vote_count", 0);
         o.addProperty("status", pack.status);
         o.addProperty("type", pack.type);
@@ -647,7 +629,7 @@ final class FilmRoutes {
     /** What ffprobe would tell of the file, read from its MP4 boxes. */
     private void metaData(Call c) throws IOException {
         String path = c.str("absolute_path");
-        Path f = resolve(user(c), path);
+        Path f = files.resolve(user(c), path);
         Probe p = f != null && Files.isRegularFile(f) ? Probe.of(f) : null;
         if (p == null) {
             c.fail("MSG_FILE_UNREADABLE");

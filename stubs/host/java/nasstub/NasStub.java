@@ -40,9 +40,10 @@ public final class NasStub {
     private NasStub(Path dataDir) throws IOException {
         store = new Store(Files.createDirectories(dataDir));
         new AccountRoutes(this);
-        new FilmRoutes(this);
+        FileRoutes files = new FileRoutes(this);
+        new FilmRoutes(this, files);
         new AlbumRoutes(this);
-        new PlayRoutes(this, new FileRoutes(this));
+        new PlayRoutes(this, files);
     }
 
     public static NasStub start(Path dataDir, int httpPort, int udpPort) throws IOException {

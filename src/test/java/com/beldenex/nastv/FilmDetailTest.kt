@@ -39,8 +39,9 @@ class FilmDetailTest {
 
     @Test
     fun aGridByTagIsPagedBy48() {
-        app.scrape("/录像")
         val tv = app.tv
+        tv.idle(1000) // the recordings are added a second after the films: newer, they come first
+        app.scrape("/录像")
         tv.openCard(TYPES, "全部" to "DPAD_LEFT", "未识别" to "DPAD_RIGHT")
         val ok = tv.waitFor({ tv.shows("未识别 1/51") && tv.texts().contains("> 录像 01") }, 8000)
         assertTrue(tv.activity().toString() + tv.texts().take(20), ok)

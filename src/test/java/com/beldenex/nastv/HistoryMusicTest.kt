@@ -35,9 +35,9 @@ class HistoryMusicTest {
 
     @Test
     fun theRecentPageListsWhatWasWatchedAndViewedNewestFirstPageByPage() {
-        for (i in 1..21) record("""{"type":"film","path_uname":"admin","absolute_path":"/视频/影片$i.mp4","pos":1000,"duration":${i * 60_000}}""")
+        for (i in 1..21) record("""{"type":"film","path_uname":"admin","absolute_path":"/视频/影片$i.mp4","pos":1,"duration":${i * 60}}""")
         record("""{"type":"picture","pictureL":[${(1..7).joinToString(",") { """{"absolute_path":"/壁纸/壁纸0$it.png","path_uname":"admin"}""" }}]}""")
-        record("""{"type":"film","path_uname":"admin","absolute_path":"/视频/风景.mp4","pos":1500,"duration":3000}""")
+        record("""{"type":"film","path_uname":"admin","absolute_path":"/视频/风景.mp4","pos":1,"duration":3}""")
         app.tv.press("DPAD_DOWN") // the empty page's reload button
         app.tv.press("ENTER")
         assertTrue(app.tv.waitFor({ rows().size == 20 }, 10000))

@@ -54,6 +54,9 @@ class MineTest {
             keys("DPAD_RIGHT")
             assertEquals(page, pager.currentItem)
         }
+        keys("DPAD_DOWN", "DPAD_LEFT") // at the page's left edge: the page stays with its tab
+        assertEquals(4, pager.currentItem)
+        keys("DPAD_UP")
         keys("BACK")
         assertEquals(text(R.string.main_press_back_again), ShadowToast.getTextOfLatestToast())
         assertFalse(app.tv.activity().isFinishing)

@@ -149,6 +149,9 @@ class FilmViewModel : ViewModel() {
         }
     }
 
+    // The poster wall asks for both tag lists at once on the IO threads: one at a time, so that the
+    // first fills the cache and the other reads it instead of loading again into the same lists.
+    @Synchronized
     fun getContentTagList(): ResponseHandler<SdkResponse<ArrayList<SdkContentTags>>> {
         // The tags load lazily, so an empty list, including one left by a failed load, triggers a
         // new request on the next call.
@@ -166,6 +169,7 @@ class FilmViewModel : ViewModel() {
         return ResponseHandler.Success(response)
     }
 
+    @Synchronized
     fun getQualityTagList(): ResponseHandler<SdkResponse<ArrayList<SdkContentTags>>> {
         if (imageQualityList.size < 1) {
             loadContentTagList()
@@ -501,9 +505,8 @@ class FilmViewModel : ViewModel() {
 
     fun stopScrapeList() {
         // Does not cancel a round already running. It only makes the next scheduled runnable skip
-        // its request. Posting only when not yet false keeps FilmFragment's observer, which calls
-        // this on false, from posting false again forever.
-        if (scrapeState.value != false) scrapeStateLiveData.postValue(false)
+        // its request.
+        scrapeStateLiveData.postValue(false)
     }
 
     fun removeScrape(taskIds: List<Int>): Flow<SdkResponse<*>> {
