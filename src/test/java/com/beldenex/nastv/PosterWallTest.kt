@@ -27,19 +27,24 @@ fun Tv.moveTo(text: String, key: String, vararg others: String): Boolean {
     return false
 }
 
-/** Presses BACK until the app shows the tabs again (the player takes two in a row). */
-fun Tv.backToTabs() {
+/**
+ * Pauses the film once it plays (the data's clips are short: at their end the player goes on to the next film), then
+ * presses BACK until the app shows the tabs again (the player takes two in a row).
+ */
+fun NasTv.backToTabs() {
+    playingPast(300)
+    tv.press("DPAD_CENTER")
     for (i in 0..5) {
-        if (activity() is MainActivity) {
+        if (tv.activity() is MainActivity) {
             return
         }
-        press("BACK")
-        if (activity() is ExoPlayerActivity) {
-            press("BACK")
+        tv.press("BACK")
+        if (tv.activity() is ExoPlayerActivity) {
+            tv.press("BACK")
         }
-        waitFor({ activity() is MainActivity }, 1000)
+        tv.waitFor({ tv.activity() is MainActivity }, 1000)
     }
-    assertTrue(activity() is MainActivity)
+    assertTrue(tv.activity() is MainActivity)
 }
 
 /** The first card of the poster wall's "continue watching" row, or its "nothing watched" line. */
@@ -117,8 +122,7 @@ class PosterWallTest {
         assertTrue(tv.waitFor({ tv.texts().contains("> 播放") }, 3000))
         tv.press("DPAD_CENTER")
         assertTrue(tv.waitFor({ tv.activity() is ExoPlayerActivity }, 3000))
-        tv.idle(1500)
-        tv.backToTabs()
+        app.backToTabs()
         assertTrue(tv.waitFor({ tv.watching() == "山海之间" }, 5000))
     }
 
