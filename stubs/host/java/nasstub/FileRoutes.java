@@ -13,7 +13,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.RandomAccessFile;
 import java.nio.file.FileStore;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -255,32 +254,10 @@ final class FileRoutes {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(millis));
     }
 
-    /** An MP4's length in seconds from its movie header (moov/mvhd); 0 when it has none. */
+    /** An MP4's length in whole seconds from its movie box; 0 when it has none. */
     static long mp4Seconds(Path f) {
-        try (RandomAccessFile in = new RandomAccessFile(f.toFile(), "r")) {
-            long pos = 0;
-            long end = in.length();
-            while (pos + 8 <= end) {
-                in.seek(pos);
-                long size = in.readInt() & 0xffffffffL;
-                String type = new String(new byte[]{in.readByte(), in.readByte(), in.readByte(), in.readByte()});
-                if (type.equals("moov")) {
-                    end = pos + size;
-                    pos += 8;
-                } else if (type.equals("mvhd")) {
-                    boolean v1 = in.readByte() == 1;
-                    in.skipBytes(v1 ? 19 : 11);
-                    long scale = in.readInt();
-                    long length = v1 ? in.readLong() : in.readInt() & 0xffffffffL;
-                    return scale > 0 ? length / scale : 0;
-                } else {
-                    pos += size == 1 ? in.readLong() : size == 0 ? end - pos : size;
-                }
-            }
-        } catch (IOException e) {
-            // not an MP4 the header can be read from
-        }
-        return 0;
+        FilmRoutes.Probe p = FilmRoutes.Probe.of(f);
+        return p == null ? 0 : (long) p.seconds;
     }
 
     /** A JPEG of a picture or of a video's frame, 480 pixels at most for quality=High and 240 else. */
