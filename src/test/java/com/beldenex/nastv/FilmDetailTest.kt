@@ -2,6 +2,9 @@ package com.beldenex.nastv
 
 import com.beldenex.nastv.ui.activity.MainActivity
 import com.beldenex.nastv.ui.film.FilmDetailActivity
+import com.beldenex.tv.flowbus.FlowBusViewModel
+import com.beldenex.tv.flowbus.ViewModelAppProvider
+import com.beldenex.tv.rx.model.PlayRxBean
 import io.flutter.plugins.exoplayer.ExoPlayerActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -87,6 +90,11 @@ class FilmDetailTest {
         assertTrue(tv.waitFor({ tv.texts().contains("> 选集") }, 3000))
         tv.press("DPAD_CENTER")
         assertTrue(tv.waitFor({ tv.texts().contains("> 1") }, 3000))
+        // two play reports that meet (as on the way back from the player) reload it twice: each episode shows once
+        val bus = ViewModelAppProvider.getApplicationScope(FlowBusViewModel::class.java)
+        repeat(2) { bus.busEvent(PlayRxBean::class.java.name, PlayRxBean("", 0, 0), 0) }
+        tv.idle(1500)
+        assertEquals(listOf("1", "2", "3"), tv.texts().dropWhile { it != "[dialog]" }.drop(3).map { it.removePrefix("> ") })
         tv.press("DPAD_RIGHT")
         assertTrue(tv.texts().contains("> 2") && tv.shows("老船工把手艺传给了孙子。"))
         tv.press("DPAD_CENTER")

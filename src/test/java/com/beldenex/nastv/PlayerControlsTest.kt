@@ -51,6 +51,18 @@ class PlayerControlsTest {
         button(R.id.btn_text)
         app.click("从 NAS 加载字幕")
         assertTrue(app.tv.waitFor({ app.tv.texts().contains("Sample.Film.2021.srt") }, 5000))
+        // BACK in a subfolder goes up one level; in a top folder (/影片) it closes the picker
+        for ((row, shown) in listOf("返回上一级" to "影片", "影片" to "长河 (2022)", "长河 (2022)" to "当前路径：/影片/长河 (2022)")) {
+            app.click(row)
+            assertTrue(app.tv.waitFor({ app.tv.texts().contains(shown) }, 5000))
+        }
+        app.tv.press("BACK")
+        assertTrue(app.tv.waitFor({ app.tv.texts().containsAll(listOf("当前路径：/影片", "长河 (2022)")) }, 5000))
+        app.tv.press("BACK")
+        assertEquals(null, app.tv.dialog())
+        button(R.id.btn_text)
+        app.click("从 NAS 加载字幕")
+        assertTrue(app.tv.waitFor({ app.tv.texts().contains("Sample.Film.2021.srt") }, 5000))
         app.click("Sample.Film.2021.srt")
         assertTrue(app.tv.waitFor({ selected(C.TRACK_TYPE_TEXT)?.endsWith("/Sample.Film.2021.srt") == true }, 15000))
     }

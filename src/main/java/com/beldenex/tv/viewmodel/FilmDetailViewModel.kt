@@ -161,10 +161,10 @@ class FilmDetailViewModel : ViewModel() {
      * 获取总集的列表数据
      */
     suspend fun getPackInfoList(packId: Int): Flow<ResponseHandler<Boolean>> {
-        // The lists are cleared when this is called, not when the returned flow is collected, so
-        // they stay empty until a collector runs the flow.
-        packInfoList.clear()
-        totalInfoList.clear()
+        // The lists are emptied when this is called and replaced whole when a collector's reply
+        // comes, so two loads that meet never list an episode twice.
+        packInfoList = mutableListOf()
+        totalInfoList = mutableListOf()
 
         // This flow has no try/catch, so request exceptions reach the collector. A false status
         // ends the flow without emitting anything.
@@ -179,11 +179,11 @@ class FilmDetailViewModel : ViewModel() {
                     // sorted ascending, so episodes 3, 1, 2 are listed as 1, 2, 3.
                     val ftypeEpisodes = packList.filter { (it.ftype == 2) && (it.episode != -1) }
                     val sortedFtypeEpisodes = ftypeEpisodes.sortedBy { it.episode }
-                    packInfoList.addAll(sortedFtypeEpisodes)
+                    packInfoList = sortedFtypeEpisodes.toMutableList()
                     Timber.tag(TAG).d("选集列表数据长度packInfoList:${packInfoList.size}")
                     // ftype 10 entries keep the order the server returned them in.
                     val ftype10Episodes = packList.filter { it.ftype == 10 }
-                    totalInfoList.addAll(ftype10Episodes)
+                    totalInfoList = ftype10Episodes.toMutableList()
                 }
 
                 emit(ResponseHandler.Success(true))
