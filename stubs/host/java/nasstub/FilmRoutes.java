@@ -140,6 +140,7 @@ final class FilmRoutes {
         List<Future<?>> running = new ArrayList<>();
         for (Task t : list) {
             t.status = WAITING;
+            t.total = t.index = -1; // a task scanned again counts from 0
             running.add(scanner.submit(() -> scan(t)));
         }
         long end = System.currentTimeMillis() + 2000;
@@ -507,7 +508,7 @@ final class FilmRoutes {
         o.addProperty("episode", f.episode);
         o.addProperty("episode_count", pack.episodes);
         o.addProperty("total_episode", f.ftype == 10 ? f.episodes : 0);
-        o.addProperty("favorite", favorites.contains(f.id) ? 1 : 0);
+        o.addProperty("favorite", favorites.contains(pack.id) ? 1 : 0);
         o.addProperty("play_pos", p == null ? 0 : p.pos());
         o.addProperty("play_time", p == null ? "" : p.time());
         o.addProperty("create_time", f.created);
@@ -602,16 +603,18 @@ final class FilmRoutes {
                 c.fail("MSG_NOTFOUND");
                 return;
             }
+            // a series is favourited as a whole, from its page or an episode's
+            List<Integer> packs = ids.stream().map(id -> pack(films.get(id)).id).toList();
             if (action.equals("add")) {
-                favorites.addAll(ids);
+                favorites.addAll(packs);
             } else {
-                favorites.removeAll(ids);
+                favorites.removeAll(packs);
             }
         }
         c.ok(null);
     }
 
-    /** A series: its pack entry and its episodes. */
+    /** A series: its episodes, then its pack entry (an episode played as late as the series takes the last-played mark). */
     private void packInfo(Call c) throws IOException {
         JsonArray out = new JsonArray();
         synchronized (this) {
@@ -620,8 +623,8 @@ final class FilmRoutes {
                 c.fail("MSG_NOTFOUND");
                 return;
             }
-            out.add(detail(pack));
             episodes(pack).forEach(f -> out.add(detail(f)));
+            out.add(detail(pack));
         }
         c.ok(out);
     }

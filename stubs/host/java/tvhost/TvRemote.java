@@ -5,6 +5,8 @@ import com.beldenex.tv.okhttp.DataHelper;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 
 import nasstub.NasStub;
@@ -21,8 +23,10 @@ import org.robolectric.annotation.GraphicsMode;
  * a remote key (DPAD_UP, DPAD_DOWN, DPAD_LEFT, DPAD_RIGHT, DPAD_CENTER, ENTER, BACK, ...),
  * type:TEXT (into the focused field), wait:MS, qr:accept or qr:reject (the phone's answer to the
  * login code), nas:gone, nas:back, nas:logout (the NAS drops every session), slideshow (starts ImageSlideActivity,
- * which no screen of the app opens, as its start() does, with the pictures and videos of the album).
- * After the start and after each step it prints the texts on screen and saves target/tv/NN.png.
+ * which no screen of the app opens, as its start() does, with the pictures and videos of the album),
+ * update:VERSION (the NAS offers a release of that version, a small file as its apk).
+ * After the start and after each step it prints the texts on screen and saves target/tv/NN.png; it ends when
+ * the app has closed.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,6 +48,10 @@ public class TvRemote {
                     continue;
                 }
                 take(tv, nas, step);
+                if (tv.activity() == null) {
+                    System.out.println("==== " + ++n + ": " + step + " (the app has closed)");
+                    break;
+                }
                 show(tv, ++n, step);
             }
         } finally {
@@ -54,7 +62,7 @@ public class TvRemote {
         }
     }
 
-    private static void take(Tv tv, NasStub nas, String step) {
+    private static void take(Tv tv, NasStub nas, String step) throws IOException {
         int colon = step.indexOf(':');
         String verb = colon < 0 ? step : step.substring(0, colon);
         String arg = colon < 0 ? "" : step.substring(colon + 1);
@@ -79,6 +87,11 @@ public class TvRemote {
                     throw new IllegalStateException(e);
                 }
                 tv.idle(1500);
+                break;
+            case "update":
+                Path apk = Files.createTempFile("update", ".apk");
+                Files.write(apk, new byte[4096]);
+                nas.publishUpdate(arg, apk);
                 break;
             case "nas":
                 if (arg.equals("logout")) {
