@@ -5,6 +5,14 @@ import com.beldenex.nastv.ui.activity.DisconnectActivity
 import com.beldenex.nastv.ui.activity.MainActivity
 import com.beldenex.nastv.ui.fragment.LoginFragment
 import com.beldenex.nastv.ui.tab.MainTabFragment
+import com.beldenex.tv.okhttp.interceptors.NasInterceptor
+import okhttp3.OkHttpClient
+import okhttp3.Protocol
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.ResponseBody.Companion.asResponseBody
+import okio.Buffer
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -41,5 +49,16 @@ class SessionTest {
         app.tv.advance(26000) // the server selection finds the NAS again
         app.tv.advance(10500) // the screen's next check
         assertTrue(app.tv.waitFor({ app.tv.activity() is MainActivity && page() is MainTabFragment }, 10000))
+    }
+
+    @Test
+    fun aJsonReplyOfUnknownLengthPassesTheSessionCheck() {
+        val reply = """{"status":true}"""
+        val client = OkHttpClient.Builder().addInterceptor(NasInterceptor()).addInterceptor {
+            Response.Builder().request(it.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                .header("Content-Type", "application/json").body(Buffer().writeUtf8(reply).asResponseBody(null, -1)).build()
+        }.build()
+        val call = client.newCall(Request.Builder().url("http://${app.nas.host()}/chunked").build())
+        assertEquals(reply, call.execute().body!!.string())
     }
 }

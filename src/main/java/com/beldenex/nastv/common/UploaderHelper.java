@@ -1,5 +1,6 @@
 package com.beldenex.nastv.common;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -68,8 +69,8 @@ public class UploaderHelper {
         Request request = new Request.Builder().url(url).build();
         try (Response response = okHttpClient.newCall(request).execute()) {
             // A 404 means nothing exists on the server yet, so the caller resumes from offset 0.
-            // Any request failure also yields 0.
-            if (response.code() == 404) {
+            // Any other error status or request failure also yields 0, never an error body's size.
+            if (!response.isSuccessful()) {
                 return 0;
             } else {
                 return response.body().contentLength();
@@ -126,7 +127,7 @@ public class UploaderHelper {
         // start is the byte offset already held by the server and fsize the count sent now. Local
         // 1000 bytes with 400 remote gives start=400 and fsize=600.
         String url = String.format("%s/fs/upload2/%s/%s?start=%s&fsize=%s&create_time=%s",
-                HOST, uname, remotePath, start, filesize, create_time);
+                HOST, Uri.encode(uname), Uri.encode(remotePath, "/"), start, filesize, create_time);
 
         Request.Builder builder = new Request.Builder()
                 .addHeader("content-length", String.valueOf(filesize))
@@ -134,7 +135,9 @@ public class UploaderHelper {
                 .addHeader("nas", NAS)
                 .url(url);
         final long startTime = System.currentTimeMillis();
-        builder.post(create(new FileInputStream(item.assetEntity.getRelativePath()), 0, new ProgressListener() {
+        // Closed below as well, for a call that fails before the body is written.
+        final FileInputStream in = new FileInputStream(item.assetEntity.getRelativePath());
+        builder.post(create(in, start, new ProgressListener() {
             @Override
             public void update(long bytesWritten, long contentLength, boolean isCompleted) {
                 long timeMillis = System.currentTimeMillis();
@@ -152,6 +155,8 @@ public class UploaderHelper {
             return gson.fromJson(result, SdkResponse.class);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            Util.closeQuietly(in);
         }
         return null;
     }
@@ -170,8 +175,12 @@ public class UploaderHelper {
         }
         SdkResponse response = fileInfo(uname, relativePath);
         // A finfo reply with status false means the server lacks the complete file, so upload
-        // proceeds. A null reply or status true takes the else branch and marks the task complete.
-        if (response != null && !response.status) {
+        // proceeds; status true takes the else branch and marks the task complete. No reply (the
+        // request failed) is a task error, as nothing is known of the remote file.
+        if (response == null) {
+            throw new Exception("_TaskError.unknown");
+        }
+        if (!response.status) {
             long remoteSize = getRemoteFileLength(uname, relativePath);
             // contentLength() can be -1 when the server sends no length, so negatives clamp to 0
             // to avoid sending more than the local size.
@@ -190,8 +199,9 @@ public class UploaderHelper {
                 Log.i(TAG, String.format("BackUp.发送结束:taskId:%s, %skB/s, 共%s, processed:%s,create_time:%s, remotePath:%s, result:%s",
                         item.assetEntity.getId(), (speed / 1000), size, remoteSize, creatreTime, relativePath, result));
 
-                if (!result.status) {
-                    if (TextUtils.equals(result.msg, errorDiskWriteDisable)) {
+                // No result means the request failed or the server refused it.
+                if (result == null || !result.status) {
+                    if (result != null && TextUtils.equals(result.msg, errorDiskWriteDisable)) {
                         throw new Exception("_TaskError.diskNoSpaceError");
                     } else {
                         Log.i(TAG, "BackUp.上传其他错误：${result.msg},上传状态:${item.status}");
@@ -215,13 +225,13 @@ public class UploaderHelper {
     }
 
     private static long getRemoteFileLength(String uname, String remotePath) {
-        String format = String.format("%s/fs/file/%s/%s?sid=%s", HOST, uname, remotePath, SID);
+        String format = String.format("%s/fs/file/%s/%s?sid=%s", HOST, Uri.encode(uname), Uri.encode(remotePath, "/"), SID);
         long length = UploaderHelper.getInstance().head(format);
         return length;
     }
 
     private static SdkResponse fileInfo(String uname, String remotePath) {
-        String format = String.format("%s/fs/finfo/%s/%s?sid=%s", HOST, uname, remotePath, SID);
+        String format = String.format("%s/fs/finfo/%s/%s?sid=%s", HOST, Uri.encode(uname), Uri.encode(remotePath, "/"), SID);
         String result = UploaderHelper.getInstance().get(format);
         System.out.println(String.format("fileInfo:%s", result));
         Gson gson = new Gson();

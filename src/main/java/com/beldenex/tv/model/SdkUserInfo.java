@@ -96,7 +96,7 @@ public class SdkUserInfo {
     public boolean isFirstLogin;
     @SerializedName("used_checktime")
     public String usedCheckTime;
-    @SerializedName("'wxbolt_bind'")
+    @SerializedName("wxbolt_bind")
     public int wxbolt_bind;
     @SerializedName("display_phone_name")
     public String display_phone_name;

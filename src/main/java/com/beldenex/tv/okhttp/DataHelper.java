@@ -320,7 +320,7 @@ public class DataHelper {
 
         String url = String.format("%s://%s/deepnas/strategy/setNasStrategy?", uri.getScheme(), uri.getHost());
         Timber.d("setNasStrategy:" + obj);
-        String s = OKHttpHelper.getInstance().post(url, obj.toString());
+        String s = OKHttpHelper.getInstance().post(url, new JSONObject(obj).toString());
         Timber.d("setNasStrategy:" + s);
 
         Type type1 = new TypeToken<SdkResponse<SdkStartScrapeData>>() {

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.alibaba.pdns.DNSResolver;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.net.InetAddress;
@@ -85,17 +86,23 @@ public class HttpDns implements Dns {
                     Response response) throws IOException {
                 if (!response.isSuccessful()) {
                     // Thrown on OkHttp's callback thread, so the handler gets no message for a
-                    // non-2xx response.
+                    // non-2xx response. The response is closed first, releasing its connection.
+                    response.close();
                     throw new IOException("Unexpected code " + response);
                 } else {
                     final DataInputStream in = new DataInputStream(response.body().byteStream());
                     byte[] bytes = new byte[4096];
-                    StringBuilder sb = new StringBuilder();
+                    // Decoded once at the end, so a character split across two reads stays whole.
+                    ByteArrayOutputStream out = new ByteArrayOutputStream();
                     int len = 0;
-                    while ((len = in.read(bytes)) != -1) {
-                        sb.append(new String(bytes, 0, len));
+                    try {
+                        while ((len = in.read(bytes)) != -1) {
+                            out.write(bytes, 0, len);
+                        }
+                    } finally {
+                        response.close();
                     }
-                    String result = sb.toString();
+                    String result = out.toString();
 
                     Log.d("OkHttpDns", "Response: " + result);
                     if (null != mHandler) {

@@ -4,6 +4,7 @@ import com.beldenex.tv.model.SdkResponse;
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSerializationContext;
@@ -12,7 +13,7 @@ import com.google.gson.JsonSerializer;
 import java.lang.reflect.Type;
 
 /**
- * Serialization writes only dataMsg, as a bare JSON string rather than an object.
+ * Serialization writes only dataMsg, as a bare JSON string (or null) rather than an object.
  */
 public class ResponseAdapter implements JsonSerializer<SdkResponse>, JsonDeserializer<SdkResponse> {
 
@@ -42,6 +43,7 @@ public class ResponseAdapter implements JsonSerializer<SdkResponse>, JsonDeseria
             // A null source becomes an empty string, not JSON null.
             d = "";
         }
-        return new JsonPrimitive(d);
+        // A null dataMsg becomes JSON null, which JsonPrimitive cannot hold.
+        return d == null ? JsonNull.INSTANCE : new JsonPrimitive(d);
     }
 }

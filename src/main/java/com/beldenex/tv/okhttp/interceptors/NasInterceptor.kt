@@ -104,8 +104,9 @@ class NasInterceptor : Interceptor {
             try {
                 val responseBody = response.body!!
                 val contentLength = responseBody.contentLength()
-                // only small bodies are inspected for session/connection errors
-                if (contentLength < 200) {
+                // only small bodies are inspected for session/connection errors; an unknown
+                // length (-1, a chunked reply) is not known to be small and is passed on unread
+                if (contentLength in 0..199) {
                     // Peeking leaves the original body unread, so the caller still receives it
                     // whole.
                     val peekBody: ResponseBody = response.peekBody(contentLength)
