@@ -12,13 +12,16 @@ import com.beldenex.nastv.widget.TvViewPager
 import com.beldenex.nastv.widget.slideshow.SlideShowView
 import com.beldenex.tv.account.AccountHolder
 import com.beldenex.tv.adapter.base.BaseRecyclerListAdapter
+import com.beldenex.tv.model.FileTypes
 import com.beldenex.tv.model.SdkPhotoRemote
 import com.beldenex.tv.okhttp.DataHelper
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
 import com.github.penfeizhou.animation.webp.WebPDrawable
 import com.rubensousa.dpadrecyclerview.DpadRecyclerView
 import com.tencent.mmkv.MMKV
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -86,6 +89,10 @@ class AlbumTest {
         app.tv.press("DPAD_RIGHT")
         app.tv.press("DPAD_RIGHT")
         assertEquals("2024-03-12", date.text)
+        // a reply without the sizes, types, Live Photo flags and lengths lists its items with their defaults
+        val bare = SdkPhotoRemote.fromJson(JSONObject("""{"absolute_pathL":["/a.jpg"],"create_timeL":["2024-03-01 09:30:00"]}"""))[0]
+        assertFalse(bare.isLivp)
+        assertEquals(FileTypes.UNKNOWN, bare.getFileType()) // the field has the same name
     }
 
     @Test

@@ -7,8 +7,11 @@ import com.beldenex.nastv.ui.activity.ShortcutActivity
 import com.beldenex.nastv.ui.fragment.FileListFragment
 import com.beldenex.nastv.ui.tab.MainTabFragment
 import com.beldenex.tv.adapter.base.BaseRecyclerAdapter
+import com.beldenex.tv.model.FileTypes
 import com.beldenex.tv.model.Playable
+import com.beldenex.tv.model.SdkFileItem
 import com.beldenex.tv.model.SdkShareListItem
+import com.google.gson.Gson
 import com.rubensousa.dpadrecyclerview.DpadRecyclerView
 import io.flutter.plugins.exoplayer.ExoPlayerActivity
 import io.flutter.plugins.exoplayer.Messages.PlayMessage
@@ -37,6 +40,8 @@ class FilesTest {
         app.openFiles()
         assertTrue(app.names().containsAll(listOf("共享", "金士顿U盘")))
         assertFalse(app.names().contains(".sandbox"))
+        // an entry whose type the NAS gives as null is of no known type
+        assertEquals(FileTypes.UNKNOWN, Gson().fromJson("""{"file_type":null}""", SdkFileItem::class.java).fileType)
         app.open("壁纸")
         assertEquals(30, app.names().size)
         assertTrue(app.tv.texts().contains("当前位置：/壁纸"))

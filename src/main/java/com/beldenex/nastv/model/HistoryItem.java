@@ -40,9 +40,8 @@ public class HistoryItem {
             list.add(playItem);
             i++;
             // Keeps at most five entries. With 8 pictures, the result is four TYPE_PICTURE entries
-            // and a fifth retyped to TYPE_MORE. With exactly five pictures, the fifth also becomes
-            // TYPE_MORE.
-            if (i>4) {
+            // and a fifth retyped to TYPE_MORE. With exactly five pictures, all five are shown.
+            if (i>4 && sdkItemList.size()>i) {
                 playItem.type=TYPE_MORE;
                 break;
             }

@@ -46,11 +46,13 @@ public class SdkFileItem extends Selectable implements Playable {
 
     /**
      * Matches file_type case-insensitively against the constant names. Anything else, including
-     * the empty default, gives UNKNOWN.
+     * the empty default and a JSON null, gives UNKNOWN.
      */
     @Override
     public FileTypes getFileType() {
-        // file_type must be non-null, because only IllegalArgumentException is caught.
+        if (file_type == null) {
+            return FileTypes.UNKNOWN;
+        }
         try {
             FileTypes fileTypes = FileTypes.valueOf(file_type.toUpperCase());
             return fileTypes;

@@ -41,7 +41,7 @@ public class SdkPhotoRemote implements Playable {
      */
     public static List<SdkPhotoRemote> fromJson(JSONObject datas) {
         // Each key holds a parallel array. absolute_pathL sets the item count, and items past the
-        // end of a shorter array keep their defaults.
+        // end of a shorter or missing array keep their defaults.
         List<SdkPhotoRemote> data = new ArrayList<>();
         JSONArray fileSizeList = datas.optJSONArray("file_size");
         JSONArray createTimeList = datas.optJSONArray("create_timeL");
@@ -50,19 +50,19 @@ public class SdkPhotoRemote implements Playable {
         JSONArray hasLivpList = datas.optJSONArray("has_livpL");
         JSONArray durationList = datas.optJSONArray("durationL");
         List<Long> fsList = new ArrayList<>();
-        for (int i = 0; i < fileSizeList.length(); i++) {
+        for (int i = 0; fileSizeList != null && i < fileSizeList.length(); i++) {
             fsList.add(fileSizeList.optLong(i));
         }
         List<String> fileTypeNameList = new ArrayList<>();
-        for (int i = 0; i < fileTypeList.length(); i++) {
+        for (int i = 0; fileTypeList != null && i < fileTypeList.length(); i++) {
             fileTypeNameList.add(fileTypeList.optString(i));
         }
         List<Boolean> livpList = new ArrayList<>();
-        for (int i = 0; i < hasLivpList.length(); i++) {
+        for (int i = 0; hasLivpList != null && i < hasLivpList.length(); i++) {
             livpList.add(hasLivpList.optBoolean(i));
         }
         List<Long> durations = new ArrayList<>();
-        for (int i = 0; i < durationList.length(); i++) {
+        for (int i = 0; durationList != null && i < durationList.length(); i++) {
             durations.add(durationList.optLong(i));
         }
         // Entries must be decoded in array order and before sorting, since each one extends the
@@ -147,13 +147,13 @@ public class SdkPhotoRemote implements Playable {
 
     @Override
     public boolean isLivp() {
-        return hasLivp;
+        return hasLivp != null && hasLivp;
     }
 
     @Override
     public FileTypes getFileType() {
-        // fileType must name a FileTypes constant, ignoring case.
-        return FileTypes.valueOf(fileType.toUpperCase());
+        // fileType must name a FileTypes constant, ignoring case; with none given it is UNKNOWN.
+        return fileType == null ? FileTypes.UNKNOWN : FileTypes.valueOf(fileType.toUpperCase());
     }
 
     @Override

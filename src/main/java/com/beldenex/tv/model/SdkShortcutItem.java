@@ -54,11 +54,14 @@ public class SdkShortcutItem implements Playable {
     }
 
     /**
-     * Upper-cases the stored text to match the enum constant names. Only IllegalArgumentException
-     * is caught, so a JSON null here throws from toUpperCase.
+     * Upper-cases the stored text to match the enum constant names. Text that names none, and a
+     * JSON null, give UNKNOWN.
      */
     @Override
     public FileTypes getFileType() {
+        if (file_type == null) {
+            return FileTypes.UNKNOWN;
+        }
         try {
             return FileTypes.valueOf(file_type.toUpperCase());
         } catch (IllegalArgumentException e) {

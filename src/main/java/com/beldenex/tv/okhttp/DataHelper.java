@@ -692,7 +692,7 @@ public class DataHelper {
         // path is appended straight after uname, so it must start with "/". Example: uname "u" and
         // path "/v/a.mkv" give ".../media/play/u/v/a.mkv". The return value is the HEAD status
         // code.
-        String url = String.format("%s://%s/deepnas/media/play/%s%s?sid=%s&nas=%s", uri.getScheme(), uri.getHost(), uname, path,
+        String url = String.format("%s://%s/deepnas/media/play/%s%s?sid=%s&nas=%s", uri.getScheme(), uri.getHost(), uname, Uri.encode(path, "/"),
                 AccountHolder.instance.sid(), AccountHolder.instance.nas());
         return OKHttpHelper.getInstance().head(url);
     }
@@ -701,7 +701,7 @@ public class DataHelper {
         Uri uri = ServerManager.instance.getCurrentUri();
 
         // Same path rule as getPlayError, with "/index.stop" added after the file path.
-        String url = String.format("%s://%s/deepnas/media/play/%s%s/index.stop?sid=%s", uri.getScheme(), uri.getHost(), uname, path,
+        String url = String.format("%s://%s/deepnas/media/play/%s%s/index.stop?sid=%s", uri.getScheme(), uri.getHost(), uname, Uri.encode(path, "/"),
                 AccountHolder.instance.sid());
         return OKHttpHelper.getInstance().get(url);
     }

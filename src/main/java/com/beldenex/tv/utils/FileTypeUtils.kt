@@ -128,7 +128,7 @@ object FileTypeUtils {
     }
 
     fun isVideoByNameWithExt(name: String): Boolean {
-        val ext = getExt(name).lowercase(Locale.getDefault())
+        val ext = getExt(name).lowercase(Locale.ROOT)
         return androidVideoTypeList.contains(ext)
     }
 
@@ -147,12 +147,12 @@ object FileTypeUtils {
     }
 
     fun isGif(name: String): Boolean {
-        val lc = name.lowercase(Locale.getDefault())
+        val lc = name.lowercase(Locale.ROOT)
         return lc.endsWith("gif") || lc.endsWith("webp")
     }
 
     fun isAudioByName(name: String?): Boolean {
-        val ext = getExt(name).lowercase(Locale.getDefault())
+        val ext = getExt(name).lowercase(Locale.ROOT)
         return audioTypeList.contains(ext)
     }
 
@@ -206,17 +206,16 @@ object FileTypeUtils {
             return ""
         }
 
-        val sizeLong: Int
+        val sizeLong: Long
         try {
-            // Parsed as Int, so non-numeric text or sizes above Int.MAX_VALUE (about 2 GB) give
-            // "".
-            sizeLong = size!!.toInt()
+            // Non-numeric text gives "".
+            sizeLong = size!!.toLong()
         } catch (e: Exception) {
             e.printStackTrace()
             return ""
         }
 
-        return getFileSize(sizeLong.toLong())
+        return getFileSize(sizeLong)
     }
 
     fun getFileSize(size: Long?): String {

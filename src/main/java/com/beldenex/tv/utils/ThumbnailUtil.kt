@@ -206,7 +206,7 @@ object ThumbnailUtil {
         }
         var newUrl = url
         val userInfo = AccountHolder.instance.userInfo
-        if (userInfo != null && (!url.contains("sid") || !url.contains("nas"))) {
+        if (userInfo != null && (!url.contains("sid=") || !url.contains("nas"))) {
             if (url.contains("?")) {
                 newUrl = String.format(
                     "%s&sid=%s&nas=%s",

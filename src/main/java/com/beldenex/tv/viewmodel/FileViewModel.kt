@@ -22,6 +22,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.launch
+import java.util.concurrent.ConcurrentHashMap
 
 class FileViewModel : ViewModel() {
     private var stack: MutableList<String> = mutableListOf()
@@ -29,7 +30,8 @@ class FileViewModel : ViewModel() {
     private val pageSize = 30
     private var rootPath = "/"
 
-    var cacheDataMap: HashMap<String, FilePageData> = hashMapOf() //路径:数据
+    // Loads fill the stack and cache on the IO dispatcher; BACK empties them on the main thread.
+    var cacheDataMap: MutableMap<String, FilePageData> = ConcurrentHashMap() //路径:数据
     var hasNextPage = true
 
     companion object {
@@ -53,16 +55,16 @@ class FileViewModel : ViewModel() {
     }
 
     private fun push(path: String) {
-        stack.add(path)
+        synchronized(stack) { stack.add(path) }
     }
 
     private fun pop(): String? {
         // Returns null instead of throwing on an empty stack.
-        return if (stack.size < 1) null else stack.removeAt(stack.size - 1)
+        return synchronized(stack) { if (stack.size < 1) null else stack.removeAt(stack.size - 1) }
     }
 
     fun peek(): String? {
-        return if (stack.size < 1) null else stack.get(stack.size - 1)
+        return synchronized(stack) { if (stack.size < 1) null else stack.get(stack.size - 1) }
     }
 
     private fun filePage(path: String, page: Int, size: Int, uname: String): SdkResponse<List<SdkFileItem>> {

@@ -42,10 +42,10 @@ class HistoryViewModel : ViewModel() {
 
     private fun getHistory(ftype: String, page: Int, size: Int): SdkResponse<SdkRecentHistoryResp> {
         val uri = ServerManager.instance.getCurrentUri()
-        // Only the scheme and host are used; any port in the URI is dropped.
+        // The scheme, host and any port of the current server.
         val url: String = String.format(
             "%s://%s/deepnas/misc/getHistory?type=%s&page=%s&size=%s",
-            uri.scheme, uri.host, ftype, page, size
+            uri.scheme, uri.authority, ftype, page, size
         )
         Timber.d("getHistory:ftype:" + ftype + ", page:" + page + ", url:" + uri)
         val s = OKHttpHelper.getInstance().get(url)
