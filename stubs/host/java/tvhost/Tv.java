@@ -176,6 +176,12 @@ public class Tv {
         }
     }
 
+    /** The activity on top is made again, as after a configuration change: its saved state is handed on. */
+    public void recreate() {
+        stack.get(stack.size() - 1).recreate();
+        idle(500);
+    }
+
     /** The dialog on top, if one shows. */
     public Dialog dialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();

@@ -66,6 +66,16 @@ class MineTest {
     }
 
     @Test
+    fun afterTheScreenIsMadeAgainBackStillGoesUpAFolderOfItsPage() {
+        app.openFiles()
+        app.tv.recreate() // its pages come back from the saved state
+        app.openFiles()
+        app.open("壁纸")
+        keys("BACK")
+        assertTrue(app.tv.waitFor({ app.tv.texts().contains("当前位置：/") }, 10000))
+    }
+
+    @Test
     fun anUpdateOnTheNasIsDownloadedAndHandedToTheInstaller() {
         val apk = Files.createTempFile("update", ".apk").also { Files.write(it, ByteArray(4096)) }
         app.nas.publishUpdate("9.9.9", apk)

@@ -5,7 +5,11 @@ import com.beldenex.nastv.ui.activity.DisconnectActivity
 import com.beldenex.nastv.ui.activity.MainActivity
 import com.beldenex.nastv.ui.fragment.LoginFragment
 import com.beldenex.nastv.ui.tab.MainTabFragment
+import com.beldenex.tv.account.AccountHolder
+import com.beldenex.tv.common.ServerManager
+import com.beldenex.tv.model.SdkUserInfo
 import com.beldenex.tv.okhttp.interceptors.NasInterceptor
+import com.google.gson.Gson
 import okhttp3.OkHttpClient
 import okhttp3.Protocol
 import okhttp3.Request
@@ -36,6 +40,16 @@ class SessionTest {
         app.tv.advance(26000) // the server selection checks the NAS again
         app.tv.advance(4500) // the logout's own wait
         assertTrue(app.tv.waitFor({ page() is LoginFragment }, 10000))
+    }
+
+    @Test
+    fun theNasIsCheckedAtThePortOfItsAddress() {
+        assertTrue(app.tv.waitFor({ page() is MainTabFragment }, 10000))
+        val user = Gson().fromJson(Gson().toJson(AccountHolder.instance.userInfo), SdkUserInfo::class.java)
+        user.eth0_ip = "${app.nas.host()}:1" // nothing answers there: the NAS is reached through the portal
+        AccountHolder.instance.setUserInfo(user)
+        app.tv.idle(3000)
+        assertEquals(ServerManager.ORIGIN_SERVER, ServerManager.instance.currentUri.toString())
     }
 
     @Test

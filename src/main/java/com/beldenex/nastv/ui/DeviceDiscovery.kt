@@ -146,7 +146,8 @@ class DeviceDiscovery(
             while (running) {
                 try {
                     val responsePacket = DatagramPacket(buffer, BUFFER_SIZE)
-                    socket?.receive(responsePacket)
+                    // A stop() from another thread leaves no socket: the discovery ends.
+                    (socket ?: break).receive(responsePacket)
 
                     val responseData = String(responsePacket.data, 0, responsePacket.length)
                     Log.d(TAG, "Received response: $responseData")

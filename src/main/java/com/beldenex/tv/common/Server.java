@@ -43,7 +43,7 @@ abstract class Server {
             checkStatus = true;
             return;
         }
-        String url = String.format("%s://%s/deepnas/user/isHomeNAS?sid=%s", uri.getScheme(), uri.getHost(), sid);
+        String url = String.format("%s://%s/deepnas/user/isHomeNAS?sid=%s", uri.getScheme(), uri.getEncodedAuthority(), sid);
         try {
             String json = OKHttpHelper.getInstance().get(url);
             Type type = new TypeToken<SdkResponse<String>>() {

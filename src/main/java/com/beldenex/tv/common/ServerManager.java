@@ -34,7 +34,7 @@ public class ServerManager {
     private Handler handler;
     private NetManager.NetworkConnectivity networkConnectivity = NetManager.NetworkConnectivity.none;
     private final Runnable checkRunnable = this::checkUserConfig;
-    ServerConfig currentConfig;
+    volatile ServerConfig currentConfig;
 
     private ServerManager() {
         init();
@@ -47,7 +47,7 @@ public class ServerManager {
         scheduleChecking();
 
         AccountHolder.instance.registUserChange(userInfo -> {
-            AppExecutors.Companion.getInstance().networkIO().execute(() -> {
+            handler.post(() -> {
                 Log.d(TAG, String.format("UserChange变化了:%s", userInfo));
                 checkUserConfig(userInfo);
             });
@@ -113,7 +113,7 @@ public class ServerManager {
         String json = null;
         try {
             long t = System.currentTimeMillis();
-            String url = String.format("%s://%s/deepnas/user/getInfo?t=%s", server.getScheme(), server.getHost(), t);
+            String url = String.format("%s://%s/deepnas/user/getInfo?t=%s", server.getScheme(), server.getEncodedAuthority(), t);
             json = OKHttpHelper.getInstance().get(url);
 
             Type type = new TypeToken<SdkResponse<SdkUserInfo>>() {

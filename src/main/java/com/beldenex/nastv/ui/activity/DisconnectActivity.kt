@@ -132,7 +132,7 @@ class DisconnectActivity : MotherActivity() {
                 Timber.d("testRetry:$now")
             }
             // Needs a config that is connective plus a login. Otherwise the check repeats after 10
-            // s.
+            // s, while the screen is still there.
             if (null != now && now.connective() && AccountHolder.instance.hasLogin()) {
                 val event: AccountRxBean = AccountRxBean(userInfo)
                 ViewModelAppProvider.getApplicationScope(FlowBusViewModel::class.java)
@@ -143,7 +143,9 @@ class DisconnectActivity : MotherActivity() {
                     startMain()
                 }
             } else {
-                handler.sendEmptyMessageDelayed(msg, 10000L)
+                AppExecutors.instance.mainThread().execute {
+                    if (!isDestroyed) handler.sendEmptyMessageDelayed(msg, 10000L)
+                }
             }
         }
     }

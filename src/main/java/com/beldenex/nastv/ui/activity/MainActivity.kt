@@ -213,11 +213,11 @@ class MainActivity : MotherActivity() {
                 }
 
                 val currentUri = ServerManager.instance.getCurrentUri()
-                // Uses the scheme and host of the currently selected server.
+                // Uses the scheme, host and port of the currently selected server.
                 val url: String = String.format(
                     "%s://%s/deepnas/user/isHomeNAS?sid=%s&nas=%s",
                     currentUri.scheme,
-                    currentUri.host,
+                    currentUri.encodedAuthority,
                     sid,
                     nas
                 )
@@ -227,10 +227,10 @@ class MainActivity : MotherActivity() {
                     val type = object : TypeToken<SdkResponse<Any?>?>() {}.type
                     val t: SdkResponse<Any> = Gson().fromJson(json, type)
                     // Success is emitted before the USB info is loaded. The screen choice
-                    // therefore does not wait for that request.
+                    // therefore does not wait for that request, and its failure does not undo it.
                     emit(ResponseHandler.Success(t))
 
-                    val usbInfo = DataHelper.getUsbInfo()
+                    val usbInfo = runCatching { DataHelper.getUsbInfo() }.getOrNull()
                     if (usbInfo != null && usbInfo.data != null) {
                         @Suppress("UNCHECKED_CAST")
                         AccountHolder.instance.setUsbInfo(usbInfo.data as List<SdkFileUsbData?>?)
@@ -281,6 +281,11 @@ class MainActivity : MotherActivity() {
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         doSome()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        handler.removeCallbacks(checkRunnable)
     }
 
     companion object {

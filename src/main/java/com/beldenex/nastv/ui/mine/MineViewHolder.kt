@@ -45,12 +45,12 @@ class MineViewHolder(
         if (item.typeId == -1) {
             val userInfo = AccountHolder.instance.userInfo
             // With no user info, an AccountRxBean(null) is posted on the application-scope bus and
-            // the row's views keep whatever they showed before.
+            // the row shows its plain icon and label.
             if (userInfo != null) {
                 val profilePhoto = userInfo.profilePhoto
                 if (!TextUtils.isEmpty(profilePhoto)) {
                     val currentUri = ServerManager.instance.currentUri
-                    val photoUrl = String.format("%s://%s%s", currentUri.scheme, currentUri.host, profilePhoto)
+                    val photoUrl = String.format("%s://%s%s", currentUri.scheme, currentUri.encodedAuthority, profilePhoto)
                     ThumbnailUtil.loadImageRound(
                         photoUrl,
                         binding.image,
@@ -71,6 +71,10 @@ class MineViewHolder(
                 binding.title.text = String.format(itemView.context.getString(R.string.main_account), getStatus(userInfo.status, itemView.context))
                 binding.title.setTextColor(Color.parseColor("#FF0EFF32"))
             } else {
+                binding.image.setImageResource(item.resId)
+                binding.title.text = item.label
+                binding.title.setTextColor(Color.WHITE)
+                binding.phone.text = null
                 val accountBean = AccountRxBean(null)
                 ViewModelAppProvider.getApplicationScope(FlowBusViewModel::class.java)
                     .busEvent(AccountRxBean::class.java.name, accountBean, 0)

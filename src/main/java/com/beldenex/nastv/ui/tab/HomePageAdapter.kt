@@ -1,6 +1,7 @@
 package com.beldenex.nastv.ui.tab
 
 import android.content.Context
+import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
@@ -68,5 +69,15 @@ class HomePageAdapter(
 
     override fun getItem(position: Int): Fragment {
         return createFragment(position)
+    }
+
+    /**
+     * A page the pager restores with its fragment manager (after a recreation) skips getItem, so
+     * it is cached here too.
+     */
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
+        val fragment = super.instantiateItem(container, position) as Fragment
+        weakReferences[position] = WeakReference(fragment)
+        return fragment
     }
 }

@@ -298,7 +298,8 @@ class LoginViewModel : ViewModel() {
                 println("user:"+user)
                 parsed = true
             } catch (e: Exception) {
-                // 请求或解析失败时按通用响应格式解析
+                // 解析失败时按通用响应格式解析；请求失败（无响应）时报告该错误
+                if (resp == null) throw e
             }
 
             if (parsed) {
