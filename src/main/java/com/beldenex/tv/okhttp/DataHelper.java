@@ -157,7 +157,7 @@ public class DataHelper {
         // dir is form-encoded, so "/" and spaces become %2F and "+". Example: "a b/c" is sent as
         // "a+b%2Fc". The user name is inserted unencoded.
         String url = String.format("%s://%s/deepnas/fs/file/%s/%s?page=%s&size=%s&ftype=%s",
-                uri.getScheme(), uri.getHost(),
+                uri.getScheme(), uri.getEncodedAuthority(),
                 getUname(null), URLEncoder.encode(dir), page, size, "ALL");
 
         String json = OKHttpHelper.getInstance().get(url);
@@ -170,7 +170,7 @@ public class DataHelper {
     public static SdkResponse<SdkRecentHistoryResp> getHistory(String type, int page, int size) throws IOException {
         Uri uri = ServerManager.instance.getCurrentUri();
 
-        String url = String.format("%s://%s/deepnas/misc/getHistory?type=%s&page=%s&size=%s", uri.getScheme(), uri.getHost(), type, page, size);
+        String url = String.format("%s://%s/deepnas/misc/getHistory?type=%s&page=%s&size=%s", uri.getScheme(), uri.getEncodedAuthority(), type, page, size);
 
         Type type1 = new TypeToken<SdkResponse<SdkRecentHistoryResp>>() {
         }.getType();
@@ -221,7 +221,7 @@ public class DataHelper {
         Log.d(TAG, "getFilmList.params:" + json);
 
         Uri uri = ServerManager.instance.getCurrentUri();
-        String url = String.format("%s://%s/deepnas/moviewall/getFilmList", uri.getScheme(), uri.getHost());
+        String url = String.format("%s://%s/deepnas/moviewall/getFilmList", uri.getScheme(), uri.getEncodedAuthority());
 
         Type type1 = new TypeToken<SdkResponse<SdkFilmData>>() {
         }.getType();
@@ -237,7 +237,7 @@ public class DataHelper {
     public static SdkResponse<List<SdkContentTags>> getTagList() throws IOException {
         Uri uri = ServerManager.instance.getCurrentUri();
 
-        String url = String.format("%s://%s/deepnas/moviewall/getTagList", uri.getScheme(), uri.getHost());
+        String url = String.format("%s://%s/deepnas/moviewall/getTagList", uri.getScheme(), uri.getEncodedAuthority());
         String s = OKHttpHelper.getInstance().get(url);
 
         try {
@@ -262,7 +262,7 @@ public class DataHelper {
     public static SdkResponse<List<SdkScrapeListData>> getScrapeList() throws IOException {
         Uri uri = ServerManager.instance.getCurrentUri();
 
-        String url = String.format("%s://%s/deepnas/moviewall/getScrapeList", uri.getScheme(), uri.getHost());
+        String url = String.format("%s://%s/deepnas/moviewall/getScrapeList", uri.getScheme(), uri.getEncodedAuthority());
         String s = OKHttpHelper.getInstance().get(url);
 
         try {
@@ -292,7 +292,7 @@ public class DataHelper {
         }
 
         Uri uri = ServerManager.instance.getCurrentUri();
-        String url = String.format("%s://%s/deepnas/moviewall/startScrape?", uri.getScheme(), uri.getHost());
+        String url = String.format("%s://%s/deepnas/moviewall/startScrape?", uri.getScheme(), uri.getEncodedAuthority());
         String s = OKHttpHelper.getInstance().post(url, json.toString());
         // Logged after the request, so the body is only logged once the call has returned.
         Timber.d("startScrape:" + json);
@@ -306,7 +306,7 @@ public class DataHelper {
     public static SdkResponse<SdkStrategyData> getStrategy() throws IOException {
         Uri uri = ServerManager.instance.getCurrentUri();
 
-        String url = String.format("%s://%s/deepnas/strategy/getStrategy", uri.getScheme(), uri.getHost());
+        String url = String.format("%s://%s/deepnas/strategy/getStrategy", uri.getScheme(), uri.getEncodedAuthority());
         String s = OKHttpHelper.getInstance().post(url, null);
 
         Type type1 = new TypeToken<SdkResponse<SdkStrategyData>>() {
@@ -318,7 +318,7 @@ public class DataHelper {
     public static SdkResponse setNasStrategy(Map<String, String> obj) throws IOException {
         Uri uri = ServerManager.instance.getCurrentUri();
 
-        String url = String.format("%s://%s/deepnas/strategy/setNasStrategy?", uri.getScheme(), uri.getHost());
+        String url = String.format("%s://%s/deepnas/strategy/setNasStrategy?", uri.getScheme(), uri.getEncodedAuthority());
         Timber.d("setNasStrategy:" + obj);
         String s = OKHttpHelper.getInstance().post(url, new JSONObject(obj).toString());
         Timber.d("setNasStrategy:" + s);
@@ -382,7 +382,7 @@ public class DataHelper {
         }
 
         Uri uri = ServerManager.instance.getCurrentUri();
-        String url = String.format("%s://%s/deepnas/moviewall/stopScrape?", uri.getScheme(), uri.getHost());
+        String url = String.format("%s://%s/deepnas/moviewall/stopScrape?", uri.getScheme(), uri.getEncodedAuthority());
         String s = OKHttpHelper.getInstance().post(url, json.toString());
 
         Type type1 = new TypeToken<SdkResponse>() {
@@ -399,7 +399,7 @@ public class DataHelper {
         }
 
         Uri uri = ServerManager.instance.getCurrentUri();
-        String url = String.format("%s://%s/deepnas/moviewall/removeScrape?", uri.getScheme(), uri.getHost());
+        String url = String.format("%s://%s/deepnas/moviewall/removeScrape?", uri.getScheme(), uri.getEncodedAuthority());
         String s = OKHttpHelper.getInstance().post(url, json.toString());
 
         Type type1 = new TypeToken<SdkResponse>() {
@@ -421,7 +421,7 @@ public class DataHelper {
         }
 
         Uri uri = ServerManager.instance.getCurrentUri();
-        String url = String.format("%s://%s/deepnas/moviewall/getFilmsDetail?sid=%s", uri.getScheme(), uri.getHost(), AccountHolder.instance.sid());
+        String url = String.format("%s://%s/deepnas/moviewall/getFilmsDetail?sid=%s", uri.getScheme(), uri.getEncodedAuthority(), AccountHolder.instance.sid());
         String s = OKHttpHelper.getInstance().post(url, json.toString());
 
         JSONObject jsonObject;
@@ -486,7 +486,7 @@ public class DataHelper {
         }
 
         Uri uri = ServerManager.instance.getCurrentUri();
-        String url = String.format("%s://%s/deepnas/moviewall/handleFavorite?", uri.getScheme(), uri.getHost());
+        String url = String.format("%s://%s/deepnas/moviewall/handleFavorite?", uri.getScheme(), uri.getEncodedAuthority());
         String s = OKHttpHelper.getInstance().post(url, json.toString());
         Log.d("", String.format("handleFavorite,%s,%s", json, s));
 
@@ -508,7 +508,7 @@ public class DataHelper {
         }
 
         Uri uri = ServerManager.instance.getCurrentUri();
-        String url = String.format("%s://%s/deepnas/moviewall/getPackInfo?", uri.getScheme(), uri.getHost());
+        String url = String.format("%s://%s/deepnas/moviewall/getPackInfo?", uri.getScheme(), uri.getEncodedAuthority());
 
         try {
             String s = OKHttpHelper.getInstance().post(url, json.toString());
@@ -541,7 +541,7 @@ public class DataHelper {
         }
 
         Uri uri = ServerManager.instance.getCurrentUri();
-        String url = String.format("%s://%s/deepnas/moviewall/saveProgress?", uri.getScheme(), uri.getHost());
+        String url = String.format("%s://%s/deepnas/moviewall/saveProgress?", uri.getScheme(), uri.getEncodedAuthority());
         String s = OKHttpHelper.getInstance().post(url, json.toString());
 
         Type type1 = new TypeToken<SdkResponse>() {
@@ -558,7 +558,7 @@ public class DataHelper {
         }
 
         Uri uri = ServerManager.instance.getCurrentUri();
-        String url = String.format("%s://%s/deepnas/moviewall/getFilmMetaData?", uri.getScheme(), uri.getHost());
+        String url = String.format("%s://%s/deepnas/moviewall/getFilmMetaData?", uri.getScheme(), uri.getEncodedAuthority());
         String s = OKHttpHelper.getInstance().post(url, json.toString());
 
         Type type1 = new TypeToken<SdkResponse<SdkFilmMetaData>>() {
@@ -570,7 +570,7 @@ public class DataHelper {
     //检查刮削中的任务
     public static SdkResponse checkScrape() throws IOException {
         Uri uri = ServerManager.instance.getCurrentUri();
-        String url = String.format("%s://%s/deepnas/moviewall/checkScrape?", uri.getScheme(), uri.getHost());
+        String url = String.format("%s://%s/deepnas/moviewall/checkScrape?", uri.getScheme(), uri.getEncodedAuthority());
 
         JSONObject json = new JSONObject();
         try {
@@ -646,7 +646,7 @@ public class DataHelper {
         }
 
         Uri uri = ServerManager.instance.getCurrentUri();
-        String url = String.format("%s://%s/deepnas/misc/addToHistory?sid=%s", uri.getScheme(), uri.getHost(), AccountHolder.instance.sid());
+        String url = String.format("%s://%s/deepnas/misc/addToHistory?sid=%s", uri.getScheme(), uri.getEncodedAuthority(), AccountHolder.instance.sid());
         String s = OKHttpHelper.getInstance().post(url, json.toString());
 
         Type type1 = new TypeToken<SdkResponse>() {
@@ -677,7 +677,7 @@ public class DataHelper {
         Log.d(TAG, String.format("addPicToHistory.params:%s", json));
 
         Uri uri = ServerManager.instance.getCurrentUri();
-        String url = String.format("%s://%s/deepnas/misc/addToHistory?sid=%s", uri.getScheme(), uri.getHost(), AccountHolder.instance.sid());
+        String url = String.format("%s://%s/deepnas/misc/addToHistory?sid=%s", uri.getScheme(), uri.getEncodedAuthority(), AccountHolder.instance.sid());
         String s = OKHttpHelper.getInstance().post(url, json.toString());
 
         Type type1 = new TypeToken<SdkResponse>() {
@@ -692,7 +692,7 @@ public class DataHelper {
         // path is appended straight after uname, so it must start with "/". Example: uname "u" and
         // path "/v/a.mkv" give ".../media/play/u/v/a.mkv". The return value is the HEAD status
         // code.
-        String url = String.format("%s://%s/deepnas/media/play/%s%s?sid=%s&nas=%s", uri.getScheme(), uri.getHost(), uname, Uri.encode(path, "/"),
+        String url = String.format("%s://%s/deepnas/media/play/%s%s?sid=%s&nas=%s", uri.getScheme(), uri.getEncodedAuthority(), uname, Uri.encode(path, "/"),
                 AccountHolder.instance.sid(), AccountHolder.instance.nas());
         return OKHttpHelper.getInstance().head(url);
     }
@@ -701,7 +701,7 @@ public class DataHelper {
         Uri uri = ServerManager.instance.getCurrentUri();
 
         // Same path rule as getPlayError, with "/index.stop" added after the file path.
-        String url = String.format("%s://%s/deepnas/media/play/%s%s/index.stop?sid=%s", uri.getScheme(), uri.getHost(), uname, Uri.encode(path, "/"),
+        String url = String.format("%s://%s/deepnas/media/play/%s%s/index.stop?sid=%s", uri.getScheme(), uri.getEncodedAuthority(), uname, Uri.encode(path, "/"),
                 AccountHolder.instance.sid());
         return OKHttpHelper.getInstance().get(url);
     }
@@ -731,7 +731,7 @@ public class DataHelper {
     public static SdkResponse<List<SdkShareListItem>> getShareList(int page, int size) throws IOException {
         Uri uri = ServerManager.instance.getCurrentUri();
 
-        String url = String.format("%s://%s/deepnas/share/getShareList?page=%s&size=%s", uri.getScheme(), uri.getHost(), page, size);
+        String url = String.format("%s://%s/deepnas/share/getShareList?page=%s&size=%s", uri.getScheme(), uri.getEncodedAuthority(), page, size);
         String json = OKHttpHelper.getInstance().get(url);
         Type gsonType = new TypeToken<SdkResponse<List<SdkShareListItem>>>() {
         }.getType();
@@ -747,7 +747,7 @@ public class DataHelper {
         }
 
         Uri uri = ServerManager.instance.getCurrentUri();
-        String url = String.format("%s://%s/deepnas/share/removeFromShare?", uri.getScheme(), uri.getHost());
+        String url = String.format("%s://%s/deepnas/share/removeFromShare?", uri.getScheme(), uri.getEncodedAuthority());
         String s = OKHttpHelper.getInstance().post(url, json.toString());
 
         Type type1 = new TypeToken<SdkResponse>() {
@@ -764,7 +764,7 @@ public class DataHelper {
         }
 
         Uri uri = ServerManager.instance.getCurrentUri();
-        String url = String.format("%s://%s/deepnas/share/addToShare?", uri.getScheme(), uri.getHost());
+        String url = String.format("%s://%s/deepnas/share/addToShare?", uri.getScheme(), uri.getEncodedAuthority());
         String s = OKHttpHelper.getInstance().post(url, json.toString());
 
         Type type1 = new TypeToken<SdkResponse>() {
@@ -782,7 +782,7 @@ public class DataHelper {
         }
 
         Uri uri = ServerManager.instance.getCurrentUri();
-        String url = String.format("%s://%s/deepnas/share/removeFromShareMany?", uri.getScheme(), uri.getHost());
+        String url = String.format("%s://%s/deepnas/share/removeFromShareMany?", uri.getScheme(), uri.getEncodedAuthority());
         String s = OKHttpHelper.getInstance().post(url, json.toString());
 
         Type type1 = new TypeToken<SdkResponse>() {
@@ -800,7 +800,7 @@ public class DataHelper {
         }
 
         Uri uri = ServerManager.instance.getCurrentUri();
-        String url = String.format("%s://%s/deepnas/share/addToShareMany?", uri.getScheme(), uri.getHost());
+        String url = String.format("%s://%s/deepnas/share/addToShareMany?", uri.getScheme(), uri.getEncodedAuthority());
         String s = OKHttpHelper.getInstance().post(url, json.toString());
 
         Type type1 = new TypeToken<SdkResponse>() {
@@ -816,7 +816,7 @@ public class DataHelper {
     public static SdkResponse<List<SdkPhotoRemote>> getAlbums(Boolean expand, String model, String ftype) throws IOException {
         Uri uri = ServerManager.instance.getCurrentUri();
 
-        String url = String.format("%s://%s/deepnas/dcim/getAlbumSlimAll?model=%s&ftype=%s&expand=%s", uri.getScheme(), uri.getHost(), model, ftype, expand ? 1 : 0);
+        String url = String.format("%s://%s/deepnas/dcim/getAlbumSlimAll?model=%s&ftype=%s&expand=%s", uri.getScheme(), uri.getEncodedAuthority(), model, ftype, expand ? 1 : 0);
 
         String json = OKHttpHelper.getInstance().get(url);
         JSONObject jsonObject = null;
@@ -848,7 +848,7 @@ public class DataHelper {
     public static SdkResponse<SdkTotalList> getShortcutList() {
         Uri uri = ServerManager.instance.getCurrentUri();
 
-        String url = String.format("%s://%s/deepnas/misc/getAllShortcut", uri.getScheme(), uri.getHost());
+        String url = String.format("%s://%s/deepnas/misc/getAllShortcut", uri.getScheme(), uri.getEncodedAuthority());
         try {
             String s = OKHttpHelper.getInstance().get(url);
 
@@ -890,7 +890,7 @@ public class DataHelper {
         try {
             Uri uri = ServerManager.instance.getCurrentUri();
 
-            String url = String.format("%s://%s/deepnas/usb/getUSBInfo", uri.getScheme(), uri.getHost());
+            String url = String.format("%s://%s/deepnas/usb/getUSBInfo", uri.getScheme(), uri.getEncodedAuthority());
             String s = OKHttpHelper.getInstance().get(url);
 
             JSONObject jsonObject = new JSONObject(s);
@@ -962,7 +962,7 @@ public class DataHelper {
         try {
             Uri uri = ServerManager.instance.getCurrentUri();
 
-            String url = String.format("%s://%s/deepnas/hs/get_hs_member_info", uri.getScheme(), uri.getHost());
+            String url = String.format("%s://%s/deepnas/hs/get_hs_member_info", uri.getScheme(), uri.getEncodedAuthority());
             String s = OKHttpHelper.getInstance().get(url);
 
             Type type1 = new TypeToken<SdkResponse<SdkHsInfo>>() {

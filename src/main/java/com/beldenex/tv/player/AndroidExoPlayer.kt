@@ -106,7 +106,7 @@ class AndroidExoPlayer : Messages.OttApi() {
         val uri = ServerManager.instance.getCurrentUri()
         // Uri.encode also escapes "/", so uname "u1" with path "/a b.mkv" gives
         // ".../file/u1%2Fa%20b.mkv?sid=...&nas=...". The path follows uname with no separator.
-        val url = "%s://%s/deepnas/fs/file/%s%s?sid=%s&nas=%s".format(uri.scheme, uri.host, uname, Uri.encode(absolutePath), sid, nas)
+        val url = "%s://%s/deepnas/fs/file/%s%s?sid=%s&nas=%s".format(uri.scheme, uri.encodedAuthority, uname, Uri.encode(absolutePath), sid, nas)
         Log.d(TAG, "path:$absolutePath, name:$uname, url:$url")
         callback.reply(url)
     }
@@ -120,12 +120,12 @@ class AndroidExoPlayer : Messages.OttApi() {
         val nas = AccountHolder.instance.nas()
         val uri = ServerManager.instance.getCurrentUri()
         url = if (absolutePath.endsWith("m3u8")) {
-            "%s://%s/deepnas/media/play/%s/%s?sid=%s&nas=%s".format(uri.scheme, uri.host, uname, absolutePath, sid, nas)
+            "%s://%s/deepnas/media/play/%s/%s?sid=%s&nas=%s".format(uri.scheme, uri.encodedAuthority, uname, absolutePath, sid, nas)
         } else {
             if (capsArg.startsWith("/")) {
-                "%s://%s/deepnas/media/play/%s/%s?%s&sid=%s&nas=%s".format(uri.scheme, uri.host, uname, Uri.encode(absolutePath), PlayerHelper.caps, sid, nas)
+                "%s://%s/deepnas/media/play/%s/%s?%s&sid=%s&nas=%s".format(uri.scheme, uri.encodedAuthority, uname, Uri.encode(absolutePath), PlayerHelper.caps, sid, nas)
             } else {
-                "%s://%s/deepnas/media/play/%s/%s?%s&sid=%s&nas=%s".format(uri.scheme, uri.host, uname, Uri.encode(absolutePath), PlayerHelper.caps, sid, nas)
+                "%s://%s/deepnas/media/play/%s/%s?%s&sid=%s&nas=%s".format(uri.scheme, uri.encodedAuthority, uname, Uri.encode(absolutePath), PlayerHelper.caps, sid, nas)
             }
         }
         Log.d(TAG, "getPlayUrl.params:$capsArg, url:$url")
@@ -148,7 +148,7 @@ class AndroidExoPlayer : Messages.OttApi() {
                 try {
                     val uri = ServerManager.instance.getCurrentUri()
                     // Unlike the play URLs, this index request carries sid but no nas.
-                    val urlPath = "%s://%s/deepnas/media/play/%s/%s/index.list?%s&sid=%s".format(uri.scheme, uri.host, uname, Uri.encode(absolutePath), PlayerHelper.caps, AccountHolder.instance.sid())
+                    val urlPath = "%s://%s/deepnas/media/play/%s/%s/index.list?%s&sid=%s".format(uri.scheme, uri.encodedAuthority, uname, Uri.encode(absolutePath), PlayerHelper.caps, AccountHolder.instance.sid())
                     Log.d(TAG, "getCapsData.urlPath :$urlPath")
                     val responseData = DataHelper.getPlayInfo(urlPath)
                     val capsList: MutableList<Caps> = ArrayList()

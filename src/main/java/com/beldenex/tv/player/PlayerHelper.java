@@ -41,11 +41,10 @@ public class PlayerHelper {
     public static void setNetParams(Context context) {
         Uri uri = ServerManager.instance.getCurrentUri();
         String protocol = uri.getScheme();
-        String host = uri.getHost();
+        String host = uri.getEncodedAuthority();
         String sid = AccountHolder.instance.sid();
         String nas = AccountHolder.instance.nas();
-        // Holds the scheme and host only; Uri.getHost drops the port and path, so a server on a
-        // non-default port yields a value without it.
+        // Holds the scheme, host and port only; the path is dropped.
         String user_agent = String.format("%s://%s", protocol, host);
 
         boolean isVip = AccountHolder.instance.isVip();

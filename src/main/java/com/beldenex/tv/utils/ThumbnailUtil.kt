@@ -29,7 +29,7 @@ object ThumbnailUtil {
         // Path is joined directly after uname, so it needs its own leading slash.
         val thumbnail = String.format(
             "%s://%s/deepnas/fs/thumbnail/%s%s%s",
-            uri.getScheme(), uri.getHost(), uname, path, u
+            uri.getScheme(), uri.getEncodedAuthority(), uname, path, u
         )
         return thumbnail
     }
@@ -51,7 +51,7 @@ object ThumbnailUtil {
         val u = "&sid=" + userInfo?.sessionId + "&nas=" + tk
         val thumbnail = String.format(
             "%s://%s/deepnas/fs/thumbnail/%s%s?quality=%s%s",
-            uri.getScheme(), uri.getHost(), uname, path, "High", u
+            uri.getScheme(), uri.getEncodedAuthority(), uname, path, "High", u
         )
         return thumbnail
     }
@@ -68,7 +68,7 @@ object ThumbnailUtil {
         val u = "&sid=" + userInfo?.sessionId + "&nas=" + tk
         val thumbnail = String.format(
             "%s://%s/deepnas/fs/file/%s%s?quality=%s%s",
-            uri.getScheme(), uri.getHost(), uname, path, "Normal", u
+            uri.getScheme(), uri.getEncodedAuthority(), uname, path, "Normal", u
         )
         return thumbnail
     }
@@ -81,7 +81,7 @@ object ThumbnailUtil {
         val u = "&sid=" + userInfo?.sessionId + "&nas=" + tk
         val thumbnail = String.format(
             "%s://%s/deepnas/fs/file/%s%s?quality=%s%s",
-            uri.getScheme(), uri.getHost(), uname, path, "High", u
+            uri.getScheme(), uri.getEncodedAuthority(), uname, path, "High", u
         )
         return thumbnail
     }
@@ -94,7 +94,7 @@ object ThumbnailUtil {
         val u = "&sid=" + userInfo?.sessionId + "&nas=" + tk
         val thumbnail = String.format(
             "%s://%s/deepnas/fs/file/%s%s?quality=%s%s",
-            uri.getScheme(), uri.getHost(), uname, path, "Origin", u
+            uri.getScheme(), uri.getEncodedAuthority(), uname, path, "Origin", u
         )
         return thumbnail
     }
@@ -110,7 +110,7 @@ object ThumbnailUtil {
         }
         val thumbnail = String.format(
             "%s://%s/deepnas/fs/file/%s%s%s",
-            uri.getScheme(), uri.getHost(), uname, path, u
+            uri.getScheme(), uri.getEncodedAuthority(), uname, path, u
         )
         return thumbnail
     }
@@ -119,7 +119,7 @@ object ThumbnailUtil {
     fun getVideoUrl(path: String?): String {
         val uri = ServerManager.instance.currentUri
         val scheme = uri.getScheme()
-        val host = uri.getHost()
+        val host = uri.getEncodedAuthority()
         val userInfo = AccountHolder.instance.userInfo
         var tk = userInfo?.nasSN ?: ""
 

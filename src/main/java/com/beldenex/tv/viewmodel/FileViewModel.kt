@@ -74,9 +74,9 @@ class FileViewModel : ViewModel() {
             ext = "m3u8"
         }
         val url: String = if (TextUtils.isEmpty(ext)) {
-            "${hostUri.scheme}://${hostUri.host}/deepnas/fs/file/$uname$path?page=$page&size=$size&ftype=ALL"
+            "${hostUri.scheme}://${hostUri.encodedAuthority}/deepnas/fs/file/$uname$path?page=$page&size=$size&ftype=ALL"
         } else {
-            "${hostUri.scheme}://${hostUri.host}/deepnas/fs/file/$uname$path?page=$page&size=$size&ftype=ALL&ext=$ext"
+            "${hostUri.scheme}://${hostUri.encodedAuthority}/deepnas/fs/file/$uname$path?page=$page&size=$size&ftype=ALL&ext=$ext"
         }
         val dataJson = OKHttpHelper.getInstance().get(url) // 获取文件列表Json字符
         // An empty body gives an empty SdkResponse.

@@ -239,7 +239,7 @@ class ScrapeDirHelper {
         val currentUri = ServerManager.instance.getCurrentUri()
         val serverUrl = String.format(
             "%s://%s/deepnas/fs/file/%s%s?page=%s&size=%s&ftype=%s&expand=%s",
-            currentUri.scheme, currentUri.host, uname, path, page, size, "ALL", 0
+            currentUri.scheme, currentUri.encodedAuthority, uname, path, page, size, "ALL", 0
         )
         val json = OKHttpHelper.getInstance().get(serverUrl)
         Timber.d("filePage:$json")
