@@ -155,6 +155,22 @@ class AlbumTest {
     }
 
     @Test
+    fun aBrokenGifLeavesTheViewerAndTheSlideshowOpen() {
+        val broken = File("stubs/nas-data/admin/相册/GIF_20250101_000000.gif")
+        broken.writeText("GIF89a") // cut off after its header
+        try {
+            openViewerAt(0)
+            app.tv.idle(3000)
+            assertTrue(app.tv.activity() is ImageViewActivity)
+            ImageSlideActivity.start(app.tv.activity(), DataHelper.getAlbums(true, "ALL", "ALL").data, 0)
+            app.tv.idle(3000)
+            assertTrue(app.tv.activity() is ImageSlideActivity)
+        } finally {
+            broken.delete()
+        }
+    }
+
+    @Test
     fun aPictureThatFailsToLoadShowsTheErrorImage() {
         val broken = File("stubs/nas-data/admin/相册/IMG_20250101_000000.jpg")
         broken.writeText("not a picture")

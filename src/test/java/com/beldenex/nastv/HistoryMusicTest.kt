@@ -47,6 +47,8 @@ class HistoryMusicTest {
         repeat(21) { if (grid().focusedChild?.let { grid().getChildAdapterPosition(it) } != 19) app.tv.press("DPAD_DOWN") }
         assertTrue(app.tv.waitFor({ rows().size == 23 }, 10000))
         assertEquals("影片1.mp4", rows().last().fileName)
+        app.tv.press("BACK") // far down the list, BACK goes back to its first row
+        assertEquals(0, grid().selectedPosition)
     }
 
     @Test

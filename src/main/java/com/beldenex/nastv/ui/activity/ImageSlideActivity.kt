@@ -41,6 +41,8 @@ import com.tencent.mmkv.MMKV
 
 import io.flutter.plugins.exoplayer.util.Utils
 
+import java.io.IOException
+
 import pl.droidsonroids.gif.GifDrawable
 
 import timber.log.Timber
@@ -296,7 +298,11 @@ class ImageSlideActivity : MotherActivity() {
                         // Every other type goes to decodeImage, which needs a root to overlay
                         // into.
                         if (TextUtils.equals(ext.lowercase(), "gif")) {
-                            image.setImageDrawable(GifDrawable(imageFile.file))
+                            try {
+                                image.setImageDrawable(GifDrawable(imageFile.file))
+                            } catch (e: IOException) {
+                                // A truncated or corrupt GIF leaves the thumbnail shown.
+                            }
                         } else if (TextUtils.equals(ext.lowercase(), "webp")) {
                             val loader = FileLoader(imageFile.file.absolutePath)
                             image.setImageDrawable(WebPDrawable(loader))

@@ -59,6 +59,8 @@ import com.rubensousa.dpadrecyclerview.spacing.DpadLinearSpacingDecoration
 
 import io.flutter.plugins.exoplayer.util.Utils
 
+import java.io.IOException
+
 import pl.droidsonroids.gif.GifDrawable
 
 import timber.log.Timber
@@ -351,8 +353,12 @@ class ImageViewActivity: MotherActivity() {
                         // GIF and WebP originals get animated drawables; every other type goes to
                         // the tiled decoder.
                         if (TextUtils.equals(lowercase, "gif")) {
-                            val drawable = GifDrawable(imageFile.file)
-                            binding.previewImage.setImageDrawable(drawable)
+                            try {
+                                val drawable = GifDrawable(imageFile.file)
+                                binding.previewImage.setImageDrawable(drawable)
+                            } catch (e: IOException) {
+                                // A truncated or corrupt GIF leaves the thumbnail shown.
+                            }
                         } else {
                             val lowerCase = ext.lowercase()
                             if (TextUtils.equals(lowerCase, "webp")) {

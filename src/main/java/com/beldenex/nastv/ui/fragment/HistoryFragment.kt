@@ -99,7 +99,7 @@ class HistoryFragment : Fragment(), KeyListener {
         super.onViewCreated(view, savedInstanceState)
 
         ViewModelAppProvider.getApplicationScope(FlowBusViewModel::class.java).collectFlowBus(
-            this,
+            viewLifecycleOwner,
             PlayRxBean::class.java.name,
             Lifecycle.State.STARTED,
             Dispatchers.Main.immediate,
@@ -143,6 +143,14 @@ class HistoryFragment : Fragment(), KeyListener {
         binding.browseGridDock.setParentAlignment(
             ParentAlignment(fraction = 0.5f)
         )
+        binding.browseGridDock.addOnViewHolderSelectedListener(object : OnViewHolderSelectedListener {
+            override fun onViewHolderSelected(
+                parent: DpadRecyclerView, child: RecyclerView.ViewHolder?, position: Int, subPosition: Int
+            ) {
+                // Stored for key(), which decides whether to jump back to the first row.
+                lastSelected = position
+            }
+        })
         binding.browseGridDock.addItemDecoration(
             DpadLinearSpacingDecoration.create(
                 binding.browseGridDock.resources.getDimensionPixelOffset(R.dimen.grid_item_spacing),

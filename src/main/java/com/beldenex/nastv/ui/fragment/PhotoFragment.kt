@@ -180,10 +180,10 @@ class PhotoFragment : Fragment(), KeyListener {
             }
             ThumbnailUtil.loadImage(url, bgImage, R.drawable.no_image)
 
-            // The listener is replaced on each bind so it captures this item and its bind-time
-            // position.
+            // The listener is replaced on each bind so it captures this item; the position is read
+            // at click time, since a holder that a refresh only moves is not bound again.
             itemView.setOnClickListener {
-                click(fileItem, position)
+                click(fileItem, bindingAdapterPosition)
             }
         }
 
@@ -207,10 +207,11 @@ class PhotoFragment : Fragment(), KeyListener {
                 oldItem: SdkPhotoRemote,
                 newItem: SdkPhotoRemote,
             ): Boolean {
-                // This is only reached after areItemsTheSame matched the paths, so it returns true
-                // there and a matched item is not rebound.
+                // Reached after areItemsTheSame matched the paths: an item whose time or length
+                // changed is bound again.
                 return (TextUtils.equals(oldItem.absolutePath, newItem.absolutePath)
-                        || TextUtils.equals(oldItem.createTime, newItem.createTime));
+                        && TextUtils.equals(oldItem.createTime, newItem.createTime)
+                        && oldItem.duration == newItem.duration);
             }
         }
 

@@ -11,6 +11,7 @@ import android.widget.TextView
 
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
@@ -99,14 +100,21 @@ class ShareFragment : Fragment(), KeyListener {
         responseLiveData.observe(viewLifecycleOwner, this::fileResponse)
         refresh()
 
-        // Fires when a pushed FileListFragment is popped. Focus goes back to the grid only while
-        // this fragment is resumed and visible.
-        activity?.supportFragmentManager?.addOnBackStackChangedListener {
-            Timber.d("onBackStackChanged:${this.isResumed}, ${this.isVisible}")
-            if (this.isResumed && this.isVisible) {
-                binding.browseGridDock.requestFocus()
-            }
+        activity?.supportFragmentManager?.addOnBackStackChangedListener(backStackListener)
+    }
+
+    // Fires when a pushed FileListFragment is popped. Focus goes back to the grid only while
+    // this fragment is resumed and visible. Added with each view and removed with it.
+    private val backStackListener = FragmentManager.OnBackStackChangedListener {
+        Timber.d("onBackStackChanged:${this.isResumed}, ${this.isVisible}")
+        if (this.isResumed && this.isVisible) {
+            binding.browseGridDock.requestFocus()
         }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        activity?.supportFragmentManager?.removeOnBackStackChangedListener(backStackListener)
     }
 
     private fun updateAdapter() {
@@ -160,10 +168,9 @@ class ShareFragment : Fragment(), KeyListener {
         when (response) {
             is ResponseHandler.Success -> {
                 val data = response.data
-                adapter.submitList(data)
-                // Forces every row to rebind whatever the diff decided, so rows whose non-name
-                // fields changed still refresh.
-                adapter.notifyDataSetChanged()
+                // Once the diff has been applied, every row is forced to rebind whatever the diff
+                // decided, so rows whose non-name fields changed still refresh.
+                adapter.submitList(data) { adapter.notifyDataSetChanged() }
                 complete()
             }
 

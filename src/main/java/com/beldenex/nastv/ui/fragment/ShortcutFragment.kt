@@ -10,6 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
@@ -78,14 +79,21 @@ class ShortcutFragment : Fragment(), KeyListener {
         }
         refresh()
 
-        // When this fragment is shown again after a pop, focus returns to the grid so the D-pad
-        // has a target.
-        activity?.supportFragmentManager?.addOnBackStackChangedListener {
-            Timber.d("onBackStackChanged:${isResumed}, ${isVisible}");
-            if (isResumed && isVisible) {
-                binding.browseGridDock.requestFocus()
-            }
+        activity?.supportFragmentManager?.addOnBackStackChangedListener(backStackListener)
+    }
+
+    // When this fragment is shown again after a pop, focus returns to the grid so the D-pad
+    // has a target. Added with each view and removed with it.
+    private val backStackListener = FragmentManager.OnBackStackChangedListener {
+        Timber.d("onBackStackChanged:${isResumed}, ${isVisible}");
+        if (isResumed && isVisible) {
+            binding.browseGridDock.requestFocus()
         }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        activity?.supportFragmentManager?.removeOnBackStackChangedListener(backStackListener)
     }
 
     var lastSelected: Int = -1

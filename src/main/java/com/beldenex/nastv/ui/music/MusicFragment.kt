@@ -59,13 +59,14 @@ class MusicFragment : AbsFragment(), KeyListener {
 
     /**
      * Releases the player and stops the ticker and the rotation, so none of them keep touching
-     * this view's binding after it is gone.
+     * this view's binding after it is gone; a new view gets its own rotation.
      */
     override fun onDestroyView() {
         super.onDestroyView()
         AudioPlayer.getInstance().dispose()
         mHandler.removeCallbacks(tickerRunnable)
         animator?.cancel()
+        animator = null
     }
 
     override fun onCreateView(
@@ -137,10 +138,10 @@ class MusicFragment : AbsFragment(), KeyListener {
         setTime()
         animate(true)
 
-        // Updates are collected only while the fragment is at least STARTED, on the main thread;
+        // Updates are collected only while this view is at least STARTED, on the main thread;
         // each one refreshes the title and every row.
         ViewModelAppProvider.getApplicationScope(FlowBusViewModel::class.java).collectFlowBus(
-            this,
+            viewLifecycleOwner,
             MusicRxBean::class.java.name,
             Lifecycle.State.STARTED,
             Dispatchers.Main.immediate,
@@ -236,9 +237,10 @@ class MusicFragment : AbsFragment(), KeyListener {
     private fun animate(isPlaying: Boolean) {
         initAnim()
         // animator is non-null here because initAnim() has just created it if needed; pausing
-        // instead of cancelling keeps the CD at its current angle.
+        // instead of cancelling, and resuming rather than restarting, keeps the CD at its current
+        // angle.
         if (isPlaying) {
-            animator!!.start()
+            if (animator!!.isPaused) animator!!.resume() else if (!animator!!.isStarted) animator!!.start()
         } else {
             animator!!.pause()
         }

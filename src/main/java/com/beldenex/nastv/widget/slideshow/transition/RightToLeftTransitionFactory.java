@@ -24,6 +24,8 @@ public class RightToLeftTransitionFactory extends BaseTransitionFactory {
     @Override
     public Animator getInAnimator(View view, SlideShowView ssv, int currentSlide, int nextSlide) {
         view.setAlpha(0);
+        view.setScaleX(1);
+        view.setScaleY(1);
         view.setTranslationX(0);
         view.setTranslationY(0);
         view.setRotationX(0);
