@@ -1,6 +1,7 @@
 package com.beldenex.nastv
 
 import android.view.View
+import android.widget.TextView
 import androidx.media3.common.C
 import io.flutter.plugins.exoplayer.R
 import org.junit.Assert.assertEquals
@@ -100,5 +101,17 @@ class PlayerControlsTest {
         app.click("4:3")
         val frame = app.tv.activity().findViewById<View>(R.id.aspect)
         assertEquals(4f / 3, frame.width.toFloat() / frame.height, 0.02f)
+    }
+
+    @Test
+    fun leavingAPausedFilmStopsItsClock() {
+        val player = app.tv.activity()
+        assertTrue(app.tv.waitFor({ player.findViewById<View>(R.id.bottom_bar).visibility == View.GONE }, 10000))
+        app.tv.press("DPAD_CENTER") // pauses; the controls and their clock stay up
+        repeat(3) { if (!player.isDestroyed) app.tv.press("BACK") } // hides the bar, warns, leaves
+        val clock = player.findViewById<TextView>(R.id.tv_sys_time).text.toString()
+        app.tv.idle(1000)
+        app.tv.advance(1000)
+        assertEquals(clock, player.findViewById<TextView>(R.id.tv_sys_time).text.toString())
     }
 }

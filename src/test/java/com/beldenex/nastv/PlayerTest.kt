@@ -47,4 +47,11 @@ class PlayerTest {
         assertTrue(app.tv.waitFor({ ShadowToast.getTextOfLatestToast() == "会员状态已刷新" }, 5000))
         assertEquals(null, app.tv.dialog())
     }
+
+    @Test
+    fun aCloudFilmWhoseAddressFailsIsTold() {
+        val film = SdkFilmsDetail().apply { absolutePath = "/影视/Sample.Film.2021.mp4"; storageType = "Mobile139"; ftype = 2 }
+        PlayerHelper.playFilms(app.tv.activity(), film, listOf(film), 0) // this NAS has no cloud drive to ask
+        assertTrue(app.tv.waitFor({ ShadowToast.getTextOfLatestToast() == "网络错误，请检查网络连接" }, 15000))
+    }
 }

@@ -120,7 +120,8 @@ class AndroidExoPlayer : Messages.OttApi() {
         val nas = AccountHolder.instance.nas()
         val uri = ServerManager.instance.getCurrentUri()
         url = if (absolutePath.endsWith("m3u8")) {
-            "%s://%s/deepnas/media/play/%s/%s?sid=%s&nas=%s".format(uri.scheme, uri.encodedAuthority, uname, absolutePath, sid, nas)
+            // Slashes stay, so the playlist's relative segment names resolve beside it.
+            "%s://%s/deepnas/media/play/%s/%s?sid=%s&nas=%s".format(uri.scheme, uri.encodedAuthority, uname, Uri.encode(absolutePath, "/"), sid, nas)
         } else {
             if (capsArg.startsWith("/")) {
                 "%s://%s/deepnas/media/play/%s/%s?%s&sid=%s&nas=%s".format(uri.scheme, uri.encodedAuthority, uname, Uri.encode(absolutePath), PlayerHelper.caps, sid, nas)

@@ -1017,6 +1017,8 @@ class ExoPlayerActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        // Drops the pending restart, clock and other timers, so none runs on a destroyed screen.
+        handler.removeCallbacksAndMessages(null)
         playerModel.playerData.clear()
         playerModel.stopPlay()
         releasePlayer()
@@ -1115,22 +1117,25 @@ class ExoPlayerActivity : AppCompatActivity() {
             mExoPlayer!!.seekTo(startPosition)
         } else {
             //读取上次播放的记忆，如果有则播放起点定位到截至点
+            val path = playerModel.playerData.absolutePath
+            val uname = playerModel.playerData.uname
             AppExecutors.instance.diskIO().execute {
                 // With no start position, the stored progress for this path and user is read on
                 // the disk thread in seconds and turned into milliseconds. The seek is handed back
                 // to the main thread because the player is driven from the main looper. It may
                 // land after prepare() and play() below, so playback can begin at 0 and then jump.
-                // An empty path or uname skips the lookup.
-                if(!TextUtils.isEmpty(playerModel.playerData.absolutePath) && !TextUtils.isEmpty(playerModel.playerData.uname)){
-                    val videoProgress = Graph.getDatabase().progressDao().getProgress(
-                            playerModel.playerData.absolutePath!!,
-                            playerModel.playerData.uname!!
-                        )
+                // An empty path or uname skips the lookup; a reply for an item no longer loaded is
+                // dropped.
+                if(!TextUtils.isEmpty(path) && !TextUtils.isEmpty(uname)){
+                    val videoProgress = Graph.getDatabase().progressDao().getProgress(path!!, uname!!)
                     if(videoProgress != null) {
-                        startPosition = videoProgress.currentPosition * 1000
-                        if(startPosition > 0){
+                        val position = videoProgress.currentPosition * 1000
+                        if(position > 0){
                             AppExecutors.instance.mainThread().execute {
-                                mExoPlayer?.seekTo(startPosition)
+                                if(TextUtils.equals(path, playerModel.playerData.absolutePath)) {
+                                    startPosition = position
+                                    mExoPlayer?.seekTo(position)
+                                }
                             }
                         }
                     }
@@ -1212,6 +1217,9 @@ class ExoPlayerActivity : AppCompatActivity() {
                                 dialog.dismiss()
                                 this@ExoPlayerActivity.finish()
                             }.create().show()
+                    } else {
+                        // Any other failure is told, and the spinner hides.
+                        setPlayError(code.toInt())
                     }
                 }
             })

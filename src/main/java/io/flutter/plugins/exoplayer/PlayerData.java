@@ -1,6 +1,7 @@
 package io.flutter.plugins.exoplayer;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import io.flutter.plugins.exoplayer.browser.FileBrowserHelper;
@@ -209,10 +210,11 @@ public class PlayerData {
                         // The message's absolute path is replaced by the server's path before the
                         // URL is built, so later subtitle and name lookups use the new path.
                         message.setAbsolutePath(absolutePath);
-                        // For host H, uname u, path a/b.mkv and sid s, this gives
-                        // "H/deepnas/media/play/u/a/b.mkv?sid=s". If status is true but no files
-                        // are returned, presentURL stays null and getUrl(null) is called.
-                        data.presentURL = String.format("%s/deepnas/media/play/%s/%s?sid=%s", ExoPlayerPlugin.getExoPlayerPlugin().getHost(), message.getUname(), absolutePath, ExoPlayerPlugin.getExoPlayerPlugin().getSid());
+                        // For host H, uname u, path a/b 1.mkv and sid s, this gives
+                        // "H/deepnas/media/play/u/a/b%201.mkv?sid=s": the path is encoded, its
+                        // slashes kept. If status is true but no files are returned, presentURL
+                        // stays null and getUrl(null) is called.
+                        data.presentURL = String.format("%s/deepnas/media/play/%s/%s?sid=%s", ExoPlayerPlugin.getExoPlayerPlugin().getHost(), message.getUname(), Uri.encode(absolutePath, "/"), ExoPlayerPlugin.getExoPlayerPlugin().getSid());
                     }
 
                 } else {

@@ -66,7 +66,10 @@ class PlayerModel() : ViewModel() {
             p = 1
         }
         //保存数据库
-        if (!TextUtils.isEmpty(playerData.absolutePath) && !TextUtils.isEmpty(playerData.uname)) {
+        // Read here: the disk task may run after the video has changed and playerData is cleared.
+        val path = playerData.absolutePath
+        val uname = playerData.uname
+        if (!TextUtils.isEmpty(path) && !TextUtils.isEmpty(uname)) {
             // Only durations above minDuration keep a record. Shorter ones delete any existing
             // entry for this path and uname.
             if (duration > minDuration) {
@@ -75,11 +78,11 @@ class PlayerModel() : ViewModel() {
                 AppExecutors.instance.diskIO().execute {
                     var videoProgress =
                         Graph.database.progressDao()
-                            .getProgress(playerData.absolutePath!!, playerData.uname!!)
+                            .getProgress(path!!, uname!!)
                     if (videoProgress == null) {
                         videoProgress = VideoProgress(
-                            playerData.absolutePath,
-                            playerData.uname,
+                            path,
+                            uname,
                             System.currentTimeMillis(),
                             System.currentTimeMillis(),
                             1,
@@ -96,8 +99,8 @@ class PlayerModel() : ViewModel() {
             } else {
                 AppExecutors.instance.diskIO().execute {
                     Graph.database.progressDao().deleteProgress(
-                        playerData.absolutePath!!,
-                        playerData.uname!!
+                        path!!,
+                        uname!!
                     )
                 }
             }

@@ -1,14 +1,13 @@
 package io.flutter.plugins.exoplayer
 
-import android.content.pm.ActivityInfo
 import androidx.activity.ComponentActivity
 
 class SensorHelper(private val activity: ComponentActivity) {
-    private var prevOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+    private var prevOrientation = activity.requestedOrientation
 
     /**
-     * Only a changed orientation is applied. Since prevOrientation starts as portrait, an initial
-     * portrait request is skipped.
+     * Only a changed orientation is applied. prevOrientation starts as the activity's requested
+     * one, so a first request that differs from it is applied.
      */
     fun setOrientation(orientation: Int) {
         if (orientation != prevOrientation) {

@@ -70,12 +70,14 @@ class SubtitleHelper {
                 && !TextUtils.isEmpty(ExoPlayerPlugin.getExoPlayerPlugin().sid)
                 && !TextUtils.isEmpty(ExoPlayerPlugin.getExoPlayerPlugin().nas)) {
             // Ask the NAS for a cleaned-up title before searching
+            val video = videoName
+            val label = searchLabel
             AppExecutors.instance.networkIO().execute {
                 val guessFileNameUrl = ExoPlayerPlugin.getExoPlayerPlugin().host + "/deepnas/moviewall/guessFileName"
                 val header = HashMap<String, String>(0)
                 header["sid"] = ExoPlayerPlugin.getExoPlayerPlugin().sid
                 header["nas"] = ExoPlayerPlugin.getExoPlayerPlugin().nas
-                val param = JSONObject().put("name", searchLabel).toString()
+                val param = JSONObject().put("name", label).toString()
                 val result = OKHttpHelper.post(guessFileNameUrl, param, header)
                 var subtitleNameResponse: SubtitleNameResponse? = null
                 if (!TextUtils.isEmpty(result)) {
@@ -89,12 +91,15 @@ class SubtitleHelper {
                 val subtitleNameData = subtitleNameResponse?.data
                 // The guessed title replaces the label only when status is "ok". An empty body, a
                 // parse error or any other status keeps the inferred name.
-                if (subtitleNameData != null && TextUtils.equals("ok", subtitleNameData.status)) {
-                    searchLabel = subtitleNameData.title
-                }
+                val guessed = if (subtitleNameData != null && TextUtils.equals("ok", subtitleNameData.status)) subtitleNameData.title else label
                 // The result is applied on the main thread, since the EditText and the search's
-                // toasts and views must be touched there.
+                // toasts and views must be touched there; a guess for a video no longer shown is
+                // dropped.
                 AppExecutors.instance.mainThread().execute {
+                    if (!TextUtils.equals(videoName, video)) {
+                        return@execute
+                    }
+                    searchLabel = guessed
                     if (editText != null) {
                         editText!!.setText(searchLabel)
                     }
