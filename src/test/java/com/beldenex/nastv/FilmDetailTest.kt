@@ -4,8 +4,12 @@ import com.beldenex.nastv.ui.activity.MainActivity
 import com.beldenex.nastv.ui.film.FilmDetailActivity
 import com.beldenex.tv.flowbus.FlowBusViewModel
 import com.beldenex.tv.flowbus.ViewModelAppProvider
+import com.beldenex.tv.model.SdkFilmFilesItem
+import com.beldenex.tv.model.SdkFilmsDetail
 import com.beldenex.tv.rx.model.PlayRxBean
+import com.google.gson.Gson
 import io.flutter.plugins.exoplayer.ExoPlayerActivity
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -120,6 +124,15 @@ class FilmDetailTest {
         tv.press("DPAD_CENTER")
         assertTrue(tv.waitFor({ tv.dialog() != null && tv.shows("/影片/旧录像.mp4") }, 3000))
         assertFalse(tv.shows("通用"))
+    }
+
+    @Test
+    fun aFilmWithALargeIdAndNoListsIsRead() {
+        val json = """{"file_id":2191015743,"title":"夜航","tags":null,"image":null,"backdrop":null,"poster":null}"""
+        val film = SdkFilmsDetail.fromJson(JSONObject(json))
+        assertEquals(2191015743L, film.file_id)
+        assertTrue(film.title == "夜航" && film.tags.isEmpty() && film.poster.isEmpty())
+        assertEquals(2191015743L, Gson().fromJson(json, SdkFilmFilesItem::class.java).fileId)
     }
 
     companion object {

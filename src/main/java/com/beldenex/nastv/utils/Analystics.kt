@@ -21,7 +21,7 @@ class Analystics {
         const val PAGE_DETAIL_FAVORITE = "page_detail_favorite"
         const val PAGE_DETAIL_PLAY = "page_detail_play"
         const val PAGE_DETAIL_SELECTION = "page_detail_selection"
-        const val PAGE_DETAIL_RECOMMOND_CLICK = "/Users/devuser/nas/tvapp/app/src/main/java/com/sample/nastv/utils/Analystics.kt"
+        const val PAGE_DETAIL_RECOMMOND_CLICK = "page_detail_recommond_click"
 
         /**
          * 首页的的面板和内容点击

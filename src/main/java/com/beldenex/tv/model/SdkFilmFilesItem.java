@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName;
  */
 public class SdkFilmFilesItem {
     @SerializedName("file_id")
-    public int fileId;
+    public long fileId;
     @SerializedName("pack_id")
     public int pack_id;
     @SerializedName("season")

@@ -89,7 +89,7 @@ public class SdkFilmsDetail implements Playable, Serializable {
     public int taskId;
     //file_id": 2191015743,//影片id   无刮削信息，直接使用此id
     @SerializedName("file_id")
-    public int file_id;
+    public long file_id;
     //name": 4,//影片名字，备注：这俩个字段对应历史记录，其他不用关注。历史记录：如果value是tv，则表示影视名字，否则name表示剧集的集数
     @SerializedName("name")
     public String name;
@@ -284,7 +284,7 @@ public class SdkFilmsDetail implements Playable, Serializable {
         item.play_pos = datas.optInt("play_pos");
         item.country = datas.optString("country");
         item.taskId = datas.optInt("taskId");
-        item.file_id = datas.optInt("file_id");
+        item.file_id = datas.optLong("file_id");
         item.name = datas.optString("name");
         item.width = datas.optInt("width");
         item.overview = datas.optString("overview");
@@ -348,9 +348,9 @@ public class SdkFilmsDetail implements Playable, Serializable {
             Log.e("TAG", e.getMessage());
         }
 
-        // After fromJson, tags is never null and is empty when the key is absent.
+        // After fromJson, tags is never null and is empty when the key is absent or not an array.
         List<SdkFilmDetailTags> tags = new ArrayList<>();
-        if (datas.has("tags")) {
+        if (datas.optJSONArray("tags") != null) {
             JSONArray array = datas.optJSONArray("tags");
             JSONObject obj1;
             for (int i = 0; i < array.length(); i++) {
@@ -374,7 +374,7 @@ public class SdkFilmsDetail implements Playable, Serializable {
         // Each entry is either an object with file and oriUrl or a bare value used for both
         // fields.
         List<SdkFilmDetailImages> images = new ArrayList<>();
-        if (datas.has("image")) {
+        if (datas.optJSONArray("image") != null) {
             JSONArray array = datas.optJSONArray("image");
             JSONObject obj1;
             for (int i = 0; i < array.length(); i++) {
@@ -397,7 +397,7 @@ public class SdkFilmsDetail implements Playable, Serializable {
 
         // Same entry rules as image.
         List<SdkFilmDetailImages> backdrop = new ArrayList<>();
-        if (datas.has("backdrop")) {
+        if (datas.optJSONArray("backdrop") != null) {
             JSONArray array = datas.optJSONArray("backdrop");
             JSONObject obj1;
             for (int i = 0; i < array.length(); i++) {
@@ -420,7 +420,7 @@ public class SdkFilmsDetail implements Playable, Serializable {
 
         // Same entry rules as image. After fromJson, images, backdrop and poster are never null.
         List<SdkFilmDetailImages> poster = new ArrayList<>();
-        if (datas.has("poster")) {
+        if (datas.optJSONArray("poster") != null) {
             JSONArray array = datas.optJSONArray("poster");
             JSONObject obj1;
             for (int i = 0; i < array.length(); i++) {

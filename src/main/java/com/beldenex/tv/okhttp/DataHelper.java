@@ -360,16 +360,16 @@ public class DataHelper {
 
     /**
      * A null list returns null. JSONObject.put with a null value removes the key, so callers then
-     * send no id array at all. Elements must not be null, since each is unboxed with intValue.
+     * send no id array at all. Elements must not be null, since each is unboxed with longValue.
      */
-    public static JSONArray in2Json(List<Integer> list) {
+    public static JSONArray in2Json(List<? extends Number> list) {
         if (list == null) {
             return null;
         }
 
         JSONArray jsonArray = new JSONArray();
         for (int i = 0; i < list.size(); i++) {
-            jsonArray.put(list.get(i).intValue());
+            jsonArray.put(list.get(i).longValue());
         }
         return jsonArray;
     }
@@ -413,7 +413,7 @@ public class DataHelper {
      * hasRecentPlay. When status is false, data stays null. A body that is not a JSON object gives
      * an empty response, but IOException from the request still reaches the caller.
      */
-    public static SdkResponse<List<SdkFilmsDetail>> getFilmsDetails(List<Integer> list) throws IOException {
+    public static SdkResponse<List<SdkFilmsDetail>> getFilmsDetails(List<Long> list) throws IOException {
         JSONObject json = new JSONObject();
         try {
             json.put("file_idL", in2Json(list));
@@ -477,7 +477,7 @@ public class DataHelper {
         return sdkFilmsDetails;
     }
 
-    public static SdkResponse handleFavorite(List<Integer> list, String action) throws IOException {
+    public static SdkResponse handleFavorite(List<Long> list, String action) throws IOException {
         JSONObject json = new JSONObject();
         try {
             json.put("file_idL", in2Json(list));

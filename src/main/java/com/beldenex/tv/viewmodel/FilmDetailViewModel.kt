@@ -32,7 +32,7 @@ class FilmDetailViewModel : ViewModel() {
     /**
      * 获取相关影片数据
      */
-    suspend fun getVideoClipsFilmList(tagName: String, fileId: Int) {
+    suspend fun getVideoClipsFilmList(tagName: String, fileId: Long) {
         // flowOn moves only the request onto IO. collectLatest runs on the caller's context and
         // sets LiveData.value, so this must be called from the main thread. It suspends until the
         // single value is delivered.
@@ -70,7 +70,7 @@ class FilmDetailViewModel : ViewModel() {
     /**
      * 获取随机的相关影片数据
      */
-    suspend fun getVideoClipsRandomList(fileId: Int) {
+    suspend fun getVideoClipsRandomList(fileId: Long) {
         flow {
             try {
                 val filmRep =
@@ -130,7 +130,7 @@ class FilmDetailViewModel : ViewModel() {
     suspend fun handleFavorite(data: SdkFilmsDetail) {
         flow {
             try {
-                val ids = ArrayList<Int>()
+                val ids = ArrayList<Long>()
                 ids.add(data.file_id)
                 // favorite 0 means not favorited, so the request adds. Any other value removes.
                 val rep = DataHelper.handleFavorite(ids, if (data.favorite == 0) "add" else "remove")

@@ -266,11 +266,11 @@ class FilmViewModel : ViewModel() {
         if (filmDataSdkResponse.status) {
             val fileItemList = filmDataSdkResponse.data.filmItems
             //有pack_id的按pack_id去重，其余按fileId
-            val filteredMap = mutableMapOf<Int, SdkFilmFilesItem>()
+            val filteredMap = mutableMapOf<Long, SdkFilmFilesItem>()
             fileItemList.forEach { fileItem ->
                 if (fileItem.pack_id > 0) {
-                    if (!filteredMap.containsKey(fileItem.pack_id)) {
-                        filteredMap[fileItem.pack_id] = fileItem
+                    if (!filteredMap.containsKey(fileItem.pack_id.toLong())) {
+                        filteredMap[fileItem.pack_id.toLong()] = fileItem
                     }
                 } else {
                     filteredMap[fileItem.fileId] = fileItem
@@ -279,12 +279,12 @@ class FilmViewModel : ViewModel() {
             val filteredList = filteredMap.values.toList()
 
             if (fileItemList.isNotEmpty()) {
-                val ids = ArrayList<Int>()
+                val ids = ArrayList<Long>()
                 filteredList.forEach { item ->
                     if (item.pack_id == 0 || item.pack_id == -1) {
                         ids.add(item.fileId)
                     } else {
-                        ids.add(item.pack_id)
+                        ids.add(item.pack_id.toLong())
                     }
                 }
                 val response = DataHelper.getFilmsDetails(ids)
@@ -414,9 +414,9 @@ class FilmViewModel : ViewModel() {
             allFilmList.sortByDescending { it.createTimeL }
         }
 
-        // Returns the accumulated list itself, so each post carries the same instance holding
-        // every loaded page.
-        return allFilmList
+        // Returns a copy of the accumulated list, so each post carries its own instance holding
+        // every loaded page while the next page is added to allFilmList.
+        return ArrayList(allFilmList)
     }
 
     fun getPackInfoList(packId: Int, filmsDetail: SdkFilmsDetail): ResponseHandler<List<SdkFilmsDetail>> {
@@ -501,6 +501,12 @@ class FilmViewModel : ViewModel() {
         if (scrapeState.value != false) {
             loopForScrapeList()
         }
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        // A pending poll round would otherwise keep this view model and poll on after it is gone.
+        handler.removeCallbacks(scrapeRunnable)
     }
 
     fun stopScrapeList() {

@@ -118,10 +118,10 @@ class FilmAdapter(
                 }
             }
 
-            // The listener is reset on each bind, so it reports the position and item from the
-            // latest bind.
+            // The listener is reset on each bind, so it reports the item from the latest bind and
+            // the card's position as of the click.
             itemView.setOnClickListener {
-                listener.onViewHolderClicked(position, item);
+                listener.onViewHolderClicked(bindingAdapterPosition, item);
             }
         }
     }

@@ -13,9 +13,12 @@ class FilmDetailActivity : MotherActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        supportFragmentManager.beginTransaction()
-            .add(android.R.id.content, FilmDetailFragment())
-            .commitAllowingStateLoss()
+        // A recreated activity gets its detail fragment back from the saved state.
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .add(android.R.id.content, FilmDetailFragment())
+                .commitAllowingStateLoss()
+        }
     }
 
     companion object {

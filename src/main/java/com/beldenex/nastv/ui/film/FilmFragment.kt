@@ -533,7 +533,7 @@ class FilmFragment : AbsFragment(), KeyListener {
             watchedIsLoadingMore = false
             // A failure only empties the row while still on page 0. A failed later page keeps the
             // items already shown.
-            if (watchedCurrentPage == 0) {
+            if (watchedNextPage == 0) {
                 noWatched()
             }
         } else {

@@ -20,8 +20,8 @@ class FilmGridItemAdapter(
     }
 
     override fun onBindViewHolder(holder: FilmGridViewHolder, position: Int) {
-        // The position captured here is what the holder reports on click. It is not re-read at
-        // click time.
+        // The holder reports its position as of the click, so a card moved by a later list
+        // without a rebind still reports where it is.
         getItem(position).run {
             holder.bind(position, this, onItemClickListener)
         }

@@ -40,7 +40,7 @@ class FilmGridViewHolder(
         itemView.setOnClickListener {
             // The click goes through the field, so after recycle() clears it a late click does
             // nothing.
-            clickListener?.onViewHolderClicked(pos, item)
+            clickListener?.onViewHolderClicked(bindingAdapterPosition, item)
         }
 
         // totalEpisode takes precedence, then episode. For example, totalEpisode 0 and episode 12

@@ -31,6 +31,7 @@ import io.flutter.plugins.exoplayer.util.MediaUtil
 import io.flutter.plugins.exoplayer.util.Utils
 import java.lang.reflect.Type
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
@@ -49,6 +50,7 @@ class ScrapeDirHelper {
 
     private var fileAdapter: FileAdapter? = null
     private var currentFileBean: FileBean? = null
+    private var loadJob: Job? = null
     var uname: String = ""
 
     private fun initDialog(context: Context) {
@@ -223,9 +225,10 @@ class ScrapeDirHelper {
         updatePath(dirFile)
         // Clearing first keeps the old listing from showing while the new one loads.
         fileAdapter?.clear()
-        // Each navigation starts its own coroutine; collectLatest only drops stale results within
-        // a single flow.
-        lifecycleScope.launch {
+        // Each navigation cancels the listing still on its way and starts its own, so only the
+        // folder in the path label fills the list.
+        loadJob?.cancel()
+        loadJob = lifecycleScope.launch {
             loadFilesByDir(dir, 0, parentPath!!)
         }
     }
