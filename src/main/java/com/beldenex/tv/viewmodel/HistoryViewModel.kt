@@ -45,7 +45,7 @@ class HistoryViewModel : ViewModel() {
         // The scheme, host and any port of the current server.
         val url: String = String.format(
             "%s://%s/deepnas/misc/getHistory?type=%s&page=%s&size=%s",
-            uri.scheme, uri.authority, ftype, page, size
+            uri.scheme, uri.encodedAuthority, ftype, page, size
         )
         Timber.d("getHistory:ftype:" + ftype + ", page:" + page + ", url:" + uri)
         val s = OKHttpHelper.getInstance().get(url)
