@@ -15,12 +15,12 @@ public class HistoryItem {
     public static final int TYPE_PICTURE=4;
     public static final int TYPE_VIDEO=5;
     private int type;
-    public SdkRecentHistoryPicture item;
+    public SdkRecentHistoryPicture picture;
     public SdkRecentHistoryItem recentHistoryItem;
 
-    public HistoryItem(int type, SdkRecentHistoryPicture item, SdkRecentHistoryItem recentHistoryItem) {
+    public HistoryItem(int type, SdkRecentHistoryPicture picture, SdkRecentHistoryItem recentHistoryItem) {
         this.type=type;
-        this.item=item;
+        this.picture=picture;
         this.recentHistoryItem=recentHistoryItem;
     }
 
@@ -31,17 +31,17 @@ public class HistoryItem {
     /**
      * recentHistoryItem and its pictureL must be non-null.
      */
-    public static List<HistoryItem> transList(SdkRecentHistoryItem recentHistoryItem) {
-        List<SdkRecentHistoryPicture> sdkItemList=recentHistoryItem.pictureL;
+    public static List<HistoryItem> pictureItems(SdkRecentHistoryItem recentHistoryItem) {
+        List<SdkRecentHistoryPicture> pictures=recentHistoryItem.pictureL;
         List<HistoryItem> list=new ArrayList<>();
         int i=0;
-        for (SdkRecentHistoryPicture item : sdkItemList) {
+        for (SdkRecentHistoryPicture item : pictures) {
             HistoryItem playItem=new HistoryItem(TYPE_PICTURE, item, recentHistoryItem);
             list.add(playItem);
             i++;
             // Keeps at most five entries. With 8 pictures, the result is four TYPE_PICTURE entries
             // and a fifth retyped to TYPE_MORE. With exactly five pictures, all five are shown.
-            if (i>4 && sdkItemList.size()>i) {
+            if (i>4 && pictures.size()>i) {
                 playItem.type=TYPE_MORE;
                 break;
             }
@@ -52,7 +52,7 @@ public class HistoryItem {
     /**
      * Returns a single TYPE_VIDEO entry with no picture, wrapping the whole record.
      */
-    public static List<HistoryItem> ctorList(SdkRecentHistoryItem recentHistoryItem) {
+    public static List<HistoryItem> videoItems(SdkRecentHistoryItem recentHistoryItem) {
         List<HistoryItem> list=new ArrayList<>();
 
         HistoryItem playItem=new HistoryItem(TYPE_VIDEO, null, recentHistoryItem);

@@ -9,11 +9,8 @@ public class SdkFileDetail {
     public int height;
     @SerializedName("width")
     public int width;
-    /**
-     * The JSON key bitrate is read into the field named msg, and toString prints it as msg.
-     */
     @SerializedName("bitrate")
-    public int msg;
+    public int bitrate;
 
     @Override
     public String toString() {
@@ -21,7 +18,7 @@ public class SdkFileDetail {
                 "id=" + id +
                 ", height=" + height +
                 ", width=" + width +
-                ", msg=" + msg +
+                ", bitrate=" + bitrate +
                 '}';
     }
 }

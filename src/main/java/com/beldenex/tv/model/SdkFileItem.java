@@ -54,8 +54,7 @@ public class SdkFileItem extends Selectable implements Playable {
             return FileTypes.UNKNOWN;
         }
         try {
-            FileTypes fileTypes = FileTypes.valueOf(file_type.toUpperCase());
-            return fileTypes;
+            return FileTypes.valueOf(file_type.toUpperCase());
         } catch (IllegalArgumentException e) {
             System.out.println("type.error:" + file_type);
         }
@@ -87,11 +86,11 @@ public class SdkFileItem extends Selectable implements Playable {
     }
 
     /**
-     * Fixed at 2 for every SdkFileItem, whatever file_type holds.
+     * Fixed at TYPE_MOVIE for every SdkFileItem, whatever file_type holds.
      */
     @Override
     public int getVideoType() {
-        return 2;
+        return SdkFilmsDetail.TYPE_MOVIE;
     }
 
     @SerializedName("album_id")

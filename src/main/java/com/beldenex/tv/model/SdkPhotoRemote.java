@@ -39,19 +39,19 @@ public class SdkPhotoRemote implements Playable {
     /**
      * 路径和创建时间含"|"时为"前缀长度|后缀"，前缀取自上一条记录。
      */
-    public static List<SdkPhotoRemote> fromJson(JSONObject datas) {
+    public static List<SdkPhotoRemote> fromJson(JSONObject json) {
         // Each key holds a parallel array. absolute_pathL sets the item count, and items past the
         // end of a shorter or missing array keep their defaults.
         List<SdkPhotoRemote> data = new ArrayList<>();
-        JSONArray fileSizeList = datas.optJSONArray("file_size");
-        JSONArray createTimeList = datas.optJSONArray("create_timeL");
-        JSONArray absolutePathList = datas.optJSONArray("absolute_pathL");
-        JSONArray fileTypeList = datas.optJSONArray("file_typeL");
-        JSONArray hasLivpList = datas.optJSONArray("has_livpL");
-        JSONArray durationList = datas.optJSONArray("durationL");
-        List<Long> fsList = new ArrayList<>();
+        JSONArray fileSizeList = json.optJSONArray("file_size");
+        JSONArray createTimeList = json.optJSONArray("create_timeL");
+        JSONArray absolutePathList = json.optJSONArray("absolute_pathL");
+        JSONArray fileTypeList = json.optJSONArray("file_typeL");
+        JSONArray hasLivpList = json.optJSONArray("has_livpL");
+        JSONArray durationList = json.optJSONArray("durationL");
+        List<Long> fileSizes = new ArrayList<>();
         for (int i = 0; fileSizeList != null && i < fileSizeList.length(); i++) {
-            fsList.add(fileSizeList.optLong(i));
+            fileSizes.add(fileSizeList.optLong(i));
         }
         List<String> fileTypeNameList = new ArrayList<>();
         for (int i = 0; fileTypeList != null && i < fileTypeList.length(); i++) {
@@ -75,27 +75,27 @@ public class SdkPhotoRemote implements Playable {
             data.add(p);
 
             try {
-                String p1 = absolutePathList.optString(i);
-                if (p1.contains("|")) {
-                    String[] s = p1.split("\\|");
+                String path = absolutePathList.optString(i);
+                if (path.contains("|")) {
+                    String[] s = path.split("\\|");
                     int j = Integer.parseInt(s[0]);
-                    p1 = lastPath.substring(0, j) + s[1];
+                    path = lastPath.substring(0, j) + s[1];
                 }
-                lastPath = p1;
-                String p2 = createTimeList.optString(i);
-                if (p2.contains("|")) {
-                    String[] s = p2.split("\\|");
+                lastPath = path;
+                String create = createTimeList.optString(i);
+                if (create.contains("|")) {
+                    String[] s = create.split("\\|");
                     // split drops a trailing empty string, so "4|" yields one part and keeps only
                     // the prefix: a previous "abcdef" becomes "abcd".
                     if (s.length==2) {
                         int j = Integer.parseInt(s[0]);
-                        p2 = lastCreate.substring(0, j) + s[1];
+                        create = lastCreate.substring(0, j) + s[1];
                     } else {
                         int j = Integer.parseInt(s[0]);
-                        p2 = lastCreate.substring(0, j);
+                        create = lastCreate.substring(0, j);
                     }
                 }
-                lastCreate = p2;
+                lastCreate = create;
                 p.absolutePath = lastPath;
                 p.createTime = lastCreate;
                 // createDate is the first 10 characters, or the whole string when it is shorter.
@@ -110,8 +110,8 @@ public class SdkPhotoRemote implements Playable {
                 // already hold its value for the next entry.
                 Log.e("fromjson", e.getMessage());
             }
-            if (i < fsList.size()) {
-                p.fileSize = fsList.get(i);
+            if (i < fileSizes.size()) {
+                p.fileSize = fileSizes.get(i);
             }
             if (i < fileTypeNameList.size()) {
                 p.fileType = fileTypeNameList.get(i);

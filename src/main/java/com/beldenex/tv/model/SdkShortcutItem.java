@@ -3,8 +3,8 @@ package com.beldenex.tv.model;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Shortcut shown among playable files. getVideoType always returns 2, getDuration returns 0 and
- * getPlayInfoPath returns null.
+ * Shortcut shown among playable files. getVideoType always returns TYPE_MOVIE, getDuration
+ * returns 0 and getPlayInfoPath returns null.
  */
 public class SdkShortcutItem implements Playable {
     @SerializedName("file_name")
@@ -93,6 +93,6 @@ public class SdkShortcutItem implements Playable {
 
     @Override
     public int getVideoType() {
-        return 2;
+        return SdkFilmsDetail.TYPE_MOVIE;
     }
 }

@@ -50,12 +50,12 @@ class HistoryFragment : Fragment(), KeyListener {
     private val historyViewModel = HistoryViewModel()
 
     private lateinit var binding: FragmentHistoryListBinding
-    private var rowAdapter: RowAdpater? = null // 行 Adapter
+    private var rowAdapter: RowAdapter? = null // 行 Adapter
 
     private var currentPage = 0
-    private var watchedNextPage = 0
+    private var requestedPage = 0
 
-    private var H: Handler = Handler(Looper.getMainLooper())
+    private var handler: Handler = Handler(Looper.getMainLooper())
     private var isLoading = false
     private var lastSelected = -1
     private var isRecordChanged = false
@@ -109,7 +109,7 @@ class HistoryFragment : Fragment(), KeyListener {
             // A play event means the history has changed. It is recorded here so that a later
             // onViewCreated or refreshUi reloads the list instead of reusing the cached rows.
             isRecordChanged = true
-            H.postDelayed({
+            handler.postDelayed({
                 // Reload now only while resumed; otherwise the flag alone carries the change until
                 // the fragment is shown again.
                 if (this@HistoryFragment.isResumed) {
@@ -119,7 +119,7 @@ class HistoryFragment : Fragment(), KeyListener {
         }
 
         if (rowAdapter == null) {
-            rowAdapter = RowAdpater(requireContext())
+            rowAdapter = RowAdapter(requireContext())
         }
         updateAdapter()
 
@@ -165,7 +165,7 @@ class HistoryFragment : Fragment(), KeyListener {
      */
     private fun refresh() {
         currentPage = 0
-        watchedNextPage = 0
+        requestedPage = 0
         getRecordList(0)
     }
 
@@ -194,11 +194,11 @@ class HistoryFragment : Fragment(), KeyListener {
     fun refreshUi() {
         Timber.d("history.refreshUi:${rowAdapter!!.itemCount}, $isRecordChanged")
         if (isRecordChanged) {
-            H.postDelayed({
+            handler.postDelayed({
                 refresh()
             }, 100)
         } else {
-            H.postDelayed({
+            handler.postDelayed({
                 complete()
             }, 100)
         }
@@ -225,9 +225,9 @@ class HistoryFragment : Fragment(), KeyListener {
 
                         // 更新行数据
                         val currentList = rowAdapter!!.currentList.toMutableList()
-                        // watchedNextPage 0 means a refresh, so the page replaces the rows; any
+                        // requestedPage 0 means a refresh, so the page replaces the rows; any
                         // other page is appended after them.
-                        if (watchedNextPage == 0) {
+                        if (requestedPage == 0) {
                             currentList.clear()
                         }
                         currentList.addAll(response.data.data.list)
@@ -238,7 +238,7 @@ class HistoryFragment : Fragment(), KeyListener {
 
                 // currentPage advances only on Success. After a Failure the next load-more asks
                 // for currentPage + 1 again, which retries the page that failed.
-                currentPage = watchedNextPage
+                currentPage = requestedPage
                 complete()
             }
 
@@ -265,8 +265,8 @@ class HistoryFragment : Fragment(), KeyListener {
         // hasMoreData 在 itemResponse 中更新，表示当前页面是否是满页（可能还有下一页）
         if (rowPosition >= ((rowAdapter?.itemCount ?: 0) - 1) && hasMoreData && !isLoading
         ) {
-            watchedNextPage = currentPage + 1
-            getRecordList(watchedNextPage)
+            requestedPage = currentPage + 1
+            getRecordList(requestedPage)
         }
     }
 
@@ -285,7 +285,7 @@ class HistoryFragment : Fragment(), KeyListener {
         return true
     }
 
-    inner class RowAdpater(context: Context) : BaseRecyclerListAdapter<SdkRecentHistoryItem>(
+    inner class RowAdapter(context: Context) : BaseRecyclerListAdapter<SdkRecentHistoryItem>(
         context,
         diffCallback,
     ) {
@@ -333,7 +333,7 @@ class HistoryFragment : Fragment(), KeyListener {
                     viewType: Int
                 ): BaseViewHolder<HistoryItem> {
                     val itemView = mInflater.inflate(R.layout.item_history_picture, parent, false)
-                    return if (viewType == 4) {
+                    return if (viewType == HistoryItem.TYPE_PICTURE) {
                         PictureViewHolder(itemView)
                     } else {
                         VideoViewHolder(itemView)
@@ -341,7 +341,6 @@ class HistoryFragment : Fragment(), KeyListener {
                 }
 
                 override fun getItemViewType(position: Int): Int {
-                    val data = this.data
                     // The view type comes from the row's recentHistoryItem, so type 4 gets
                     // PictureViewHolder and every other type gets VideoViewHolder.
                     return data[position].recentHistoryItem.type
@@ -357,13 +356,13 @@ class HistoryFragment : Fragment(), KeyListener {
             currentRowPosition = position
             time.text = item.create_time
             from.text = getString(R.string.history_from).format(item.term_model)
-            // Type 4 rows are built with transList and hide the name; all other types use ctorList
-            // and show the file name.
-            if (item.type == 4) {
-                itemAdapter.setData(HistoryItem.transList(item))
+            // Type 4 rows are built with pictureItems and hide the name; all other types use
+            // videoItems and show the file name.
+            if (item.type == HistoryItem.TYPE_PICTURE) {
+                itemAdapter.setData(HistoryItem.pictureItems(item))
                 name.text = null
             } else {
-                itemAdapter.setData(HistoryItem.ctorList(item))
+                itemAdapter.setData(HistoryItem.videoItems(item))
                 name.text = item.fileName
             }
             itemAdapter.notifyDataSetChanged()
@@ -373,25 +372,25 @@ class HistoryFragment : Fragment(), KeyListener {
     inner class PictureViewHolder(itemView: View) :
         BaseViewHolder<HistoryItem>(itemView) {
         var bgImage: ImageView = itemView.findViewById(R.id.bg_image)
-        var layout_duration: View = itemView.findViewById(R.id.layout_duration)
+        var layoutDuration: View = itemView.findViewById(R.id.layout_duration)
         var more: TextView = itemView.findViewById(R.id.more)
 
         init {
             // Picture tiles never show the duration badge.
-            layout_duration.visibility = View.GONE
+            layoutDuration.visibility = View.GONE
         }
 
         override fun onBind(
             item: HistoryItem,
             position: Int
         ) {
-            // Items of type -1 show the more_image drawable instead of a thumbnail.
-            if (item.type == -1) {
+            // TYPE_MORE items show the more_image drawable instead of a thumbnail.
+            if (item.type == HistoryItem.TYPE_MORE) {
                 bgImage.setImageResource(R.drawable.more_image)
             } else {
                 val thumbnail = ThumbnailUtil.thumbnailHigh(
-                    item.item.absolutePath,
-                    DataHelper.getUname(item.item.uname)
+                    item.picture.absolutePath,
+                    DataHelper.getUname(item.picture.uname)
                 )
                 BitmapUtils.loadWatchedFilmBitmap(
                     thumbnail, null, bgImage,
@@ -407,7 +406,7 @@ class HistoryFragment : Fragment(), KeyListener {
             item: HistoryItem,
             position: Int
         ) {
-            val ext: String = FileTypeUtils.getExt(item.item.absolutePath)
+            val ext: String = FileTypeUtils.getExt(item.picture.absolutePath)
             // Pictures open the viewer over the row's whole pictureL list, starting at this
             // position.
             if (FileTypeUtils.isPictureByExt(ext)) {
@@ -425,7 +424,7 @@ class HistoryFragment : Fragment(), KeyListener {
         BaseViewHolder<HistoryItem>(itemView) {
         var bgImage: ImageView = itemView.findViewById(R.id.bg_image)
         var duration: TextView = itemView.findViewById(R.id.duration)
-        var layout_duration: View = itemView.findViewById(R.id.layout_duration)
+        var layoutDuration: View = itemView.findViewById(R.id.layout_duration)
 
         override fun onBind(
             item: HistoryItem,
@@ -434,7 +433,7 @@ class HistoryFragment : Fragment(), KeyListener {
             // Holders are recycled, so the previous bitmap and duration badge are cleared before
             // this item is bound.
             bgImage.setImageBitmap(null)
-            layout_duration.visibility = View.GONE
+            layoutDuration.visibility = View.GONE
 
             val thumbnail = ThumbnailUtil.thumbnailHigh(
                 item.recentHistoryItem.absolutePath,
@@ -448,7 +447,7 @@ class HistoryFragment : Fragment(), KeyListener {
             val ext: String = FileTypeUtils.getExt(item.recentHistoryItem.absolutePath)
             // Only video extensions show a duration.
             if (FileTypeUtils.isVideoByExt(ext)) {
-                layout_duration.visibility = View.VISIBLE
+                layoutDuration.visibility = View.VISIBLE
                 duration.text = DateFormatter.formatDuration(item.recentHistoryItem.duration)
             }
             itemView.setOnClickListener {
@@ -460,7 +459,7 @@ class HistoryFragment : Fragment(), KeyListener {
                     context?.let {
                         ImageViewActivity.start(
                             it,
-                            listOf(item.item),
+                            listOf(item.picture),
                             position
                         )
                     }
