@@ -18,9 +18,9 @@ class ShortcutActivity : MotherActivity() {
         const val SHARE: Int = 1
 
         @JvmStatic
-        fun start(context: Context, shortcut: Int) {
+        fun start(context: Context, type: Int) {
             val intent = Intent(context, ShortcutActivity::class.java)
-            intent.putExtra("type", shortcut)
+            intent.putExtra("type", type)
             context.startActivity(intent)
         }
     }
@@ -46,7 +46,7 @@ class ShortcutActivity : MotherActivity() {
         val cur = supportFragmentManager.findFragmentById(android.R.id.content)
         // A KeyListener fragment can block back navigation by returning false from canBack.
         if (cur is KeyListener) {
-            if (!(cur as KeyListener).canBack()) {
+            if (!cur.canBack()) {
                 return
             }
         }
@@ -59,7 +59,7 @@ class ShortcutActivity : MotherActivity() {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             val cur = supportFragmentManager.findFragmentById(android.R.id.content)
             if (cur is KeyListener) {
-                if ((cur as KeyListener).key(keyCode)) {
+                if (cur.key(keyCode)) {
                     return true
                 }
             }

@@ -42,7 +42,7 @@ import timber.log.Timber
 class FileListFragment : Fragment(), KeyListener {
 
     private val fileViewModel = FileViewModel()
-    private lateinit var adapter: FileAdpater
+    private lateinit var adapter: FileAdapter
     private var rootPath: String = "/"
 
     private lateinit var binding: FragmentFileListBinding
@@ -52,13 +52,11 @@ class FileListFragment : Fragment(), KeyListener {
     private var lastSelected = -1
     val diffCallback: DiffUtil.ItemCallback<SdkFileItem> = object : DiffUtil.ItemCallback<SdkFileItem>() {
         override fun areItemsTheSame(oldItem: SdkFileItem, newItem: SdkFileItem): Boolean {
-            val b = TextUtils.equals(oldItem.absolutePath, newItem.absolutePath)
-            return b
+            return TextUtils.equals(oldItem.absolutePath, newItem.absolutePath)
         }
 
         override fun areContentsTheSame(oldItem: SdkFileItem, newItem: SdkFileItem): Boolean {
-            val b = TextUtils.equals(oldItem.fileName, newItem.fileName)
-            return b
+            return TextUtils.equals(oldItem.fileName, newItem.fileName)
         }
     }
     private var isLoading = false
@@ -92,7 +90,7 @@ class FileListFragment : Fragment(), KeyListener {
 
         binding.errorFrame.setOnClickListener {
             // A retry asks the NAS again: the cache holds the answer that failed.
-            fileViewModel.getPath()?.let { it1 -> fileViewModel.cacheDataMap.remove(it1); refresh(it1) }
+            fileViewModel.getPath()?.let { path -> fileViewModel.cacheDataMap.remove(path); refresh(path) }
         }
 
         // Under ShortcutActivity, the list is put in single-page mode and the spacer is hidden.
@@ -116,7 +114,7 @@ class FileListFragment : Fragment(), KeyListener {
     private fun updateAdapter() {
         // Clears the view model before the new adapter is attached.
         fileViewModel.onCleared()
-        adapter = FileAdpater(requireContext())
+        adapter = FileAdapter(requireContext())
         binding.browseGridDock.adapter = adapter
 
         binding.browseGridDock.apply {
@@ -302,7 +300,7 @@ class FileListFragment : Fragment(), KeyListener {
         return false
     }
 
-    inner class FileAdpater(context: Context) :
+    inner class FileAdapter(context: Context) :
         BaseRecyclerListAdapter<SdkFileItem>(context, diffCallback) {
 
         init {
@@ -316,8 +314,7 @@ class FileListFragment : Fragment(), KeyListener {
             viewType: Int
         ): BaseViewHolder<SdkFileItem> {
             val view = mInflater.inflate(R.layout.item_file, parent, false)
-            val viewHolder = FileViewHolder(view)
-            return viewHolder
+            return FileViewHolder(view)
         }
     }
 
@@ -326,7 +323,7 @@ class FileListFragment : Fragment(), KeyListener {
         var title: TextView = itemView.findViewById(R.id.file_title)
         var time: TextView = itemView.findViewById(R.id.file_time)
 
-        var layout_duration: View = itemView.findViewById(R.id.layout_duration)
+        var layoutDuration: View = itemView.findViewById(R.id.layout_duration)
         var duration: TextView = itemView.findViewById(R.id.duration)
         var bgImage: ImageView = itemView.findViewById(R.id.bg_image)
         var image: ImageView = itemView.findViewById(R.id.file_image)
@@ -358,7 +355,7 @@ class FileListFragment : Fragment(), KeyListener {
             bgImage.setImageBitmap(null)
             image.setImageBitmap(null)
             bgImage.visibility = View.GONE
-            layout_duration.visibility = View.GONE
+            layoutDuration.visibility = View.GONE
 
             // The position is captured at bind time and passed on click as the item's index into
             // currentList.
@@ -400,7 +397,7 @@ class FileListFragment : Fragment(), KeyListener {
                     bgImage.visibility = View.VISIBLE
                     ThumbnailUtil.loadImage(url, bgImage, R.drawable.no_image)
                     if (FileTypeUtils.isVideoByExt(ext)) {
-                        layout_duration.visibility = View.VISIBLE
+                        layoutDuration.visibility = View.VISIBLE
                         duration.text = DateFormatter.formatDuration(fileItem.duration)
                     }
                 } else if (FileTypeUtils.isAudioByExt(ext)) {
@@ -413,7 +410,7 @@ class FileListFragment : Fragment(), KeyListener {
         private fun click(data: SdkFileItem, position: Int) {
             selectedIndex = position
             if (data.defaultShared) {
-                ShortcutActivity.start(context!!, 1)
+                ShortcutActivity.start(context!!, ShortcutActivity.SHARE)
                 return
             }
             if (data.isFile) {

@@ -42,7 +42,7 @@ class PhotoFragment : Fragment(), KeyListener {
     private lateinit var binding: FragmentPhotoListBinding
     private val viewModel: PhotoViewModel = PhotoViewModel()
     private var isLoading = false
-    private var adapter: PhotoAdpater? = null
+    private var adapter: PhotoAdapter? = null
     private val handler = Handler(Looper.getMainLooper())
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -56,7 +56,7 @@ class PhotoFragment : Fragment(), KeyListener {
             refresh()
         }
         if (adapter == null) {
-            adapter = PhotoAdpater(requireContext())
+            adapter = PhotoAdapter(requireContext())
         }
         updateAdapter()
         // Tied to viewLifecycleOwner, so the observer is removed with the view rather than with
@@ -152,12 +152,12 @@ class PhotoFragment : Fragment(), KeyListener {
 
     inner class PhotoViewHolder(itemView: View) : BaseViewHolder<SdkPhotoRemote>(itemView) {
 
-        var layout_duration: View
+        var layoutDuration: View
         var duration: TextView
         var bgImage: ImageView
 
         init {
-            layout_duration = itemView.findViewById(R.id.layout_duration)
+            layoutDuration = itemView.findViewById(R.id.layout_duration)
             duration = itemView.findViewById(R.id.duration)
             bgImage = itemView.findViewById(R.id.bg_image)
         }
@@ -168,14 +168,14 @@ class PhotoFragment : Fragment(), KeyListener {
             if (FileTypeUtils.isVideoByExt(ext)) {
                 duration.text = DateFormatter.formatDuration(fileItem.duration)
                 // Holders are recycled, so every branch sets or clears the duration badge.
-                layout_duration.setBackgroundResource(R.drawable.bg_duration)
+                layoutDuration.setBackgroundResource(R.drawable.bg_duration)
                 url = ThumbnailUtil.thumbnailHigh(fileItem.absolutePath, fileItem.getUname())
             } else if (FileTypeUtils.isPictureByExt(ext)) {
-                layout_duration.background = null
+                layoutDuration.background = null
                 duration.text = null
                 url = ThumbnailUtil.thumbnailHigh(fileItem.absolutePath, fileItem.getUname())
             } else {
-                layout_duration.background = null
+                layoutDuration.background = null
                 duration.text = null
             }
             ThumbnailUtil.loadImage(url, bgImage, R.drawable.no_image)
@@ -215,7 +215,7 @@ class PhotoFragment : Fragment(), KeyListener {
             }
         }
 
-    inner class PhotoAdpater(context: Context) :
+    inner class PhotoAdapter(context: Context) :
         BaseRecyclerListAdapter<SdkPhotoRemote>(context, diffCallback) {
         override fun onCreateViewHolder(
             parent: ViewGroup,

@@ -53,7 +53,7 @@ class ShareFragment : Fragment(), KeyListener {
     private val viewModel: ShareFileViewModel = ShareFileViewModel()
     private var mDefaultTextColor = 0
     private var mSelectedTextColor = 0
-    private lateinit var adapter: ShortcutAdpater
+    private lateinit var adapter: ShareAdapter
     private var isLoading = false
     private var selectedIndex = 0//当前打开的文件
     var lastSelected = -1
@@ -96,8 +96,7 @@ class ShareFragment : Fragment(), KeyListener {
         mSelectedTextColor = ContextCompat.getColor(context, R.color.card_file_text)
         updateAdapter()
 
-        val responseLiveData = viewModel.response
-        responseLiveData.observe(viewLifecycleOwner, this::fileResponse)
+        viewModel.response.observe(viewLifecycleOwner, this::fileResponse)
         refresh()
 
         activity?.supportFragmentManager?.addOnBackStackChangedListener(backStackListener)
@@ -118,7 +117,7 @@ class ShareFragment : Fragment(), KeyListener {
     }
 
     private fun updateAdapter() {
-        adapter = ShortcutAdpater(requireContext())
+        adapter = ShareAdapter(requireContext())
         binding.browseGridDock.setAdapter(adapter)
         binding.browseGridDock.setSpanCount(5)
         // A fraction of 0.5 keeps the selected row centred vertically while scrolling.
@@ -223,21 +222,21 @@ class ShareFragment : Fragment(), KeyListener {
         return true
     }
 
-    inner class ShortcutAdpater(context: Context) : BaseRecyclerListAdapter<SdkFileItem>(
+    inner class ShareAdapter(context: Context) : BaseRecyclerListAdapter<SdkFileItem>(
         context, diffCallback
     ) {
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<SdkFileItem> {
             val itemView = mInflater.inflate(R.layout.item_file, parent, false)
-            return ShortcutViewHolder(itemView)
+            return ShareViewHolder(itemView)
         }
     }
 
-    inner class ShortcutViewHolder(itemView: View) : BaseViewHolder<SdkFileItem>(itemView) {
+    inner class ShareViewHolder(itemView: View) : BaseViewHolder<SdkFileItem>(itemView) {
 
         var title: TextView = itemView.findViewById(R.id.file_title)
         var time: TextView = itemView.findViewById(R.id.file_time)
-        var layout_duration: View = itemView.findViewById(R.id.layout_duration)
+        var layoutDuration: View = itemView.findViewById(R.id.layout_duration)
         var duration: TextView = itemView.findViewById(R.id.duration)
         var bgImage: ImageView = itemView.findViewById(R.id.bg_image)
         var image: ImageView = itemView.findViewById(R.id.file_image)
@@ -278,7 +277,7 @@ class ShareFragment : Fragment(), KeyListener {
             image.setImageBitmap(null)
 
             bgImage.visibility = View.GONE
-            layout_duration.visibility = View.GONE
+            layoutDuration.visibility = View.GONE
             if (!fileItem.isFile) {
                 image.setImageResource(R.drawable.icon_file_normal)
             } else {
@@ -286,11 +285,11 @@ class ShareFragment : Fragment(), KeyListener {
                 if (FileTypeUtils.isVideoByExt(ext) || FileTypeUtils.isPictureByExt(ext)) {
                     // The thumbnail is built from the file path and its owner's uname, so shared
                     // files resolve against the sharer.
-                    val absolutePath = ThumbnailUtil.thumbnailHigh(fileItem.absolutePath, fileItem.uname)
+                    val thumbnailUrl = ThumbnailUtil.thumbnailHigh(fileItem.absolutePath, fileItem.uname)
                     bgImage.visibility = View.VISIBLE
-                    ThumbnailUtil.loadImage(absolutePath, bgImage, R.drawable.no_image)
+                    ThumbnailUtil.loadImage(thumbnailUrl, bgImage, R.drawable.no_image)
                     if (FileTypeUtils.isVideoByExt(ext)) {
-                        layout_duration.visibility = View.VISIBLE
+                        layoutDuration.visibility = View.VISIBLE
                         duration.text = DateFormatter.formatDuration(fileItem.duration)
                     }
                 } else if (FileTypeUtils.isAudioByExt(ext)) {

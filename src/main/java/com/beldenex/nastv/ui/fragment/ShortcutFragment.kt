@@ -41,7 +41,7 @@ class ShortcutFragment : Fragment(), KeyListener {
 
     private var isLoading: Boolean = false
     private lateinit var binding: FragmentShareListBinding
-    private lateinit var adapter: ShortcutAdpater
+    private lateinit var adapter: ShortcutAdapter
 
     private val viewModel = ShortcutViewModel()
     private var selectedIndex: Int = 0
@@ -100,7 +100,7 @@ class ShortcutFragment : Fragment(), KeyListener {
     private fun updateAdapter() {
         // 配置适配器
         val context = requireContext()
-        adapter = ShortcutAdpater(context)
+        adapter = ShortcutAdapter(context)
         binding.apply {
             browseGridDock.adapter = adapter
             // key() relies on this span count: its threshold of 9 is the last index of the second
@@ -155,7 +155,7 @@ class ShortcutFragment : Fragment(), KeyListener {
      */
     private fun fileResponse(response: ResponseHandler<SdkTotalList>?) {
         if (response is ResponseHandler.Success) {
-            val data = (response as ResponseHandler.Success<SdkTotalList>).data
+            val data = response.data
             val list: List<SdkShortcutItem>? = data?.list
             adapter.submitList(list)
 
@@ -221,7 +221,7 @@ class ShortcutFragment : Fragment(), KeyListener {
 
         var title: TextView = itemView.findViewById(R.id.file_title)
         var time: TextView = itemView.findViewById(R.id.file_time)
-        var layout_duration: View = itemView.findViewById(R.id.layout_duration)
+        var layoutDuration: View = itemView.findViewById(R.id.layout_duration)
         var duration: TextView = itemView.findViewById(R.id.duration)
         var bgImage: ImageView = itemView.findViewById(R.id.bg_image)
         var image: ImageView = itemView.findViewById(R.id.file_image)
@@ -248,7 +248,7 @@ class ShortcutFragment : Fragment(), KeyListener {
             bgImage.setImageBitmap(null)
             image.setImageBitmap(null)
             bgImage.visibility = View.GONE
-            layout_duration.visibility = View.GONE
+            layoutDuration.visibility = View.GONE
             // Directories get the folder icon. Files that are not video, picture or audio are left
             // with no image.
             if (!fileItem.isFile) {
@@ -256,10 +256,10 @@ class ShortcutFragment : Fragment(), KeyListener {
             } else {
                 val ext = FileTypeUtils.getExt(fileItem.absolutePath)
                 if (FileTypeUtils.isVideoByExt(ext) || FileTypeUtils.isPictureByExt(ext)) {
-                    val thumbnailFile =
+                    val thumbnailUrl =
                         ThumbnailUtil.thumbnailHigh(fileItem.absolutePath, fileItem.uname)
                     bgImage.visibility = View.VISIBLE
-                    ThumbnailUtil.loadImage(thumbnailFile, bgImage, R.drawable.no_image)
+                    ThumbnailUtil.loadImage(thumbnailUrl, bgImage, R.drawable.no_image)
                 } else if (FileTypeUtils.isAudioByExt(ext)) {
                     image.setImageResource(R.drawable.ic_cd)
                 }
@@ -306,7 +306,7 @@ class ShortcutFragment : Fragment(), KeyListener {
 
     }
 
-    inner class ShortcutAdpater(context: Context) :
+    inner class ShortcutAdapter(context: Context) :
         BaseRecyclerListAdapter<SdkShortcutItem>(context, diffCallback) {
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<SdkShortcutItem> {

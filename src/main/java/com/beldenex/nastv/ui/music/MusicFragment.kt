@@ -33,7 +33,7 @@ import timber.log.Timber
 
 class MusicFragment : AbsFragment(), KeyListener {
     private lateinit var binding: FragmentMusicBinding
-    private lateinit var musicAdapter: MusicAdpater
+    private lateinit var musicAdapter: MusicAdapter
     private val mHandler: Handler = Handler(Looper.getMainLooper())
     private val tickerRunnable: Runnable = Runnable {
         setTime()
@@ -43,13 +43,11 @@ class MusicFragment : AbsFragment(), KeyListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         requireActivity().intent?.apply {
-            val key = "key"
-            val position = "position"
-            val stringExtra = getStringExtra(key)
-            getIntExtra(position, 0)
+            val key = getStringExtra("key")
+            getIntExtra("position", 0)
             // The activity stays open only when the cached entry under the "key" extra is a
             // non-empty list; with no intent at all nothing is checked.
-            val cache = WeakCache.instance.get(stringExtra) as List<*>?
+            val cache = WeakCache.instance.get(key) as List<*>?
             if (!cache.isNullOrEmpty()) {
                 return
             }
@@ -87,7 +85,7 @@ class MusicFragment : AbsFragment(), KeyListener {
         super.onResume()
     }
 
-    inner class MusicAdpater(context: Context) : BaseRecyclerAdapter<MusicModel>(context) {
+    inner class MusicAdapter(context: Context) : BaseRecyclerAdapter<MusicModel>(context) {
 
         override fun onCreateViewHolder(
             viewGroup: ViewGroup,
@@ -123,7 +121,7 @@ class MusicFragment : AbsFragment(), KeyListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding.recommendGridDock.setSmoothFocusChangesEnabled(false)
-        musicAdapter = MusicAdpater(requireContext())
+        musicAdapter = MusicAdapter(requireContext())
         binding.recommendGridDock.adapter = musicAdapter
 
         // Keeps the focused row at the vertical middle of the list.
