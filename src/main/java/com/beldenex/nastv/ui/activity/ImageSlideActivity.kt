@@ -55,7 +55,7 @@ class ImageSlideActivity : MotherActivity() {
 
     private var looping: Boolean = false
     private var lastSelected = -1
-    private var time_index: Int = 1
+    private var timeIndex: Int = 1
     private var transition: Int = 2
     private val mmkv = MMKV.defaultMMKV()
     private val sequentialPlayList = SequentialPlayList()
@@ -87,7 +87,7 @@ class ImageSlideActivity : MotherActivity() {
         }
         // Defaults are looping on, time index 1 (5 s) and transition 2.
         looping = mmkv.decodeBool(SLIDE_LOOPING, true)
-        time_index = mmkv.decodeInt(SLIDE_TIME_INDEX, 1)
+        timeIndex = mmkv.decodeInt(SLIDE_TIME_INDEX, 1)
         transition = mmkv.decodeInt(SLIDE_TRANSITION, 2)
         updateSettings()
 
@@ -98,7 +98,7 @@ class ImageSlideActivity : MotherActivity() {
             applySettings()
         }
 
-        val adapter = BitmapAdapter(this)
+        val adapter = SlideAdapter(this)
         binding.viewFlipper.setAdapter(adapter)
         // Only a positive position is passed, shifted down by one. Position 0 leaves the
         // playlist's own first slide.
@@ -126,7 +126,7 @@ class ImageSlideActivity : MotherActivity() {
         val childCount = binding.time.childCount
         for (i in 0 until childCount) {
             val radioButton = binding.time.getChildAt(i) as RadioButton
-            if (i == time_index) {
+            if (i == timeIndex) {
                 radioButton.isChecked = true
                 idx = i
             } else {
@@ -182,7 +182,7 @@ class ImageSlideActivity : MotherActivity() {
     }
 
     private fun applySettings() {
-        // With no button checked, the duration becomes 3000 ms, but time_index and the stored
+        // With no button checked, the duration becomes 3000 ms, but timeIndex and the stored
         // value stay unchanged.
         var idx = 0
         val childCount = binding.time.childCount
@@ -190,7 +190,7 @@ class ImageSlideActivity : MotherActivity() {
             val radioButton = binding.time.getChildAt(i) as RadioButton
             if (radioButton.isChecked) {
                 idx = i
-                time_index = i
+                timeIndex = i
                 mmkv.encode(SLIDE_TIME_INDEX, i)
                 break
             }
@@ -232,7 +232,7 @@ class ImageSlideActivity : MotherActivity() {
         looping = binding.looping.isChecked
         sequentialPlayList.setLooping(looping)
         mmkv.encode(SLIDE_LOOPING, looping)
-        Timber.d("applySettings:$time_index, looping:${looping}")
+        Timber.d("applySettings:$timeIndex, looping:${looping}")
         binding.layoutSettings.visibility = View.GONE
     }
 
@@ -292,8 +292,8 @@ class ImageSlideActivity : MotherActivity() {
             if (null != imageFile) {
                 AppExecutors.instance.mainThread().execute {
                     // only show the downloaded file if it still belongs to the current slide
-                    val items = items?.get(lastSelected)
-                    if (TextUtils.equals(imageFile.absolutePath, items?.absolutePath)) {
+                    val currentItem = items?.get(lastSelected)
+                    if (TextUtils.equals(imageFile.absolutePath, currentItem?.absolutePath)) {
                         // GIF and WebP files get animated drawables from the downloaded file.
                         // Every other type goes to decodeImage, which needs a root to overlay
                         // into.
@@ -310,7 +310,7 @@ class ImageSlideActivity : MotherActivity() {
                             decodeImage(imageFile, image, root)
                         }
                     } else {
-                        Timber.d("不是当前的url了." + items?.absolutePath)
+                        Timber.d("不是当前的url了." + currentItem?.absolutePath)
                     }
                 }
             }
@@ -326,12 +326,11 @@ class ImageSlideActivity : MotherActivity() {
             return
         }
 
-        val activity: ImageSlideActivity = this@ImageSlideActivity
         // Checked again on the main thread, because the slide may have changed before this runs.
         AppExecutors.instance.mainThread().execute {
-            val items = items?.get(lastSelected)
-            if (TextUtils.equals(imageFile.absolutePath, items?.absolutePath)) {
-                val bigImageView = SubsamplingScaleImageView(activity)
+            val currentItem = items?.get(lastSelected)
+            if (TextUtils.equals(imageFile.absolutePath, currentItem?.absolutePath)) {
+                val bigImageView = SubsamplingScaleImageView(this)
                 val params =
                     FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                         FrameLayout.LayoutParams.MATCH_PARENT)
@@ -377,7 +376,7 @@ class ImageSlideActivity : MotherActivity() {
      * Picture slides are a RelativeLayout wrapping an ImageView, so a tiled view can be stacked at
      * index 1. GIF and video slides are a bare ImageView.
      */
-    inner class BitmapAdapter(val context: Context) : BaseAdapter(), SlideShowAdapter {
+    inner class SlideAdapter(val context: Context) : BaseAdapter(), SlideShowAdapter {
 
         private var TYPE_PICTURE = 0
         private val TYPE_GIF = 1

@@ -133,7 +133,7 @@ class ImageViewActivity: MotherActivity() {
                 position: Int,
                 subPosition: Int
             ) {
-                Timber.tag("image").d("position:%s, lastSelected:%s", position, lastSelected)
+                Timber.tag(TAG).d("position:%s, lastSelected:%s", position, lastSelected)
                 // The selection callback can repeat for the same position, for example after
                 // DPAD_UP reselects lastSelected. Returning here avoids reloading the image
                 // already on screen.
@@ -178,7 +178,7 @@ class ImageViewActivity: MotherActivity() {
 
     inner class ImageViewHolder(itemView: View) : BaseViewHolder<Playable>(itemView) {
         var bgImage: ImageView = itemView.findViewById(R.id.bg_image)
-        var layout_duration: View = itemView.findViewById(R.id.layout_duration)
+        var layoutDuration: View = itemView.findViewById(R.id.layout_duration)
         var duration: TextView = itemView.findViewById(R.id.duration)
 
         override fun onBind(
@@ -193,11 +193,11 @@ class ImageViewActivity: MotherActivity() {
             val ext = FileTypeUtils.getExt(absolutePath)
             if (FileTypeUtils.isVideoByExt(ext)) {
                 duration.text = DateFormatter.formatDuration(fileItem.duration)
-                layout_duration.visibility = View.VISIBLE
+                layoutDuration.visibility = View.VISIBLE
                 url = ThumbnailUtil.thumbnailHigh(absolutePath, fileItem.uname)
                 itemView.setOnClickListener { click(itemView.context, fileItem, position) }
             } else {
-                layout_duration.visibility = View.INVISIBLE
+                layoutDuration.visibility = View.INVISIBLE
                 // The click listener is cleared so a row recycled from a video does not keep its
                 // play action.
                 itemView.setOnClickListener(null)
@@ -216,7 +216,7 @@ class ImageViewActivity: MotherActivity() {
     }
 
     // Shows the high-res thumbnail first, then fetches the original whatever the outcome.
-    private fun loadImage(playable: Playable, ext: String, imageview: ImageView, resId: Int?) {
+    private fun loadImage(playable: Playable, ext: String, imageView: ImageView, resId: Int?) {
         val url = ThumbnailUtil.thumbnailHigh(playable.absolutePath, playable.uname)
         val fallbackDrawableId = resId ?: com.beldenex.tv.common.R.drawable.icon_file_unknown
         // With no thumbnail URL, neither the thumbnail nor the original is loaded.
@@ -224,10 +224,10 @@ class ImageViewActivity: MotherActivity() {
             return
         }
 
-        val imageLoader = SingletonImageLoader.get(imageview.context)
-        val request = ImageRequest.Builder(requireNotNull(imageview.context))
+        val imageLoader = SingletonImageLoader.get(imageView.context)
+        val request = ImageRequest.Builder(requireNotNull(imageView.context))
             .data(url)
-            .target(imageview)
+            .target(imageView)
             .listener(
                 onStart = { request: ImageRequest ->
                 },
@@ -324,8 +324,8 @@ class ImageViewActivity: MotherActivity() {
     private fun downloadOriginal(playable: Playable, ext: String, thumbnail: String?) {
         // HEIC originals are skipped when the device cannot decode HEIF. The extension check
         // ignores case.
-        val isHeic = BitmapUtils.isSupportHeif()
-        if (!isHeic) {
+        val heifSupported = BitmapUtils.isSupportHeif()
+        if (!heifSupported) {
             val lowerCase = ext.lowercase()
             if (TextUtils.equals(lowerCase, "heic")) {
                 return
@@ -378,7 +378,6 @@ class ImageViewActivity: MotherActivity() {
     }
 
     private fun decodeImage(imageFile: ImageFile) {
-        val activity = this
         // Posted again to the main thread, and the selection is checked again, because this can
         // run after the user has moved on.
         AppExecutors.instance.mainThread().execute {
@@ -388,7 +387,7 @@ class ImageViewActivity: MotherActivity() {
                 null
             }
             if (TextUtils.equals(imageFile.absolutePath, currentItem?.absolutePath)) {
-                val scaleImageView = SubsamplingScaleImageView(activity)
+                val scaleImageView = SubsamplingScaleImageView(this)
                 val layoutParams = FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT
                 )
@@ -412,12 +411,11 @@ class ImageViewActivity: MotherActivity() {
 
     private fun setInfo(playable: Playable) {
         if (playable is SdkFileItem) {
-            val item: SdkFileItem = playable
-            binding.size.setText(FileTypeUtils.getFileSize(item.fileSize))
+            binding.size.setText(FileTypeUtils.getFileSize(playable.fileSize))
             // Width and height are joined with "*", for example "1920*1080". Only SdkFileItem
             // carries size and resolution.
-            binding.resolution.setText(String.format("%s*%s", item.width, item.height))
-            binding.path.setText(item.absolutePath)
+            binding.resolution.setText(String.format("%s*%s", playable.width, playable.height))
+            binding.path.setText(playable.absolutePath)
         } else if (playable is SdkRecentHistoryPicture) {
             binding.size.setText(null)
             binding.resolution.setText(null)
@@ -478,10 +476,10 @@ class ImageViewActivity: MotherActivity() {
             // Paging updates lastSelected before changeImage because doChangeImage reads it. At
             // the first image, a toast is shown and the key falls through to the default handling.
             KeyEvent.KEYCODE_DPAD_LEFT -> if (binding.recyclerView.visibility == View.GONE) {
-                val pre = lastSelected - 1
-                if (pre >= 0) {
-                    lastSelected = pre
-                    changeImage(pre)
+                val previous = lastSelected - 1
+                if (previous >= 0) {
+                    lastSelected = previous
+                    changeImage(previous)
                     return true
                 } else {
                     Toast.makeText(this, R.string.album_first, Toast.LENGTH_SHORT).show()
