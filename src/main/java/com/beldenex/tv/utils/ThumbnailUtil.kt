@@ -20,18 +20,17 @@ object ThumbnailUtil {
     fun thumbnail(path: String?, uname: String?): String {
         val uri = ServerManager.instance.currentUri
         val userInfo = AccountHolder.instance.userInfo
-        var tk = userInfo?.nasSN ?: ""
+        val nasSn = userInfo?.nasSN ?: ""
 
-        var u = "&sid=" + userInfo?.sessionId + "&nas=" + tk
+        var credentials = "&sid=" + userInfo?.sessionId + "&nas=" + nasSn
         if (null == path || !path.contains("?")) {
-            u = "?sid=" + userInfo?.sessionId + "&nas=" + tk
+            credentials = "?sid=" + userInfo?.sessionId + "&nas=" + nasSn
         }
         // Path is joined directly after uname, so it needs its own leading slash.
-        val thumbnail = String.format(
+        return String.format(
             "%s://%s/deepnas/fs/thumbnail/%s%s%s",
-            uri.getScheme(), uri.getEncodedAuthority(), uname, path, u
+            uri.getScheme(), uri.getEncodedAuthority(), uname, path, credentials
         )
-        return thumbnail
     }
 
     @JvmStatic
@@ -44,16 +43,15 @@ object ThumbnailUtil {
     fun thumbnailHigh(path: String?, uname: String?): String {
         val uri = ServerManager.instance.currentUri
         val userInfo = AccountHolder.instance.userInfo
-        var tk = userInfo?.nasSN ?: ""
+        val nasSn = userInfo?.nasSN ?: ""
 
         // The query always starts with ?quality=, so path is expected to carry no query of its
         // own.
-        val u = "&sid=" + userInfo?.sessionId + "&nas=" + tk
-        val thumbnail = String.format(
+        val credentials = "&sid=" + userInfo?.sessionId + "&nas=" + nasSn
+        return String.format(
             "%s://%s/deepnas/fs/thumbnail/%s%s?quality=%s%s",
-            uri.getScheme(), uri.getEncodedAuthority(), uname, path, "High", u
+            uri.getScheme(), uri.getEncodedAuthority(), uname, path, "High", credentials
         )
-        return thumbnail
     }
 
     /**
@@ -63,56 +61,52 @@ object ThumbnailUtil {
     fun normal(path: String?, uname: String?): String {
         val uri = ServerManager.instance.currentUri
         val userInfo = AccountHolder.instance.userInfo
-        var tk = userInfo?.nasSN ?: ""
+        val nasSn = userInfo?.nasSN ?: ""
 
-        val u = "&sid=" + userInfo?.sessionId + "&nas=" + tk
-        val thumbnail = String.format(
+        val credentials = "&sid=" + userInfo?.sessionId + "&nas=" + nasSn
+        return String.format(
             "%s://%s/deepnas/fs/file/%s%s?quality=%s%s",
-            uri.getScheme(), uri.getEncodedAuthority(), uname, path, "Normal", u
+            uri.getScheme(), uri.getEncodedAuthority(), uname, path, "Normal", credentials
         )
-        return thumbnail
     }
 
     fun high(path: String?, uname: String?): String {
         val uri = ServerManager.instance.currentUri
         val userInfo = AccountHolder.instance.userInfo
-        var tk = userInfo?.nasSN ?: ""
+        val nasSn = userInfo?.nasSN ?: ""
 
-        val u = "&sid=" + userInfo?.sessionId + "&nas=" + tk
-        val thumbnail = String.format(
+        val credentials = "&sid=" + userInfo?.sessionId + "&nas=" + nasSn
+        return String.format(
             "%s://%s/deepnas/fs/file/%s%s?quality=%s%s",
-            uri.getScheme(), uri.getEncodedAuthority(), uname, path, "High", u
+            uri.getScheme(), uri.getEncodedAuthority(), uname, path, "High", credentials
         )
-        return thumbnail
     }
 
     fun origin(path: String?, uname: String?): String {
         val uri = ServerManager.instance.currentUri
         val userInfo = AccountHolder.instance.userInfo
-        var tk = userInfo?.nasSN ?: ""
+        val nasSn = userInfo?.nasSN ?: ""
 
-        val u = "&sid=" + userInfo?.sessionId + "&nas=" + tk
-        val thumbnail = String.format(
+        val credentials = "&sid=" + userInfo?.sessionId + "&nas=" + nasSn
+        return String.format(
             "%s://%s/deepnas/fs/file/%s%s?quality=%s%s",
-            uri.getScheme(), uri.getEncodedAuthority(), uname, path, "Origin", u
+            uri.getScheme(), uri.getEncodedAuthority(), uname, path, "Origin", credentials
         )
-        return thumbnail
     }
 
     fun movieWallPosterUrl(path: String?, uname: String?): String {
         val uri = ServerManager.instance.currentUri
         val userInfo = AccountHolder.instance.userInfo
-        var tk = userInfo?.nasSN ?: ""
+        val nasSn = userInfo?.nasSN ?: ""
 
-        var u = "&sid=" + userInfo?.sessionId + "&nas=" + tk
+        var credentials = "&sid=" + userInfo?.sessionId + "&nas=" + nasSn
         if (null == path || !path.contains("?")) {
-            u = "?sid=" + userInfo?.sessionId + "&nas=" + tk
+            credentials = "?sid=" + userInfo?.sessionId + "&nas=" + nasSn
         }
-        val thumbnail = String.format(
+        return String.format(
             "%s://%s/deepnas/fs/file/%s%s%s",
-            uri.getScheme(), uri.getEncodedAuthority(), uname, path, u
+            uri.getScheme(), uri.getEncodedAuthority(), uname, path, credentials
         )
-        return thumbnail
     }
 
     @JvmStatic
@@ -121,18 +115,17 @@ object ThumbnailUtil {
         val scheme = uri.getScheme()
         val host = uri.getEncodedAuthority()
         val userInfo = AccountHolder.instance.userInfo
-        var tk = userInfo?.nasSN ?: ""
+        val nasSn = userInfo?.nasSN ?: ""
 
-        var u = "&sid=" + userInfo?.sessionId + "&nas=" + tk
+        var credentials = "&sid=" + userInfo?.sessionId + "&nas=" + nasSn
         if (null == path || !path.contains("?")) {
-            u = "?sid=" + userInfo?.sessionId + "&nas=" + tk
+            credentials = "?sid=" + userInfo?.sessionId + "&nas=" + nasSn
         }
         // Unlike the file URLs there is no uname segment; path follows media/play/ directly.
-        val thumbnail = String.format(
+        return String.format(
             "%s://%s/deepnas/media/play/%s%s",
-            scheme, host, path, u
+            scheme, host, path, credentials
         )
-        return thumbnail
     }
 
     fun loadImage(url: String?, target: ImageView, resId: Int?) {
@@ -235,14 +228,14 @@ object ThumbnailUtil {
             // The ratio is rounded, not floored, so the result can fall below the true ratio. It
             // is also not forced to a power of two; BitmapFactory rounds inSampleSize down to one
             // itself. Example: 4000x3000 into 1000x1000 gives ratios 3 and 4, so 4.
-            val halfHeight = Math.round(height.toFloat() / reqHeight.toFloat())
-            val halfWidth = Math.round(width.toFloat() / reqWidth.toFloat())
+            val heightRatio = Math.round(height.toFloat() / reqHeight.toFloat())
+            val widthRatio = Math.round(width.toFloat() / reqWidth.toFloat())
 
             // Choose the larger ratio as inSampleSize value
-            inSampleSize = if (halfHeight > halfWidth) {
-                halfHeight
+            inSampleSize = if (heightRatio > widthRatio) {
+                heightRatio
             } else {
-                halfWidth
+                widthRatio
             }
         }
 

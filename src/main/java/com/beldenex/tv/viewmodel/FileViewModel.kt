@@ -148,10 +148,10 @@ class FileViewModel : ViewModel() {
                 // The strategy is fetched once and kept in AccountHolder. If the fetch fails it
                 // stays null and is retried on the next load.
                 if (strategyData == null) {
-                    val prefDataHttpResponse =
+                    val strategyResponse =
                         DataHelper.getStrategy()
-                    if (prefDataHttpResponse != null && prefDataHttpResponse.data != null) {
-                        AccountHolder.instance.setStrategy(prefDataHttpResponse.data)
+                    if (strategyResponse != null && strategyResponse.data != null) {
+                        AccountHolder.instance.setStrategy(strategyResponse.data)
                     }
                 }
                 val fileUsbData = AccountHolder.instance.fileUsbData
@@ -159,10 +159,10 @@ class FileViewModel : ViewModel() {
                 // entries there.
                 if (fileUsbData == null) {
                     if (TextUtils.equals(path, rootPath)) { //root
-                        val prefDataHttpResponse =
+                        val usbResponse =
                             DataHelper.getUsbInfo()
-                        if (prefDataHttpResponse != null && prefDataHttpResponse.data != null) {
-                            AccountHolder.instance.setUsbInfo(prefDataHttpResponse.data)
+                        if (usbResponse != null && usbResponse.data != null) {
+                            AccountHolder.instance.setUsbInfo(usbResponse.data)
                         }
                     }
                 }
@@ -207,7 +207,7 @@ class FileViewModel : ViewModel() {
                     val result = filePage(path, i, pageSize, uname)
                     if (result.data != null) {
                         val dataList = result.data
-                        val loadState = dataList!!.size
+                        val serverCount = dataList!!.size
                         //只显示媒体文件和目录
                         val filterList = dataList.filter {
                             if (it.isFile) {
@@ -237,7 +237,7 @@ class FileViewModel : ViewModel() {
                         listFiles.addAll(filterList)
                         // hasNext uses the raw server count, not the filtered one. A page of 30
                         // where everything is filtered out still counts as more available.
-                        hasNext = loadState >= pageSize
+                        hasNext = serverCount >= pageSize
                         if (!hasNext) { //空了也跳出
                             break
                         }
@@ -297,16 +297,16 @@ class FileViewModel : ViewModel() {
             cacheDataMap.clear()
             return null
         }
-        val statPath = pop()
+        val poppedPath = pop()
         val top = peek()
-        Log.d(TAG, "backAndPop:${stack.size}, current:$top, 上次目录:$statPath")
+        Log.d(TAG, "backAndPop:${stack.size}, current:$top, 上次目录:$poppedPath")
         // The root can appear more than once on the stack, because only consecutive duplicates are
         // skipped. Popping it returns null and keeps its cache.
-        if (TextUtils.equals(statPath, rootPath)) {
+        if (TextUtils.equals(poppedPath, rootPath)) {
             return null
         } else {
             // Dropping the popped path's cache makes the next visit reload it from page 0.
-            cacheDataMap.remove(statPath)
+            cacheDataMap.remove(poppedPath)
             return top
         }
     }
@@ -327,9 +327,9 @@ class FileViewModel : ViewModel() {
         return 0
     }
 
-    fun storeSelected(selecteIndex: Int, path: String?) {
+    fun storeSelected(selectedIndex: Int, path: String?) {
         if (cacheDataMap.containsKey(path)) {
-            cacheDataMap.get(path)!!.selectedIndex = selecteIndex
+            cacheDataMap.get(path)!!.selectedIndex = selectedIndex
         }
     }
 

@@ -46,7 +46,7 @@ public class FlipTransitionFactory extends BaseTransitionFactory {
         return axis;
     }
 
-    public void setDirection(FlipAxis axis) {
+    public void setAxis(FlipAxis axis) {
         this.axis = axis;
     }
 

@@ -22,7 +22,7 @@ public class RightToLeftTransitionFactory extends BaseTransitionFactory {
     }
 
     @Override
-    public Animator getInAnimator(View view, SlideShowView ssv, int currentSlide, int nextSlide) {
+    public Animator getInAnimator(View view, SlideShowView owner, int currentSlide, int nextSlide) {
         view.setAlpha(0);
         view.setScaleX(1);
         view.setScaleY(1);
@@ -35,8 +35,8 @@ public class RightToLeftTransitionFactory extends BaseTransitionFactory {
         // then 0, so the first half covers twice the distance. Width is read here, and 0 before
         // layout means no slide.
         PropertyValuesHolder translationX = PropertyValuesHolder.ofFloat(View.TRANSLATION_X,
-                ssv.getWidth(),
-                ssv.getWidth() / 3f,
+                owner.getWidth(),
+                owner.getWidth() / 3f,
                 0);
         // Fades in during the first half only, then stays opaque.
         PropertyValuesHolder alpha = PropertyValuesHolder.ofFloat(View.ALPHA, 0, 1, 1);
@@ -49,11 +49,11 @@ public class RightToLeftTransitionFactory extends BaseTransitionFactory {
     }
 
     @Override
-    public Animator getOutAnimator(View view, SlideShowView ssv, int currentSlide, int nextSlide) {
+    public Animator getOutAnimator(View view, SlideShowView owner, int currentSlide, int nextSlide) {
         PropertyValuesHolder translationX = PropertyValuesHolder.ofFloat(View.TRANSLATION_X,
                 0,
-                -ssv.getWidth() / 3f,
-                -ssv.getWidth());
+                -owner.getWidth() / 3f,
+                -owner.getWidth());
         // Mirror of the in animator: it stays opaque until half time, then fades while leaving.
         PropertyValuesHolder alpha = PropertyValuesHolder.ofFloat(View.ALPHA, 1, 1, 0);
 

@@ -24,7 +24,7 @@ public class ZoomTransitionFactory extends BaseTransitionFactory {
     }
 
     @Override
-    public Animator getInAnimator(View view, SlideShowView ssv, int currentSlide, int nextSlide) {
+    public Animator getInAnimator(View view, SlideShowView owner, int currentSlide, int nextSlide) {
         // These setters give the start values. Each holder below has only an end value, so the
         // animator begins from the view's current properties.
         view.setAlpha(0);
@@ -48,7 +48,7 @@ public class ZoomTransitionFactory extends BaseTransitionFactory {
     }
 
     @Override
-    public Animator getOutAnimator(View view, SlideShowView ssv, int currentSlide, int nextSlide) {
+    public Animator getOutAnimator(View view, SlideShowView owner, int currentSlide, int nextSlide) {
         // No reset here. The out animation starts from whatever scale and alpha the view currently
         // has, and ends at 2.5x and transparent.
         PropertyValuesHolder scaleX = PropertyValuesHolder.ofFloat(View.SCALE_X, SCALE_FACTOR);
