@@ -170,8 +170,7 @@ public class UploaderHelper {
         long size = localFile.length();
         if (size <= 0) {
             Log.e(TAG, "文件为空，认为源文件不存在，取消任务:");
-            String errInfo = "_TaskError.srcFileNotExists";
-            throw new Exception(errInfo);
+            throw new Exception("_TaskError.srcFileNotExists");
         }
         SdkResponse response = fileInfo(uname, relativePath);
         // A finfo reply with status false means the server lacks the complete file, so upload
@@ -191,13 +190,13 @@ public class UploaderHelper {
 
             if (uploadSize > 0) {
                 long timeMillis = System.currentTimeMillis();
-                String creatreTime = IOUtils.getCreateTime(localFile);
-                SdkResponse result = upload(item, uname, relativePath, remoteSize, uploadSize, creatreTime);
+                String createTime = IOUtils.getCreateTime(localFile);
+                SdkResponse result = upload(item, uname, relativePath, remoteSize, uploadSize, createTime);
 
                 long writeTime = System.currentTimeMillis() - timeMillis;
                 double speed = speed(writeTime, uploadSize);
                 Log.i(TAG, String.format("BackUp.发送结束:taskId:%s, %skB/s, 共%s, processed:%s,create_time:%s, remotePath:%s, result:%s",
-                        item.assetEntity.getId(), (speed / 1000), size, remoteSize, creatreTime, relativePath, result));
+                        item.assetEntity.getId(), (speed / 1000), size, remoteSize, createTime, relativePath, result));
 
                 // No result means the request failed or the server refused it.
                 if (result == null || !result.status) {
@@ -225,14 +224,13 @@ public class UploaderHelper {
     }
 
     private static long getRemoteFileLength(String uname, String remotePath) {
-        String format = String.format("%s/fs/file/%s/%s?sid=%s", HOST, Uri.encode(uname), Uri.encode(remotePath, "/"), SID);
-        long length = UploaderHelper.getInstance().head(format);
-        return length;
+        String url = String.format("%s/fs/file/%s/%s?sid=%s", HOST, Uri.encode(uname), Uri.encode(remotePath, "/"), SID);
+        return UploaderHelper.getInstance().head(url);
     }
 
     private static SdkResponse fileInfo(String uname, String remotePath) {
-        String format = String.format("%s/fs/finfo/%s/%s?sid=%s", HOST, Uri.encode(uname), Uri.encode(remotePath, "/"), SID);
-        String result = UploaderHelper.getInstance().get(format);
+        String url = String.format("%s/fs/finfo/%s/%s?sid=%s", HOST, Uri.encode(uname), Uri.encode(remotePath, "/"), SID);
+        String result = UploaderHelper.getInstance().get(url);
         System.out.println(String.format("fileInfo:%s", result));
         Gson gson = new Gson();
         return gson.fromJson(result, SdkResponse.class);

@@ -18,8 +18,7 @@ public class AppDataSourceManager {
      * Returns a new, empty, mutable list on each call. context is not read.
      */
     public List<SettingsItem> getSettingItems(Context context) {
-        List<SettingsItem> settingItems = new ArrayList<>();
-        return settingItems;
+        return new ArrayList<>();
     }
 
     private static class Factory {

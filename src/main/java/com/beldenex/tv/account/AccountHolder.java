@@ -50,7 +50,7 @@ public class AccountHolder {
 
     private final List<UserChangeListener> userChangeListeners = new ArrayList<>();
 
-    public void registUserChange(UserChangeListener l) {
+    public void registerUserChange(UserChangeListener l) {
         userChangeListeners.add(l);
     }
 
@@ -144,12 +144,12 @@ public class AccountHolder {
      * persisted to MMKV.
      */
     public void setUserInfo(SdkUserInfo userInfo) {
-        SdkUserInfo ouserInfo = this.userInfo;
+        SdkUserInfo oldUserInfo = this.userInfo;
 
-        Log.d("", String.format("old:%s=>%s", ouserInfo, userInfo));
+        Log.d("", String.format("old:%s=>%s", oldUserInfo, userInfo));
 
         this.userInfo = userInfo;
-        if (ouserInfo == null || !ouserInfo.equals(userInfo)) {
+        if (oldUserInfo == null || !oldUserInfo.equals(userInfo)) {
             // Listeners run synchronously in registration order. Registering one from inside a
             // callback throws ConcurrentModificationException.
             for (UserChangeListener l : userChangeListeners) {

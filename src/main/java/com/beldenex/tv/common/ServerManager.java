@@ -46,7 +46,7 @@ public class ServerManager {
         handler = new Handler(thread.getLooper());
         scheduleChecking();
 
-        AccountHolder.instance.registUserChange(userInfo -> {
+        AccountHolder.instance.registerUserChange(userInfo -> {
             handler.post(() -> {
                 Log.d(TAG, String.format("UserChange变化了:%s", userInfo));
                 checkUserConfig(userInfo);
@@ -92,20 +92,20 @@ public class ServerManager {
 
     @NonNull
     private static ServerConfig getConfig(SdkUserInfo userInfo) {
-        String eth0_ip = userInfo.eth0_ip;
-        String wlan0_ip = userInfo.wlan0_ip;
+        String eth0Ip = userInfo.eth0_ip;
+        String wlan0Ip = userInfo.wlan0_ip;
         if (null != userInfo.networkL && !userInfo.networkL.isEmpty()) {
             for (SdkNetwork network : userInfo.networkL) {
                 if (!TextUtils.isEmpty(network.getType())) {
                     if (network.getType().toLowerCase(Locale.ROOT).startsWith("eth")) {
-                        eth0_ip = network.getIpv4Addr();
+                        eth0Ip = network.getIpv4Addr();
                     } else if (network.getType().toLowerCase(Locale.ROOT).startsWith("wlan")) {
-                        wlan0_ip = network.getIpv4Addr();
+                        wlan0Ip = network.getIpv4Addr();
                     }
                 }
             }
         }
-        return new ServerConfig(userInfo.portalDomain, eth0_ip, wlan0_ip);
+        return new ServerConfig(userInfo.portalDomain, eth0Ip, wlan0Ip);
     }
 
     public SdkUserInfo getInfo() {

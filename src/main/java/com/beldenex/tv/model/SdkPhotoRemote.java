@@ -104,7 +104,7 @@ public class SdkPhotoRemote implements Playable {
                 } else {
                     p.createDate = lastCreate;
                 }
-                p.sortDate = DateFormatter.formatTimeForPhoto(p.createTime);//按日期排序
+                p.sortDate = DateFormatter.parseTimeForPhoto(p.createTime);//按日期排序
             } catch (Exception e) {
                 // A failing entry is still kept with whatever fields were set, and lastPath may
                 // already hold its value for the next entry.

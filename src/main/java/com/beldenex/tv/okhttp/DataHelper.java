@@ -98,8 +98,8 @@ public class DataHelper {
      * parameter types. A setter declared with a List parameter is not found, and the failure is
      * only printed. The list passed in may be null; see performTransform.
      */
-    public static void transformWithEval(Object obj, String setMethodName, Object fieldObjValue, Class filedMapClass) {
-        List list = performTransform(fieldObjValue, filedMapClass);
+    public static void transformWithEval(Object obj, String setMethodName, Object fieldObjValue, Class elementClass) {
+        List list = performTransform(fieldObjValue, elementClass);
         Class objClass = obj.getClass();
         try {
             objClass.getMethod(setMethodName, Object.class).invoke(obj, list);
@@ -109,12 +109,12 @@ public class DataHelper {
     }
 
     /**
-     * Converts an already parsed loose value into instances of filedMapClass by writing it back to
+     * Converts an already parsed loose value into instances of elementClass by writing it back to
      * JSON and reading it again. An object or a primitive gives a one-element list, and an array
      * gives one element per entry. A null input serializes to JSON null and makes this return
      * null, not an empty list.
      */
-    public static <T> List<T> performTransform(Object fieldObjValue, Class filedMapClass) {
+    public static <T> List<T> performTransform(Object fieldObjValue, Class elementClass) {
         List list = new ArrayList();
         Gson gson = new Gson();
         String json = gson.toJson(fieldObjValue);
@@ -123,12 +123,12 @@ public class DataHelper {
 
         if (je.isJsonObject()) {
             JsonObject jo = (JsonObject) je;
-            list.add(gson.fromJson(jo, filedMapClass));
+            list.add(gson.fromJson(jo, elementClass));
         } else if (je.isJsonArray()) {
             JsonArray ja = (JsonArray) je;
-            list.addAll(jsonToList(ja, filedMapClass));
+            list.addAll(jsonToList(ja, elementClass));
         } else if (je.isJsonPrimitive()) {
-            list.add(gson.fromJson(je, filedMapClass));
+            list.add(gson.fromJson(je, elementClass));
         } else {
             return null;
         }
@@ -172,11 +172,10 @@ public class DataHelper {
 
         String url = String.format("%s://%s/deepnas/misc/getHistory?type=%s&page=%s&size=%s", uri.getScheme(), uri.getEncodedAuthority(), type, page, size);
 
-        Type type1 = new TypeToken<SdkResponse<SdkRecentHistoryResp>>() {
+        Type gsonType = new TypeToken<SdkResponse<SdkRecentHistoryResp>>() {
         }.getType();
         String s = OKHttpHelper.getInstance().get(url);
-        SdkResponse parse = parse(s, type1);
-        return parse;
+        return parse(s, gsonType);
     }
 
     /**
@@ -223,11 +222,10 @@ public class DataHelper {
         Uri uri = ServerManager.instance.getCurrentUri();
         String url = String.format("%s://%s/deepnas/moviewall/getFilmList", uri.getScheme(), uri.getEncodedAuthority());
 
-        Type type1 = new TypeToken<SdkResponse<SdkFilmData>>() {
+        Type gsonType = new TypeToken<SdkResponse<SdkFilmData>>() {
         }.getType();
         String s = OKHttpHelper.getInstance().post(url, json.toString());
-        SdkResponse parse = parse(s, type1);
-        return parse;
+        return parse(s, gsonType);
     }
 
     /**
@@ -241,17 +239,15 @@ public class DataHelper {
         String s = OKHttpHelper.getInstance().get(url);
 
         try {
-            Type type1 = new TypeToken<SdkResponse<List<SdkContentTags>>>() {
+            Type gsonType = new TypeToken<SdkResponse<List<SdkContentTags>>>() {
             }.getType();
-            SdkResponse parse = new Gson().fromJson(s, type1);
-
-            return parse;
+            return new Gson().fromJson(s, gsonType);
         } catch (Exception e) {
-            Type type1 = new TypeToken<SdkResponse<String>>() {
+            Type gsonType = new TypeToken<SdkResponse<String>>() {
             }.getType();
-            SdkResponse<String> parse = new Gson().fromJson(s, type1);
+            SdkResponse<String> stringResponse = new Gson().fromJson(s, gsonType);
             SdkResponse<List<SdkContentTags>> sdkResponse = new SdkResponse<>();
-            sdkResponse.trans(parse);
+            sdkResponse.trans(stringResponse);
             return sdkResponse;
         }
     }
@@ -266,17 +262,15 @@ public class DataHelper {
         String s = OKHttpHelper.getInstance().get(url);
 
         try {
-            Type type1 = new TypeToken<SdkResponse<List<SdkScrapeListData>>>() {
+            Type gsonType = new TypeToken<SdkResponse<List<SdkScrapeListData>>>() {
             }.getType();
-            SdkResponse parse = new Gson().fromJson(s, type1);
-
-            return parse;
+            return new Gson().fromJson(s, gsonType);
         } catch (Exception e) {
-            Type type1 = new TypeToken<SdkResponse<String>>() {
+            Type gsonType = new TypeToken<SdkResponse<String>>() {
             }.getType();
-            SdkResponse<String> parse = new Gson().fromJson(s, type1);
+            SdkResponse<String> stringResponse = new Gson().fromJson(s, gsonType);
             SdkResponse<List<SdkScrapeListData>> sdkResponse = new SdkResponse<>();
-            sdkResponse.trans(parse);
+            sdkResponse.trans(stringResponse);
             return sdkResponse;
         }
     }
@@ -297,10 +291,9 @@ public class DataHelper {
         // Logged after the request, so the body is only logged once the call has returned.
         Timber.d("startScrape:" + json);
 
-        Type type1 = new TypeToken<SdkResponse<SdkStartScrapeData>>() {
+        Type gsonType = new TypeToken<SdkResponse<SdkStartScrapeData>>() {
         }.getType();
-        SdkResponse parse = parse(s, type1);
-        return parse;
+        return parse(s, gsonType);
     }
 
     public static SdkResponse<SdkStrategyData> getStrategy() throws IOException {
@@ -309,10 +302,9 @@ public class DataHelper {
         String url = String.format("%s://%s/deepnas/strategy/getStrategy", uri.getScheme(), uri.getEncodedAuthority());
         String s = OKHttpHelper.getInstance().post(url, null);
 
-        Type type1 = new TypeToken<SdkResponse<SdkStrategyData>>() {
+        Type gsonType = new TypeToken<SdkResponse<SdkStrategyData>>() {
         }.getType();
-        SdkResponse parse = parse(s, type1);
-        return parse;
+        return parse(s, gsonType);
     }
 
     public static SdkResponse setNasStrategy(Map<String, String> obj) throws IOException {
@@ -323,10 +315,9 @@ public class DataHelper {
         String s = OKHttpHelper.getInstance().post(url, new JSONObject(obj).toString());
         Timber.d("setNasStrategy:" + s);
 
-        Type type1 = new TypeToken<SdkResponse<SdkStartScrapeData>>() {
+        Type gsonType = new TypeToken<SdkResponse<SdkStartScrapeData>>() {
         }.getType();
-        SdkResponse parse = parse(s, type1);
-        return parse;
+        return parse(s, gsonType);
     }
 
     /**
@@ -346,10 +337,10 @@ public class DataHelper {
             Log.e(TAG, String.format("parse.error:%s->%s", type, result));
             sdkResponse = new SdkResponse();
             try {
-                Type type1 = new TypeToken<SdkResponse<String>>() {
+                Type gsonType = new TypeToken<SdkResponse<String>>() {
                 }.getType();
-                SdkResponse<String> parse = new Gson().fromJson(result, type1);
-                sdkResponse.trans(parse);
+                SdkResponse<String> stringResponse = new Gson().fromJson(result, gsonType);
+                sdkResponse.trans(stringResponse);
             } catch (Exception ex2) {
                 ex2.printStackTrace();
             }
@@ -362,7 +353,7 @@ public class DataHelper {
      * A null list returns null. JSONObject.put with a null value removes the key, so callers then
      * send no id array at all. Elements must not be null, since each is unboxed with longValue.
      */
-    public static JSONArray in2Json(List<? extends Number> list) {
+    public static JSONArray toJsonArray(List<? extends Number> list) {
         if (list == null) {
             return null;
         }
@@ -377,7 +368,7 @@ public class DataHelper {
     public static SdkResponse stopScrape(List<Integer> list) throws IOException {
         JSONObject json = new JSONObject();
         try {
-            json.put("task_idL", in2Json(list));
+            json.put("task_idL", toJsonArray(list));
         } catch (JSONException e) {
         }
 
@@ -385,16 +376,15 @@ public class DataHelper {
         String url = String.format("%s://%s/deepnas/moviewall/stopScrape?", uri.getScheme(), uri.getEncodedAuthority());
         String s = OKHttpHelper.getInstance().post(url, json.toString());
 
-        Type type1 = new TypeToken<SdkResponse>() {
+        Type gsonType = new TypeToken<SdkResponse>() {
         }.getType();
-        SdkResponse parse = parse(s, type1);
-        return parse;
+        return parse(s, gsonType);
     }
 
     public static SdkResponse removeScrape(List<Integer> list) throws IOException {
         JSONObject json = new JSONObject();
         try {
-            json.put("task_idL", in2Json(list));
+            json.put("task_idL", toJsonArray(list));
         } catch (JSONException e) {
         }
 
@@ -402,10 +392,9 @@ public class DataHelper {
         String url = String.format("%s://%s/deepnas/moviewall/removeScrape?", uri.getScheme(), uri.getEncodedAuthority());
         String s = OKHttpHelper.getInstance().post(url, json.toString());
 
-        Type type1 = new TypeToken<SdkResponse>() {
+        Type gsonType = new TypeToken<SdkResponse>() {
         }.getType();
-        SdkResponse parse = parse(s, type1);
-        return parse;
+        return parse(s, gsonType);
     }
 
     /**
@@ -416,7 +405,7 @@ public class DataHelper {
     public static SdkResponse<List<SdkFilmsDetail>> getFilmsDetails(List<Long> list) throws IOException {
         JSONObject json = new JSONObject();
         try {
-            json.put("file_idL", in2Json(list));
+            json.put("file_idL", toJsonArray(list));
         } catch (JSONException e) {
         }
 
@@ -440,8 +429,7 @@ public class DataHelper {
             sdkResponse.data = sdkFilmsDetails;
             return sdkResponse;
         } catch (JSONException e) {
-            SdkResponse<List<SdkFilmsDetail>> sdkResponse = new SdkResponse<>();
-            return sdkResponse;
+            return new SdkResponse<>();
         }
     }
 
@@ -459,9 +447,9 @@ public class DataHelper {
             SdkFilmsDetail sdkFilmsDetail = SdkFilmsDetail.fromJson(jsonArray.optJSONObject(i));
             sdkFilmsDetails.add(sdkFilmsDetail);
             if (sdkFilmsDetail.play_pos > 0) {
-                sdkFilmsDetail.playTimeL = DateFormatter.formatTime(sdkFilmsDetail.playTime);
+                sdkFilmsDetail.playTimeL = DateFormatter.parseTime(sdkFilmsDetail.playTime);
                 if (null != recentFilmDetail) {
-                    sdkFilmsDetail.playTimeL = DateFormatter.formatTime(sdkFilmsDetail.playTime);
+                    sdkFilmsDetail.playTimeL = DateFormatter.parseTime(sdkFilmsDetail.playTime);
                     if (recentFilmDetail.playTimeL < sdkFilmsDetail.playTimeL) {
                         recentFilmDetail = sdkFilmsDetail;
                     }
@@ -480,7 +468,7 @@ public class DataHelper {
     public static SdkResponse handleFavorite(List<Long> list, String action) throws IOException {
         JSONObject json = new JSONObject();
         try {
-            json.put("file_idL", in2Json(list));
+            json.put("file_idL", toJsonArray(list));
             json.put("action", action);
         } catch (JSONException e) {
         }
@@ -490,10 +478,9 @@ public class DataHelper {
         String s = OKHttpHelper.getInstance().post(url, json.toString());
         Log.d("", String.format("handleFavorite,%s,%s", json, s));
 
-        Type type1 = new TypeToken<SdkResponse>() {
+        Type gsonType = new TypeToken<SdkResponse>() {
         }.getType();
-        SdkResponse parse = parse(s, type1);
-        return parse;
+        return parse(s, gsonType);
     }
 
     /**
@@ -527,8 +514,7 @@ public class DataHelper {
             sdkResponse.data = sdkFilmsDetails;
             return sdkResponse;
         } catch (JSONException e) {
-            SdkResponse<List<SdkFilmsDetail>> sdkResponse = new SdkResponse<>();
-            return sdkResponse;
+            return new SdkResponse<>();
         }
     }
 
@@ -544,10 +530,9 @@ public class DataHelper {
         String url = String.format("%s://%s/deepnas/moviewall/saveProgress?", uri.getScheme(), uri.getEncodedAuthority());
         String s = OKHttpHelper.getInstance().post(url, json.toString());
 
-        Type type1 = new TypeToken<SdkResponse>() {
+        Type gsonType = new TypeToken<SdkResponse>() {
         }.getType();
-        SdkResponse parse = parse(s, type1);
-        return parse;
+        return parse(s, gsonType);
     }
 
     public static SdkResponse<SdkFilmMetaData> getFilmMetaData(String path) throws IOException {
@@ -561,10 +546,9 @@ public class DataHelper {
         String url = String.format("%s://%s/deepnas/moviewall/getFilmMetaData?", uri.getScheme(), uri.getEncodedAuthority());
         String s = OKHttpHelper.getInstance().post(url, json.toString());
 
-        Type type1 = new TypeToken<SdkResponse<SdkFilmMetaData>>() {
+        Type gsonType = new TypeToken<SdkResponse<SdkFilmMetaData>>() {
         }.getType();
-        SdkResponse parse = parse(s, type1);
-        return parse;
+        return parse(s, gsonType);
     }
 
     //检查刮削中的任务
@@ -580,16 +564,15 @@ public class DataHelper {
 
         String s = OKHttpHelper.getInstance().post(url, json.toString());
         try {
-            Type type1 = new TypeToken<SdkResponse>() {
+            Type gsonType = new TypeToken<SdkResponse>() {
             }.getType();
-            SdkResponse parse = parse(s, type1);
-            return parse;
+            return parse(s, gsonType);
         } catch (Exception e) {
-            Type type1 = new TypeToken<SdkResponse>() {
+            Type gsonType = new TypeToken<SdkResponse>() {
             }.getType();
-            SdkResponse parse = new Gson().fromJson(s, type1);
+            SdkResponse stringResponse = new Gson().fromJson(s, gsonType);
             SdkResponse<?> sdkResponse = new SdkResponse<>();
-            sdkResponse.trans(parse);
+            sdkResponse.trans(stringResponse);
             return sdkResponse;
         }
     }
@@ -649,10 +632,9 @@ public class DataHelper {
         String url = String.format("%s://%s/deepnas/misc/addToHistory?sid=%s", uri.getScheme(), uri.getEncodedAuthority(), AccountHolder.instance.sid());
         String s = OKHttpHelper.getInstance().post(url, json.toString());
 
-        Type type1 = new TypeToken<SdkResponse>() {
+        Type gsonType = new TypeToken<SdkResponse>() {
         }.getType();
-        SdkResponse parse = parse(s, type1);
-        return parse;
+        return parse(s, gsonType);
     }
 
     /**
@@ -680,10 +662,9 @@ public class DataHelper {
         String url = String.format("%s://%s/deepnas/misc/addToHistory?sid=%s", uri.getScheme(), uri.getEncodedAuthority(), AccountHolder.instance.sid());
         String s = OKHttpHelper.getInstance().post(url, json.toString());
 
-        Type type1 = new TypeToken<SdkResponse>() {
+        Type gsonType = new TypeToken<SdkResponse>() {
         }.getType();
-        SdkResponse parse = parse(s, type1);
-        return parse;
+        return parse(s, gsonType);
     }
 
     public static int getPlayError(String path, String uname) {
@@ -750,10 +731,9 @@ public class DataHelper {
         String url = String.format("%s://%s/deepnas/share/removeFromShare?", uri.getScheme(), uri.getEncodedAuthority());
         String s = OKHttpHelper.getInstance().post(url, json.toString());
 
-        Type type1 = new TypeToken<SdkResponse>() {
+        Type gsonType = new TypeToken<SdkResponse>() {
         }.getType();
-        SdkResponse parse = parse(s, type1);
-        return parse;
+        return parse(s, gsonType);
     }
 
     public static SdkResponse addToShare(String path) throws IOException {
@@ -767,16 +747,15 @@ public class DataHelper {
         String url = String.format("%s://%s/deepnas/share/addToShare?", uri.getScheme(), uri.getEncodedAuthority());
         String s = OKHttpHelper.getInstance().post(url, json.toString());
 
-        Type type1 = new TypeToken<SdkResponse>() {
+        Type gsonType = new TypeToken<SdkResponse>() {
         }.getType();
-        SdkResponse parse = parse(s, type1);
-        return parse;
+        return parse(s, gsonType);
     }
 
     public static SdkResponse removeFromShareMany(List<Integer> list, String path) throws IOException {
         JSONObject json = new JSONObject();
         try {
-            json.put("album_idL", in2Json(list));
+            json.put("album_idL", toJsonArray(list));
             json.put("path", path);
         } catch (JSONException e) {
         }
@@ -785,16 +764,15 @@ public class DataHelper {
         String url = String.format("%s://%s/deepnas/share/removeFromShareMany?", uri.getScheme(), uri.getEncodedAuthority());
         String s = OKHttpHelper.getInstance().post(url, json.toString());
 
-        Type type1 = new TypeToken<SdkResponse>() {
+        Type gsonType = new TypeToken<SdkResponse>() {
         }.getType();
-        SdkResponse parse = parse(s, type1);
-        return parse;
+        return parse(s, gsonType);
     }
 
     public static SdkResponse addToShareMany(List<Integer> list, String path) throws IOException {
         JSONObject json = new JSONObject();
         try {
-            json.put("album_idL", in2Json(list));
+            json.put("album_idL", toJsonArray(list));
             json.put("path", path);
         } catch (JSONException e) {
         }
@@ -803,10 +781,9 @@ public class DataHelper {
         String url = String.format("%s://%s/deepnas/share/addToShareMany?", uri.getScheme(), uri.getEncodedAuthority());
         String s = OKHttpHelper.getInstance().post(url, json.toString());
 
-        Type type1 = new TypeToken<SdkResponse>() {
+        Type gsonType = new TypeToken<SdkResponse>() {
         }.getType();
-        SdkResponse parse = parse(s, type1);
-        return parse;
+        return parse(s, gsonType);
     }
 
     /**
@@ -834,8 +811,7 @@ public class DataHelper {
             return sdkResponse;
         } catch (Exception e) {
             Log.e("", e.getMessage());
-            SdkResponse sdkResponse = new SdkResponse<>();
-            return sdkResponse;
+            return new SdkResponse<>();
         }
     }
 
@@ -852,12 +828,12 @@ public class DataHelper {
         try {
             String s = OKHttpHelper.getInstance().get(url);
 
-            Type type1 = new TypeToken<SdkResponse<SdkTotalList>>() {
+            Type gsonType = new TypeToken<SdkResponse<SdkTotalList>>() {
             }.getType();
-            SdkResponse parse = parse(s, type1);
+            SdkResponse response = parse(s, gsonType);
 
-            if (null != parse.data) {
-                SdkTotalList sdkTotalList = (SdkTotalList) parse.data;
+            if (null != response.data) {
+                SdkTotalList sdkTotalList = (SdkTotalList) response.data;
                 List<SdkShortcutItem> sdkShortcutItems = new ArrayList<>();
                 for (SdkShortcutItem shortcutItem : sdkTotalList.list) {
                     if (shortcutItem.isFile) {
@@ -874,10 +850,9 @@ public class DataHelper {
                 sdkTotalList.list = sdkShortcutItems;
             }
 
-            return parse;
+            return response;
         } catch (Exception e) {
-            SdkResponse sdkResponse = new SdkResponse();
-            return sdkResponse;
+            return new SdkResponse();
         }
     }
 
@@ -948,8 +923,7 @@ public class DataHelper {
             return response;
         } catch (Exception e) {
             Log.e("", e.getMessage());
-            SdkResponse sdkResponse = new SdkResponse<>();
-            return sdkResponse;
+            return new SdkResponse<>();
         }
     }
 
@@ -965,11 +939,10 @@ public class DataHelper {
             String url = String.format("%s://%s/deepnas/hs/get_hs_member_info", uri.getScheme(), uri.getEncodedAuthority());
             String s = OKHttpHelper.getInstance().get(url);
 
-            Type type1 = new TypeToken<SdkResponse<SdkHsInfo>>() {
+            Type gsonType = new TypeToken<SdkResponse<SdkHsInfo>>() {
             }.getType();
             try {
-                SdkResponse parse = new Gson().fromJson(s, type1);
-                return parse;
+                return new Gson().fromJson(s, gsonType);
             } catch (JsonSyntaxException e) {
                 Log.e("json error", e.getMessage());
                 JSONObject jsonObject = new JSONObject(s);
@@ -982,8 +955,7 @@ public class DataHelper {
             }
         } catch (Exception e) {
             Log.e("", e.getMessage());
-            SdkResponse sdkResponse = new SdkResponse<>();
-            return sdkResponse;
+            return new SdkResponse<>();
         }
     }
 

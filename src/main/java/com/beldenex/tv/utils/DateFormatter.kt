@@ -12,7 +12,7 @@ object DateFormatter {
 
     /** A NAS time in milliseconds since the epoch, or 0 when it has none or another form. */
     @JvmStatic
-    fun formatTime(time: String?): Long {
+    fun parseTime(time: String?): Long {
         if (time.isNullOrEmpty()) {
             return 0
         }
@@ -25,7 +25,7 @@ object DateFormatter {
 
     /** The day of a photo's NAS time, in milliseconds since the epoch, for sorting by date. */
     @JvmStatic
-    fun formatTimeForPhoto(time: String?): Long = formatTime(time)
+    fun parseTimeForPhoto(time: String?): Long = parseTime(time)
 
     /** A length in seconds as "m:ss", or "h:mm:ss" from an hour on. */
     @JvmStatic

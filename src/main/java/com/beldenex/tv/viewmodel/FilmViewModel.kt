@@ -78,11 +78,11 @@ class FilmViewModel : ViewModel() {
             //从filmItems中获取到创建的时间，更新时间。
             results.forEach { result ->
                 filmItems.firstOrNull { if (result.pack_id > 0) it.pack_id == result.pack_id else it.fileId == result.file_id }?.let {
-                    result.createTimeL = DateFormatter.formatTime(it.createTime)
+                    result.createTimeL = DateFormatter.parseTime(it.createTime)
                     result.createTime = it.createTime
-                    result.updateTimeL = DateFormatter.formatTime(it.updateTime)
+                    result.updateTimeL = DateFormatter.parseTime(it.updateTime)
                     result.playTime = it.playTime
-                    result.playTimeL = DateFormatter.formatTime(it.playTime)
+                    result.playTimeL = DateFormatter.parseTime(it.playTime)
                 }
             }
         }

@@ -72,11 +72,11 @@ class NasInterceptor : Interceptor {
 
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): Response {
-        val acc = AccountHolder.instance.userInfo
+        val userInfo = AccountHolder.instance.userInfo
         val builder: Request.Builder = chain.request().newBuilder()
-        if (acc != null) {
-            val sid = acc.sessionId
-            val nasSN = acc.nasSN
+        if (userInfo != null) {
+            val sid = userInfo.sessionId
+            val nasSN = userInfo.nasSN
             // Both headers are added together or not at all; a null or empty value skips both.
             if (!TextUtils.isEmpty(nasSN) && !TextUtils.isEmpty(sid)) {
                 builder.addHeader("nas", nasSN!!)
@@ -110,27 +110,25 @@ class NasInterceptor : Interceptor {
                     // Peeking leaves the original body unread, so the caller still receives it
                     // whole.
                     val peekBody: ResponseBody = response.peekBody(contentLength)
-                    val s = peekBody.string()
-                    val ob = JSONObject(s)
+                    val body = peekBody.string()
+                    val json = JSONObject(body)
                     // A missing "status" reads as false, so bodies without it are checked too.
-                    if (!ob.optBoolean("status")) {
-                        val optString = ob.optString("msg")
-                        if (optString.contains("MSG_USER_NEED_LOGIN") || optString.contains("MSG_SID_NAS_INVALID")) {
+                    if (!json.optBoolean("status")) {
+                        val msg = json.optString("msg")
+                        if (msg.contains("MSG_USER_NEED_LOGIN") || msg.contains("MSG_SID_NAS_INVALID")) {
                             Log.e("Interceptor", "url:" + request.url)
-                            Log.e("Interceptor", s)
+                            Log.e("Interceptor", body)
                             // The event is posted only when a user is still set; logout runs
                             // either way.
                             if (AccountHolder.instance.userInfo != null) {
-                                val accountRxBean = AccountRxBean(null)
                                 ViewModelAppProvider.getApplicationScope(FlowBusViewModel::class.java)
-                                    .busEvent(AccountRxBean::class.java.name, accountRxBean, 0L)
+                                    .busEvent(AccountRxBean::class.java.name, AccountRxBean(null), 0L)
                             }
                             AccountHolder.instance.logout()
-                        } else if (optString.contains("MSG_NAS_CONNECTION_LOST")) {
+                        } else if (msg.contains("MSG_NAS_CONNECTION_LOST")) {
                             // Connection loss only posts an event and keeps the session.
-                            val stateBean = ConnectRxBean(null)
                             ViewModelAppProvider.getApplicationScope(FlowBusViewModel::class.java)
-                                .busEvent(ConnectRxBean::class.java.name, stateBean, 0L)
+                                .busEvent(ConnectRxBean::class.java.name, ConnectRxBean(null), 0L)
                         }
                     }
                 }
