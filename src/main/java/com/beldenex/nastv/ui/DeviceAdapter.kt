@@ -64,7 +64,7 @@ class DeviceAdapter(
      * Swaps the contents in place rather than appending. The adapter keeps its own list, and a
      * caller's later changes to deviceList are not shown.
      */
-    fun addAllDevice(deviceList: List<DeviceDiscovery.SdkDeviceInfo>) {
+    fun setDevices(deviceList: List<DeviceDiscovery.SdkDeviceInfo>) {
         this.devices.clear()
         this.devices.addAll(deviceList)
         notifyDataSetChanged()

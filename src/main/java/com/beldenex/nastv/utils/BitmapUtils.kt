@@ -66,8 +66,7 @@ object BitmapUtils {
                     }
                 }
             })
-        val request1 = builder.build()
-        imageLoader.enqueue(request1)
+        imageLoader.enqueue(builder.build())
     }
 
     /**
@@ -100,8 +99,7 @@ object BitmapUtils {
                     }
                 }
             })
-        val request1 = builder.build()
-        imageLoader.enqueue(request1)
+        imageLoader.enqueue(builder.build())
     }
 
     fun loadFullBitmap(url: String?, fallback: String?, target: ImageView) {

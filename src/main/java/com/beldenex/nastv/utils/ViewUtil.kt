@@ -15,7 +15,7 @@ object ViewUtil {
     )
 
     /** Their thumbnails, in the same order. */
-    val background_thumbnails = arrayOf(
+    val backgroundThumbnails = arrayOf(
         R.drawable.icon_bg_one_thumbnail, R.drawable.icon_bg_three_thumbnail,
         R.drawable.icon_bg_four_thumbnail, R.drawable.icon_bg_five_thumbnail, R.drawable.icon_bg_six_thumbnail
     )

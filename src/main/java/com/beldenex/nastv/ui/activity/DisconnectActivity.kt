@@ -40,16 +40,16 @@ class DisconnectActivity : MotherActivity() {
     /**
      * One message code carries every scheduled check, so removing it cancels any pending check.
      */
-    private val msg: Int = 1
+    private val retryMessage: Int = 1
     /**
-     * Runs on the main looper. testRetry only hands the work to the disk executor.
+     * Runs on the main looper. checkConnection only hands the work to the disk executor.
      */
     private val handler: Handler = object : Handler(Looper.getMainLooper()) {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
 
             Timber.d("testRetry")
-            testRetry()
+            checkConnection()
         }
     }
 
@@ -90,9 +90,8 @@ class DisconnectActivity : MotherActivity() {
      */
     private fun login() {
         AccountHolder.instance.logout()
-        val event: AccountRxBean = AccountRxBean(null)
         ViewModelAppProvider.getApplicationScope(FlowBusViewModel::class.java)
-                .busEvent(AccountRxBean::class.java.name, event, 0L)
+                .busEvent(AccountRxBean::class.java.name, AccountRxBean(null), 0L)
         startMain()
     }
 
@@ -109,16 +108,16 @@ class DisconnectActivity : MotherActivity() {
     private fun retry() {
         // Clearing first means repeated taps leave only one check pending, 800 ms after the last
         // tap.
-        handler.removeMessages(msg)
-        handler.sendEmptyMessageDelayed(msg, 800L)
+        handler.removeMessages(retryMessage)
+        handler.sendEmptyMessageDelayed(retryMessage, 800L)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        handler.removeMessages(msg)
+        handler.removeMessages(retryMessage)
     }
 
-    private fun testRetry() {
+    private fun checkConnection() {
         // The server lookups run on the disk executor, not the main thread.
         AppExecutors.instance.diskIO().execute {
             val userInfo: SdkUserInfo? = ServerManager.instance.info
@@ -127,24 +126,23 @@ class DisconnectActivity : MotherActivity() {
             userInfo?.let {
                 AccountHolder.instance.setUserInfoNotNotify(userInfo)
             }
-            val now: ServerConfig? = ServerManager.instance.currentConfig
-            if (null != now) {
-                Timber.d("testRetry:$now")
+            val config: ServerConfig? = ServerManager.instance.currentConfig
+            if (null != config) {
+                Timber.d("testRetry:$config")
             }
             // Needs a config that is connective plus a login. Otherwise the check repeats after 10
             // s, while the screen is still there.
-            if (null != now && now.connective() && AccountHolder.instance.hasLogin()) {
-                val event: AccountRxBean = AccountRxBean(userInfo)
+            if (null != config && config.connective() && AccountHolder.instance.hasLogin()) {
                 ViewModelAppProvider.getApplicationScope(FlowBusViewModel::class.java)
-                        .busEvent(AccountRxBean::class.java.name, event, 0L)
-                handler.removeMessages(msg)
+                        .busEvent(AccountRxBean::class.java.name, AccountRxBean(userInfo), 0L)
+                handler.removeMessages(retryMessage)
                 // startMain touches the activity, so it is posted back to the main thread.
                 AppExecutors.instance.mainThread().execute {
                     startMain()
                 }
             } else {
                 AppExecutors.instance.mainThread().execute {
-                    if (!isDestroyed) handler.sendEmptyMessageDelayed(msg, 10000L)
+                    if (!isDestroyed) handler.sendEmptyMessageDelayed(retryMessage, 10000L)
                 }
             }
         }

@@ -34,7 +34,6 @@ import com.beldenex.tv.model.ResponseHandler
 import com.beldenex.tv.model.SdkResponse
 import com.beldenex.tv.model.SdkUserInfo
 import com.beldenex.tv.model.SdkVersionData
-import com.beldenex.tv.model.SdkFileUsbData
 import com.beldenex.tv.okhttp.DataHelper
 import com.beldenex.tv.okhttp.OKHttpHelper
 import com.beldenex.tv.rx.model.AccountRxBean
@@ -76,9 +75,7 @@ class MainActivity : MotherActivity() {
         Timber.tag(TAG).d("checkBeforeLogout:%s", userInfo)
         if (userInfo != null && !TextUtils.isEmpty(userInfo.sessionId)) {
             AccountHolder.instance.setUserInfo(userInfo)
-            val sid = userInfo.sessionId
-            val nas = userInfo.nasSN
-            checkUser(sid, nas)
+            checkUser(userInfo.sessionId, userInfo.nasSN)
         } else {
             AccountHolder.clearSid()
             showLogin()
@@ -124,7 +121,7 @@ class MainActivity : MotherActivity() {
                 }
             }
 
-        doSome()
+        restoreSession()
 
         // Relies on updateDialog having been created by showVersionDialog before any download
         // result arrives.
@@ -164,7 +161,7 @@ class MainActivity : MotherActivity() {
      * Also runs from onNewIntent, so re-entering the activity repeats the same decision. The order
      * is: an in-memory login, then a session restored from MMKV, then the login screen.
      */
-    private fun doSome() {
+    private fun restoreSession() {
         if (AccountHolder.instance.hasLogin()) {
             showMain()
             return
@@ -178,9 +175,7 @@ class MainActivity : MotherActivity() {
         Timber.tag(TAG).d("login.userInfo:%s", userInfo)
         if (userInfo != null && !TextUtils.isEmpty(userInfo.sessionId)) {
             AccountHolder.instance.setUserInfo(userInfo)
-            val sid = userInfo.sessionId
-            val nas = userInfo.nasSN
-            checkUser(sid, nas)
+            checkUser(userInfo.sessionId, userInfo.nasSN)
         } else {
             showLogin()
         }
@@ -225,15 +220,14 @@ class MainActivity : MotherActivity() {
                     val json: String = OKHttpHelper.getInstance().get(url)
                     Timber.tag(TAG).d("login.url:%s, json:%s", url, json)
                     val type = object : TypeToken<SdkResponse<Any?>?>() {}.type
-                    val t: SdkResponse<Any> = Gson().fromJson(json, type)
+                    val response: SdkResponse<Any> = Gson().fromJson(json, type)
                     // Success is emitted before the USB info is loaded. The screen choice
                     // therefore does not wait for that request, and its failure does not undo it.
-                    emit(ResponseHandler.Success(t))
+                    emit(ResponseHandler.Success(response))
 
                     val usbInfo = runCatching { DataHelper.getUsbInfo() }.getOrNull()
                     if (usbInfo != null && usbInfo.data != null) {
-                        @Suppress("UNCHECKED_CAST")
-                        AccountHolder.instance.setUsbInfo(usbInfo.data as List<SdkFileUsbData?>?)
+                        AccountHolder.instance.setUsbInfo(usbInfo.data)
                     }
                 } catch (e: Exception) {
                     Timber.tag(TAG).e(e, "checkUser.error")
@@ -280,7 +274,7 @@ class MainActivity : MotherActivity() {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        doSome()
+        restoreSession()
     }
 
     override fun onDestroy() {
@@ -306,9 +300,8 @@ class MainActivity : MotherActivity() {
     override fun onBackPressed() {
         val fragment: Fragment? = supportFragmentManager.findFragmentById(R.id.content)
         if (fragment is KeyListener) {
-            val listener: KeyListener = fragment
             // The fragment can veto leaving, and the press is then consumed without a toast.
-            if (!listener.canBack()) {
+            if (!fragment.canBack()) {
                 return
             }
         }
@@ -330,8 +323,7 @@ class MainActivity : MotherActivity() {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             val fragment: Fragment? = supportFragmentManager.findFragmentById(R.id.content)
             if (fragment is KeyListener) {
-                val listener: KeyListener = fragment
-                if (listener.key(keyCode)) {
+                if (fragment.key(keyCode)) {
                     return true
                 }
             }
@@ -348,8 +340,7 @@ class MainActivity : MotherActivity() {
         lifecycleScope.launch {
             val result: Flow<ResponseHandler<SdkResponse<SdkVersionData>>?> = flow {
                 try {
-                    val response = mineViewModel.upgradeVersion(context)
-                    emit(response)
+                    emit(mineViewModel.upgradeVersion(context))
                 } catch (e: Exception) {
                     Timber.tag(TAG).e(e, "checkUpdate.error")
                     emit(ResponseHandler.Failure(e))
@@ -359,8 +350,7 @@ class MainActivity : MotherActivity() {
             result.collectLatest {
                 when (it) {
                     is ResponseHandler.Success -> {
-                        val res = it.data
-                        val data = res.data
+                        val data = it.data.data
                         if (data != null && data.need_update) {
                             showVersionDialog(data)
                         } else {

@@ -69,11 +69,10 @@ class LoginFragment : Fragment(), KeyListener {
 
                                 val data = loginInfo.data
                                 if (!TextUtils.isEmpty(data.req_path)) {
-                                    val width = binding.imgCode.width
                                     val finalBitmap =
                                         BitmapUtils.generateQRCode(
                                             data.req_path,
-                                            width,
+                                            binding.imgCode.width,
                                             binding.imgCode.height,
                                             "1"
                                         )
@@ -90,10 +89,10 @@ class LoginFragment : Fragment(), KeyListener {
                                     imageLoader.enqueue(request)
                                 }
 
-                                // On success the code is fetched again after 59000 ms (59 s), so
-                                // the image and socket are renewed just under once a minute for as
-                                // long as the fragment stays resumed.
-                                refresh(59000)
+                                // On success the code is fetched again after REFRESH_TIME (59 s),
+                                // so the image and socket are renewed just under once a minute for
+                                // as long as the fragment stays resumed.
+                                refresh(REFRESH_TIME)
                                 binding.txtError.visibility = View.GONE
                                 initWebSocket(data.ws_path)
                                 Timber.tag(TAG)
@@ -223,14 +222,14 @@ class LoginFragment : Fragment(), KeyListener {
             viewModel.login(mobileSession, phoneNo, nas, deviceName).collectLatest { response ->
                 when (response) {
                     is ResponseHandler.Success -> {
-                        val checknasLogin = response.data
-                        if (checknasLogin == null) {
+                        val loginResponse = response.data
+                        if (loginResponse == null) {
                             Toast.makeText(context, R.string.login_failed, Toast.LENGTH_SHORT)
                                 .show()
                             return@collectLatest
                         }
-                        if (checknasLogin.status) {
-                            val nasLogin = checknasLogin.data
+                        if (loginResponse.status) {
+                            val nasLogin = loginResponse.data
                             if (!viewModel.isUserStatusValid(nasLogin)) {
                                 // A user whose status is not valid is sent back to a fresh code,
                                 // not to an error.
@@ -252,8 +251,8 @@ class LoginFragment : Fragment(), KeyListener {
                             Toast.makeText(context, R.string.login_successful, Toast.LENGTH_SHORT)
                                 .show()
                         } else {
-                            Timber.tag(TAG).d("login.error2 :%s", checknasLogin.msg)
-                            Toast.makeText(context, checknasLogin.msg, Toast.LENGTH_LONG).show()
+                            Timber.tag(TAG).d("login.error2 :%s", loginResponse.msg)
+                            Toast.makeText(context, loginResponse.msg, Toast.LENGTH_LONG).show()
                         }
                     }
 
@@ -328,7 +327,7 @@ class LoginFragment : Fragment(), KeyListener {
             if (isChecked) {
                 agreeProtocol()
             } else {
-                disAgreeProtocol()
+                disagreeProtocol()
             }
         }
 
@@ -338,7 +337,7 @@ class LoginFragment : Fragment(), KeyListener {
             binding.btnLogin.requestFocus()
             // Only the first switch to password login opens the device scan dialog on its own;
             // later switches need the scan button.
-            if (!hasScaned) {
+            if (!hasScanned) {
                 showScan()
             }
         }
@@ -358,9 +357,9 @@ class LoginFragment : Fragment(), KeyListener {
         }
     }
 
-    private var hasScaned = false
+    private var hasScanned = false
     private fun showScan() {
-        hasScaned = true
+        hasScanned = true
         loginDialogHelper.showScanDialog(
             requireActivity(), viewModel, lifecycleScope,
             object : DeviceAdapter.OnDeviceClickListener {
@@ -393,15 +392,15 @@ class LoginFragment : Fragment(), KeyListener {
             ).collectLatest { response ->
                 when (response) {
                     is ResponseHandler.Success -> {
-                        val checknasLogin = response.data
+                        val loginResponse = response.data
 
-                        if (checknasLogin == null) {
+                        if (loginResponse == null) {
                             Toast.makeText(context, R.string.login_failed, Toast.LENGTH_SHORT)
                                 .show()
                             return@collectLatest
                         }
-                        if (checknasLogin.status) {
-                            val loginResult = checknasLogin.data
+                        if (loginResponse.status) {
+                            val loginResult = loginResponse.data
                             val user = loginResult!!.data
                             // Unlike the QR flow, an invalid user status here simply stops,
                             // without reloading anything.
@@ -417,11 +416,11 @@ class LoginFragment : Fragment(), KeyListener {
                             Toast.makeText(context, R.string.login_successful, Toast.LENGTH_SHORT)
                                 .show()
                         } else {
-                            Timber.tag(TAG).d("login.error2 :%s", checknasLogin.msg)
+                            Timber.tag(TAG).d("login.error2 :%s", loginResponse.msg)
                             // Both MSG_NOTFOUND and MSG_INVALID_USERPWD show the same
                             // name/password message; any other message is shown as the server sent
                             // it.
-                            if (TextUtils.equals("MSG_NOTFOUND", checknasLogin.msg)) {
+                            if (TextUtils.equals("MSG_NOTFOUND", loginResponse.msg)) {
                                 Toast.makeText(
                                     context,
                                     R.string.login_internal_name_pass_error,
@@ -430,7 +429,7 @@ class LoginFragment : Fragment(), KeyListener {
                                     .show()
                             } else if (TextUtils.equals(
                                     "MSG_INVALID_USERPWD",
-                                    checknasLogin.msg
+                                    loginResponse.msg
                                 )
                             ) {
                                 Toast.makeText(
@@ -442,7 +441,7 @@ class LoginFragment : Fragment(), KeyListener {
                             } else {
                                 Toast.makeText(
                                     context,
-                                    checknasLogin.msg,
+                                    loginResponse.msg,
                                     Toast.LENGTH_LONG
                                 ).show()
                             }
@@ -481,7 +480,7 @@ class LoginFragment : Fragment(), KeyListener {
         getLoginScan()
     }
 
-    private fun disAgreeProtocol() {
+    private fun disagreeProtocol() {
         binding.agree.visibility = View.VISIBLE
         // Clears the code image when the protocol is unchecked.
         binding.imgCode.setImageBitmap(null)
@@ -573,12 +572,12 @@ class LoginFragment : Fragment(), KeyListener {
                             binding.tip.visibility = View.VISIBLE
                         } else {
                             binding.tip.visibility = View.GONE
-                            deviceAdapter.addAllDevice(devices)
+                            deviceAdapter.setDevices(devices)
                         }
-                        Timber.Forest.d("Device discovery completed, total devices: ${devices.size}")
+                        Timber.d("Device discovery completed, total devices: ${devices.size}")
                     }
                 } catch (e: Exception) {
-                    Timber.Forest.e("Error during device discovery: ${e.message}")
+                    Timber.e("Error during device discovery: ${e.message}")
                     // Uses the Activity stored in showScanDialog, not the fragment's context.
                     Toast.makeText(
                         context,

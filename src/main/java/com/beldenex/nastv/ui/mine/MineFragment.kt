@@ -62,37 +62,37 @@ class MineFragment : Fragment() {
             override fun onViewHolderClicked(pos: Int, item: MineItem) {
                 // Item type ids are negative constants defined by the default list
                 when (item.typeId) {
-                    -2 -> {
+                    MineViewModel.TYPE_SHORTCUT -> {
                         ShortcutActivity.start(requireActivity(), 0)
                     }
 
-                    -3 -> {
+                    MineViewModel.TYPE_UPDATE -> {
                         (activity as MainActivity).checkUpdate(true, requireContext())
                     }
 
-                    -4 -> {
+                    MineViewModel.TYPE_CHANGE_BG -> {
                         changeBg()
                     }
 
-                    -6 -> {
+                    MineViewModel.TYPE_CLEAN_CACHE -> {
                         mineViewModel.cleanCache(requireContext())
                     }
 
-                    -8 -> {
+                    MineViewModel.TYPE_EXIT -> {
                         // Logout runs before MainActivity is restarted, so the new screen starts
                         // with the account already cleared.
                         AccountHolder.instance.logout()
                         MainActivity.start(requireContext())
                     }
 
-                    -9 -> {
+                    MineViewModel.TYPE_VIP -> {
                         // Only non-VIP users get the toast; a click by a VIP does nothing.
                         if (!AccountHolder.instance.isVip()) {
                             Toast.makeText(requireContext(), R.string.player_error_not_vip, Toast.LENGTH_SHORT).show()
                         }
                     }
 
-                    -7 -> {
+                    MineViewModel.TYPE_ABOUT -> {
                         // Throws if the fragment is detached, which a click on a live item should
                         // not allow.
                         AlertDialog.Builder(context!!)
@@ -109,8 +109,8 @@ class MineFragment : Fragment() {
 
         // Isolated view types keep this adapter's constant type 2 from clashing with types of any
         // adapter added to the ConcatAdapter later.
-        val configBuilder = ConcatAdapter.Config.Builder().setIsolateViewTypes(true).build()
-        val concatAdapter = ConcatAdapter(configBuilder)
+        val config = ConcatAdapter.Config.Builder().setIsolateViewTypes(true).build()
+        val concatAdapter = ConcatAdapter(config)
         concatAdapter.addAdapter(itemAdapter)
 
         binding.browseGridDock.adapter = concatAdapter
@@ -122,8 +122,7 @@ class MineFragment : Fragment() {
 
     private fun changeBg() {
         // Requires this fragment to be nested in a MainTabFragment, or the cast throws.
-        val mainFragment = (parentFragment as MainTabFragment)
-        mainFragment.showChangeBg()
+        (parentFragment as MainTabFragment).showChangeBg()
     }
 
     private fun setupRecyclerView(recyclerView: DpadRecyclerView) {

@@ -42,7 +42,7 @@ class MineViewHolder(
         binding.background.setBackgroundColor(itemView.context.resources.getColor(item.backgroundId))
 
         // Account item
-        if (item.typeId == -1) {
+        if (item.typeId == MineViewModel.TYPE_ACCOUNT) {
             val userInfo = AccountHolder.instance.userInfo
             // With no user info, an AccountRxBean(null) is posted on the application-scope bus and
             // the row shows its plain icon and label.
@@ -75,9 +75,8 @@ class MineViewHolder(
                 binding.title.text = item.label
                 binding.title.setTextColor(Color.WHITE)
                 binding.phone.text = null
-                val accountBean = AccountRxBean(null)
                 ViewModelAppProvider.getApplicationScope(FlowBusViewModel::class.java)
-                    .busEvent(AccountRxBean::class.java.name, accountBean, 0)
+                    .busEvent(AccountRxBean::class.java.name, AccountRxBean(null), 0)
             }
             // Returning here stops the generic label and image below from overwriting the account
             // row.
@@ -87,12 +86,12 @@ class MineViewHolder(
         binding.image.setImageResource(item.resId)
         binding.title.text = item.label
         binding.title.setTextColor(Color.WHITE)
-        if (item.typeId == -3) {
+        if (item.typeId == MineViewModel.TYPE_UPDATE) {
             // A null versionName is formatted as the text "null".
             binding.phone.text = String.format(itemView.context.getString(R.string.main_version), getVerName())
             return
         }
-        if (item.typeId == -9) {
+        if (item.typeId == MineViewModel.TYPE_VIP) {
             if (AccountHolder.instance.isVip()) {
                 binding.phone.text =
                     String.format(itemView.context.resources.getString(R.string.main_mine_vip_expire), AccountHolder.instance.info.vipExpireTime)

@@ -119,7 +119,7 @@ class MineViewModel : ViewModel() {
         val packageInfo = getPackageInfo(context)
         if (null != packageInfo) {
             val verName = packageInfo.versionName
-            val pkg_name = packageInfo.packageName
+            val packageName = packageInfo.packageName
             Timber.i("当前版本version：$verName")
             val clientType = "tv"
             val versionType =
@@ -129,7 +129,7 @@ class MineViewModel : ViewModel() {
                 val split = verName!!.split("_")
                 val version = split[0]
 
-                jsonObject.put("package_name", pkg_name)
+                jsonObject.put("package_name", packageName)
                 jsonObject.put("cur_version", version)
                 jsonObject.put("client_type", clientType)
                 jsonObject.put("version_type", versionType)
@@ -178,13 +178,13 @@ class MineViewModel : ViewModel() {
     }
 
     private fun getApkPath(context: Context, url: String): String {
-        val apkMD5 = IOUtils.md5(url) + ".apk"
-        return context.cacheDir.absolutePath + "/tmp/" + apkMD5
+        val apkName = IOUtils.md5(url) + ".apk"
+        return context.cacheDir.absolutePath + "/tmp/" + apkName
     }
 
     private fun getTmpFile(context: Context, url: String): File {
-        val apkTmpMD5 = IOUtils.md5(url) + ".apk.tmp"
-        val apkTmpPath = context.cacheDir.absolutePath + "/tmp/" + apkTmpMD5
+        val apkTmpName = IOUtils.md5(url) + ".apk.tmp"
+        val apkTmpPath = context.cacheDir.absolutePath + "/tmp/" + apkTmpName
         val target = File(apkTmpPath)
         if (target.exists()) {
             target.delete()

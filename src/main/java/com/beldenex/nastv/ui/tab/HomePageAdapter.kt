@@ -56,8 +56,7 @@ class HomePageAdapter(
      * collected.
      */
     fun getFragment(position: Int): Fragment? {
-        val weakFragment = weakReferences[position]
-        return weakFragment?.get()
+        return weakReferences[position]?.get()
     }
 
     val itemCount: Int

@@ -29,7 +29,6 @@ import com.beldenex.tv.account.AccountHolder
 import com.beldenex.tv.adapter.base.BaseRecyclerAdapter
 import com.beldenex.tv.adapter.base.BaseViewHolder
 import com.beldenex.tv.model.ResponseHandler
-import com.beldenex.tv.model.SdkHsInfo
 import com.beldenex.tv.okhttp.DataHelper
 import com.owen.tvrecyclerview.widget.TvRecyclerView
 import com.rubensousa.dpadrecyclerview.DpadRecyclerView
@@ -46,7 +45,7 @@ import timber.log.Timber
 class MainTabFragment : Fragment(), KeyListener {
 
     private lateinit var binding: FragmentTabBinding
-    private lateinit var menuAdapter: MenuAdpater
+    private lateinit var menuAdapter: MenuAdapter
     private var tabAdapter: BaseRecyclerAdapter<TabItem>? = null
     private var currentSelected = 0
     private var pageAdapter: HomePageAdapter? = null
@@ -95,8 +94,8 @@ class MainTabFragment : Fragment(), KeyListener {
 
             override fun onItemSelected(tvRecyclerView: TvRecyclerView, view: View, i: Int) {
                 currentSelected = i
-                mHandler.removeCallbacks(mDataRunnable)
-                mHandler.postDelayed(mDataRunnable, 10)
+                mHandler.removeCallbacks(switchPageRunnable)
+                mHandler.postDelayed(switchPageRunnable, 10)
                 // The first tab is refreshed on every selection, even when its page is already
                 // showing. This relies on index 0 of tabs being HistoryFragment.
                 if (i == 0) {
@@ -109,16 +108,15 @@ class MainTabFragment : Fragment(), KeyListener {
 
             override fun onItemClick(parent: TvRecyclerView, itemView: View, position: Int) {
                 currentSelected = position
-                mHandler.removeCallbacks(mDataRunnable)
-                mHandler.postDelayed(mDataRunnable, 10)
+                mHandler.removeCallbacks(switchPageRunnable)
+                mHandler.postDelayed(switchPageRunnable, 10)
             }
         })
         binding.tabLayout.requestFocus()
 
-        val menu = binding.menu
-        setupMenuRecyclerView(menu)
-        menuAdapter = MenuAdpater(requireContext())
-        menuAdapter.setData(ViewUtil.background_thumbnails.asList())
+        setupMenuRecyclerView(binding.menu)
+        menuAdapter = MenuAdapter(requireContext())
+        menuAdapter.setData(ViewUtil.backgroundThumbnails.asList())
         binding.menu.adapter = menuAdapter
 
         bindUser()
@@ -129,7 +127,7 @@ class MainTabFragment : Fragment(), KeyListener {
      * removes the pending post and re-posts it 10 ms later, so a fast run of DPAD moves ends in
      * one page switch to the last tab reached.
      */
-    private val mDataRunnable = Runnable {
+    private val switchPageRunnable = Runnable {
         // This only acts when the page differs from the selected tab. The full rebind redraws
         // every tab's highlight from currentSelected, and focus returns to the tab row after the
         // page change.
@@ -144,13 +142,13 @@ class MainTabFragment : Fragment(), KeyListener {
     private fun bindUser() {
         lifecycleScope.launch {
             flow {
-                // Any failure, including a cast error on the response, is turned into a Failure
-                // value. The account info is stored before the result is emitted, and the result
-                // is only logged.
+                // Any failure, including a response without data, is turned into a Failure value.
+                // The account info is stored before the result is emitted, and the result is only
+                // logged.
                 try {
-                    val data = DataHelper.getHsMemberInfo()
-                    AccountHolder.instance.setInfo((data.data as SdkHsInfo).info)
-                    emit(data)
+                    val response = DataHelper.getHsMemberInfo()
+                    AccountHolder.instance.setInfo(response.data.info)
+                    emit(response)
                 } catch (e: Exception) {
                     emit(ResponseHandler.Failure())
                 }
@@ -208,7 +206,7 @@ class MainTabFragment : Fragment(), KeyListener {
 
     inner class TabViewHolder(itemView: View) : BaseViewHolder<TabItem>(itemView) {
         var icon: ImageView = itemView.findViewById(R.id.icon)
-        var tab_background: View = itemView.findViewById(R.id.tab_background)
+        var tabBackground: View = itemView.findViewById(R.id.tab_background)
         var title: TextView = itemView.findViewById(R.id.title)
 
         override fun onBind(item: TabItem, position: Int) {
@@ -218,14 +216,14 @@ class MainTabFragment : Fragment(), KeyListener {
             // The highlight follows currentSelected rather than focus, so it only changes when the
             // adapter is rebound.
             if (position == currentSelected) {
-                tab_background.setBackgroundResource(R.drawable.bg_tab_selected)
+                tabBackground.setBackgroundResource(R.drawable.bg_tab_selected)
             } else {
-                tab_background.background = null
+                tabBackground.background = null
             }
         }
     }
 
-    inner class MenuAdpater(context: Context) : BaseRecyclerAdapter<Int>(context) {
+    inner class MenuAdapter(context: Context) : BaseRecyclerAdapter<Int>(context) {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<Int> {
             val view: View = mInflater.inflate(R.layout.item_bg_menu, parent, false)
             return MenuViewHolder(view)
@@ -241,15 +239,15 @@ class MainTabFragment : Fragment(), KeyListener {
             // The listener is reset on every bind, so the captured position always matches the
             // current item.
             itemView.setOnClickListener {
-                changebg(position)
+                changeBackground(position)
             }
         }
     }
 
     /**
-     * The stored value is the position in background_thumbnails, not the drawable id.
+     * The stored value is the position in backgroundThumbnails, not the drawable id.
      */
-    private fun changebg(position: Int) {
+    private fun changeBackground(position: Int) {
         MMKV.defaultMMKV().encode("bg", position)
         ViewUtil.updateBackground(binding.background)
     }

@@ -59,13 +59,13 @@ class LoginViewModel : ViewModel() {
 
             if (baseConfig.status && loginScan != null) {
                 val data = loginScan.data
-                val url = baseConfig.data!!.domain
+                val domain = baseConfig.data!!.domain
 
                 var png = URI(data!!.png_path)
 
                 data.png_path = URI(
                     png.getScheme(),
-                    url, 
+                    domain,
                     png.getPath(),
                     png.getQuery(),
                     png.getFragment()
@@ -75,7 +75,7 @@ class LoginViewModel : ViewModel() {
 
                 data.req_path = URI(
                     req.getScheme(),
-                    url,
+                    domain,
                     req.getPath(),
                     req.getQuery(),
                     req.getFragment()
@@ -85,7 +85,7 @@ class LoginViewModel : ViewModel() {
 
                 data.ws_path = URI(
                     ws.getScheme(),
-                    url,
+                    domain,
                     ws.getPath(),
                     ws.getQuery(),
                     ws.getFragment()
@@ -185,15 +185,13 @@ class LoginViewModel : ViewModel() {
         }
         
         // 保存完整用户信息
-        val userJson = Gson().toJson(userInfo)
-        mmkv.encode("user", userJson)
+        mmkv.encode("user", Gson().toJson(userInfo))
         
         // 使用AccountHolder来管理用户信息
         AccountHolder.instance.setUserInfo(userInfo)
         
         // 保存关键信息到MMKV
-        val sessionId = userInfo.sessionId
-        mmkv.putString("sid", sessionId)
+        mmkv.putString("sid", userInfo.sessionId)
         mmkv.putString("nas", userInfo.nasSN)
         
         Timber.d("LoginViewModel: User info saved - nas: ${userInfo.nasSN}")
@@ -261,7 +259,7 @@ class LoginViewModel : ViewModel() {
                 jsonObject.put("captcha",it)
             }
             jsonObject.put("pwd_md5",password.md5())
-            jsonObject.put("term_uniq_id", uniq_id())
+            jsonObject.put("term_uniq_id", termUniqueId())
             session?.let {
                 jsonObject.put("mobile_session",it)
             }
@@ -333,7 +331,7 @@ class LoginViewModel : ViewModel() {
         }
     }.flowOn(Dispatchers.IO)
 
-    private fun uniq_id(): String? {
+    private fun termUniqueId(): String? {
         var uuid: String? = MMKV.defaultMMKV().decodeString("uuid")
         if (TextUtils.isEmpty(uuid)) {
             uuid = UUID.randomUUID().toString()
