@@ -21,7 +21,7 @@ class NetManager {
 
     public void connect(Context context, NetCallback netCallback) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        android.net.ConnectivityManager.NetworkCallback networkcallback = new android.net.ConnectivityManager.NetworkCallback() {
+        ConnectivityManager.NetworkCallback networkCallback = new ConnectivityManager.NetworkCallback() {
             @Override
             public void onCapabilitiesChanged(Network network, NetworkCapabilities networkCapabilities) {
                 super.onCapabilitiesChanged(network, networkCapabilities);
@@ -47,7 +47,7 @@ class NetManager {
         NetworkRequest.Builder request = new NetworkRequest.Builder();
 
         if (null != cm) {
-            cm.registerNetworkCallback(request.build(), networkcallback);
+            cm.registerNetworkCallback(request.build(), networkCallback);
         }
     }
 

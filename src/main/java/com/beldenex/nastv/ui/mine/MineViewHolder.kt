@@ -88,7 +88,7 @@ class MineViewHolder(
         binding.title.setTextColor(Color.WHITE)
         if (item.typeId == MineViewModel.TYPE_UPDATE) {
             // A null versionName is formatted as the text "null".
-            binding.phone.text = String.format(itemView.context.getString(R.string.main_version), getVerName())
+            binding.phone.text = String.format(itemView.context.getString(R.string.main_version), getVersionName())
             return
         }
         if (item.typeId == MineViewModel.TYPE_VIP) {
@@ -109,7 +109,7 @@ class MineViewHolder(
         binding.phone.text = null
     }
 
-    private fun getVerName(): String? {
+    private fun getVersionName(): String? {
         val packageInfo = getPackageInfo(itemView.context)
         return packageInfo?.versionName
     }

@@ -61,7 +61,7 @@ class LoginViewModel : ViewModel() {
                 val data = loginScan.data
                 val domain = baseConfig.data!!.domain
 
-                var png = URI(data!!.png_path)
+                val png = URI(data!!.png_path)
 
                 data.png_path = URI(
                     png.getScheme(),
@@ -71,7 +71,7 @@ class LoginViewModel : ViewModel() {
                     png.getFragment()
                 ).toString()
 
-                var req = URI(data.req_path)
+                val req = URI(data.req_path)
 
                 data.req_path = URI(
                     req.getScheme(),
@@ -81,7 +81,7 @@ class LoginViewModel : ViewModel() {
                     req.getFragment()
                 ).toString()
 
-                var ws = URI(data.ws_path)
+                val ws = URI(data.ws_path)
 
                 data.ws_path = URI(
                     ws.getScheme(),

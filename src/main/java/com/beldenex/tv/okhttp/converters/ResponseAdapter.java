@@ -36,14 +36,14 @@ public class ResponseAdapter implements JsonSerializer<SdkResponse>, JsonDeseria
 
     @Override
     public JsonElement serialize(SdkResponse src, Type typeOfSrc, JsonSerializationContext context) {
-        String d = null;
+        String dataMsg = null;
         if (src != null) {
-            d = src.dataMsg;
+            dataMsg = src.dataMsg;
         } else {
             // A null source becomes an empty string, not JSON null.
-            d = "";
+            dataMsg = "";
         }
         // A null dataMsg becomes JSON null, which JsonPrimitive cannot hold.
-        return d == null ? JsonNull.INSTANCE : new JsonPrimitive(d);
+        return dataMsg == null ? JsonNull.INSTANCE : new JsonPrimitive(dataMsg);
     }
 }
