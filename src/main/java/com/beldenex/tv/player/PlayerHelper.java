@@ -86,7 +86,7 @@ public class PlayerHelper {
      * An empty list plays nothing at all. If the selected film is not found among the kept
      * entries, playback starts at 0.
      */
-    public static void playWatchingRecoding(Context context, SdkFilmsDetail filmsDetail, List<SdkFilmsDetail> filmsDetails) {
+    public static void playWatchingRecording(Context context, SdkFilmsDetail filmsDetail, List<SdkFilmsDetail> filmsDetails) {
         if (!filmsDetails.isEmpty()) {
             List<Messages.PlayMessage> playList = new ArrayList<>();
             int pos = 0;
@@ -238,7 +238,7 @@ public class PlayerHelper {
             playList.add(message);
             index++;
         }
-        // Unlike playWatchingRecoding, an empty result is still handed to the player with index 0.
+        // Unlike playWatchingRecording, an empty result is still handed to the player with index 0.
         doNativePlayList(context, playList, pos);
     }
 
@@ -264,7 +264,7 @@ public class PlayerHelper {
                     filePath = detail.absolutePath.substring(0, lastSlashIndex);
                 }
                 String filmDesc = "";
-                // Same type mapping as playWatchingRecoding.
+                // Same type mapping as playWatchingRecording.
                 long type = detail.scrape_source == 2 ? 4 : (TextUtils.equals("Mobile139", detail.storageType) ? 3 : 8);
                 // Mobile139 entries take the poster of the given film instead of a file thumbnail
                 if (TextUtils.equals("Mobile139", detail.storageType)) {

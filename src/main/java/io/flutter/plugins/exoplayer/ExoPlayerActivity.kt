@@ -117,7 +117,7 @@ class ExoPlayerActivity : AppCompatActivity() {
 
     private val selectTrackListener : TracksAdapter.SelectTrackListener =  object : TracksAdapter.SelectTrackListener {
         override fun selected(position: Int, trackInformations: List<TrackInformation>, trackType: Int) {
-            tracksHelper.hideALlPopupWindow()
+            tracksHelper.hideAllPopupWindow()
             val track = trackInformations[position]
             if(TrackInformation.TYPE_DOWNLOAD_TRACK == track.type) { //下载字幕
                 subtitleHelper.showDownloadSubtitleDialog(this@ExoPlayerActivity, playerModel.playerData.absolutePath,

@@ -1053,7 +1053,7 @@ class FilmFragment : AbsFragment(), KeyListener {
                         watchedClickCoroutine(item)
                     }
                 } else {
-                    PlayerHelper.playWatchingRecoding(context, item, watchedAdapter.currentList)
+                    PlayerHelper.playWatchingRecording(context, item, watchedAdapter.currentList)
                 }
             }
         }

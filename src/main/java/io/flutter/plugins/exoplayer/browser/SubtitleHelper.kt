@@ -142,7 +142,7 @@ class SubtitleHelper {
                 val url = host + subtitle_down + "?file_id=" + subtitleFile.file_id
                 val localName = localFileName(subtitleFile.file_name, "${subtitleFile.file_id}")
                 MediaUtil.downloadFile(MediaUtil.MD5(name), localName, url, context, object : MediaUtil.DownLoadCallBack {
-                    override fun onSucess(path: String?, name: String?) {
+                    override fun onSuccess(path: String?, name: String?) {
                         Timber.d("下载字幕成功:$name, path:$path")
                         progressLayout?.visibility = View.GONE
                         val ext = MediaUtil.getExtensionName(name)

@@ -55,8 +55,8 @@ public final class ProgressDao_Impl implements ProgressDao {
         statement.bindLong(4, entity.size);
         // Bind positions must follow the column order in the INSERT above: path is 2, uname is 3,
         // and size through current_position are 4 to 9.
-        statement.bindLong(5, entity.firstTimestampe);
-        statement.bindLong(6, entity.lastTimestampe);
+        statement.bindLong(5, entity.firstTimestamp);
+        statement.bindLong(6, entity.lastTimestamp);
         statement.bindLong(7, entity.readTimes);
         statement.bindLong(8, entity.duration);
         statement.bindLong(9, entity.currentPosition);
@@ -97,8 +97,8 @@ public final class ProgressDao_Impl implements ProgressDao {
           statement.bindText(3, entity.uname);
         }
         statement.bindLong(4, entity.size);
-        statement.bindLong(5, entity.firstTimestampe);
-        statement.bindLong(6, entity.lastTimestampe);
+        statement.bindLong(5, entity.firstTimestamp);
+        statement.bindLong(6, entity.lastTimestamp);
         statement.bindLong(7, entity.readTimes);
         statement.bindLong(8, entity.duration);
         statement.bindLong(9, entity.currentPosition);
@@ -181,8 +181,8 @@ public final class ProgressDao_Impl implements ProgressDao {
         final int _columnIndexOfPath = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "path");
         final int _columnIndexOfUname = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "uname");
         final int _columnIndexOfSize = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "size");
-        final int _columnIndexOfFirstTimestampe = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "record_first_timestamp");
-        final int _columnIndexOfLastTimestampe = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "record_last_timestamp");
+        final int _columnIndexOfFirstTimestamp = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "record_first_timestamp");
+        final int _columnIndexOfLastTimestamp = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "record_last_timestamp");
         final int _columnIndexOfReadTimes = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "record_times");
         final int _columnIndexOfDuration = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "duration");
         final int _columnIndexOfCurrentPosition = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "current_position");
@@ -202,10 +202,10 @@ public final class ProgressDao_Impl implements ProgressDao {
           } else {
             _tmpUname = _stmt.getText(_columnIndexOfUname);
           }
-          final long _tmpFirstTimestampe;
-          _tmpFirstTimestampe = _stmt.getLong(_columnIndexOfFirstTimestampe);
-          final long _tmpLastTimestampe;
-          _tmpLastTimestampe = _stmt.getLong(_columnIndexOfLastTimestampe);
+          final long _tmpFirstTimestamp;
+          _tmpFirstTimestamp = _stmt.getLong(_columnIndexOfFirstTimestamp);
+          final long _tmpLastTimestamp;
+          _tmpLastTimestamp = _stmt.getLong(_columnIndexOfLastTimestamp);
           final int _tmpReadTimes;
           // Narrowing to int wraps any stored count above Integer.MAX_VALUE. The same happens to
           // _id below.
@@ -215,7 +215,7 @@ public final class ProgressDao_Impl implements ProgressDao {
           final long _tmpCurrentPosition;
           _tmpCurrentPosition = _stmt.getLong(_columnIndexOfCurrentPosition);
           // The constructor takes neither the id nor the size, so both are assigned after it.
-          _result = new VideoProgress(_tmpPath,_tmpUname,_tmpFirstTimestampe,_tmpLastTimestampe,_tmpReadTimes,_tmpDuration,_tmpCurrentPosition);
+          _result = new VideoProgress(_tmpPath,_tmpUname,_tmpFirstTimestamp,_tmpLastTimestamp,_tmpReadTimes,_tmpDuration,_tmpCurrentPosition);
           _result.set_id((int) (_stmt.getLong(_columnIndexOfId)));
           _result.size=_stmt.getLong(_columnIndexOfSize);
         } else {
@@ -241,8 +241,8 @@ public final class ProgressDao_Impl implements ProgressDao {
         final int _columnIndexOfPath = 1;
         final int _columnIndexOfUname = 2;
         final int _columnIndexOfSize = 3;
-        final int _columnIndexOfFirstTimestampe = 4;
-        final int _columnIndexOfLastTimestampe = 5;
+        final int _columnIndexOfFirstTimestamp = 4;
+        final int _columnIndexOfLastTimestamp = 5;
         final int _columnIndexOfReadTimes = 6;
         final int _columnIndexOfDuration = 7;
         final int _columnIndexOfCurrentPosition = 8;
@@ -261,17 +261,17 @@ public final class ProgressDao_Impl implements ProgressDao {
           } else {
             _tmpUname = _stmt.getText(_columnIndexOfUname);
           }
-          final long _tmpFirstTimestampe;
-          _tmpFirstTimestampe = _stmt.getLong(_columnIndexOfFirstTimestampe);
-          final long _tmpLastTimestampe;
-          _tmpLastTimestampe = _stmt.getLong(_columnIndexOfLastTimestampe);
+          final long _tmpFirstTimestamp;
+          _tmpFirstTimestamp = _stmt.getLong(_columnIndexOfFirstTimestamp);
+          final long _tmpLastTimestamp;
+          _tmpLastTimestamp = _stmt.getLong(_columnIndexOfLastTimestamp);
           final int _tmpReadTimes;
           _tmpReadTimes = (int) (_stmt.getLong(_columnIndexOfReadTimes));
           final long _tmpDuration;
           _tmpDuration = _stmt.getLong(_columnIndexOfDuration);
           final long _tmpCurrentPosition;
           _tmpCurrentPosition = _stmt.getLong(_columnIndexOfCurrentPosition);
-          _item = new VideoProgress(_tmpPath,_tmpUname,_tmpFirstTimestampe,_tmpLastTimestampe,_tmpReadTimes,_tmpDuration,_tmpCurrentPosition);
+          _item = new VideoProgress(_tmpPath,_tmpUname,_tmpFirstTimestamp,_tmpLastTimestamp,_tmpReadTimes,_tmpDuration,_tmpCurrentPosition);
           _item.set_id((int) (_stmt.getLong(_columnIndexOfId)));
           _item.size=_stmt.getLong(_columnIndexOfSize);
           _result.add(_item);
@@ -307,8 +307,8 @@ public final class ProgressDao_Impl implements ProgressDao {
         final int _columnIndexOfPath = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "path");
         final int _columnIndexOfUname = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "uname");
         final int _columnIndexOfSize = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "size");
-        final int _columnIndexOfFirstTimestampe = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "record_first_timestamp");
-        final int _columnIndexOfLastTimestampe = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "record_last_timestamp");
+        final int _columnIndexOfFirstTimestamp = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "record_first_timestamp");
+        final int _columnIndexOfLastTimestamp = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "record_last_timestamp");
         final int _columnIndexOfReadTimes = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "record_times");
         final int _columnIndexOfDuration = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "duration");
         final int _columnIndexOfCurrentPosition = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "current_position");
@@ -327,17 +327,17 @@ public final class ProgressDao_Impl implements ProgressDao {
           } else {
             _tmpUname = _stmt.getText(_columnIndexOfUname);
           }
-          final long _tmpFirstTimestampe;
-          _tmpFirstTimestampe = _stmt.getLong(_columnIndexOfFirstTimestampe);
-          final long _tmpLastTimestampe;
-          _tmpLastTimestampe = _stmt.getLong(_columnIndexOfLastTimestampe);
+          final long _tmpFirstTimestamp;
+          _tmpFirstTimestamp = _stmt.getLong(_columnIndexOfFirstTimestamp);
+          final long _tmpLastTimestamp;
+          _tmpLastTimestamp = _stmt.getLong(_columnIndexOfLastTimestamp);
           final int _tmpReadTimes;
           _tmpReadTimes = (int) (_stmt.getLong(_columnIndexOfReadTimes));
           final long _tmpDuration;
           _tmpDuration = _stmt.getLong(_columnIndexOfDuration);
           final long _tmpCurrentPosition;
           _tmpCurrentPosition = _stmt.getLong(_columnIndexOfCurrentPosition);
-          _item = new VideoProgress(_tmpPath,_tmpUname,_tmpFirstTimestampe,_tmpLastTimestampe,_tmpReadTimes,_tmpDuration,_tmpCurrentPosition);
+          _item = new VideoProgress(_tmpPath,_tmpUname,_tmpFirstTimestamp,_tmpLastTimestamp,_tmpReadTimes,_tmpDuration,_tmpCurrentPosition);
           _item.set_id((int) (_stmt.getLong(_columnIndexOfId)));
           _item.size=_stmt.getLong(_columnIndexOfSize);
           _result.add(_item);

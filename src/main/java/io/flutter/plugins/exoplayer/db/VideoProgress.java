@@ -20,9 +20,9 @@ public class VideoProgress {
     @ColumnInfo(name = "size")
     public long size;
     @ColumnInfo(name = "record_first_timestamp")
-    public long firstTimestampe;
+    public long firstTimestamp;
     @ColumnInfo(name = "record_last_timestamp")
-    public long lastTimestampe;
+    public long lastTimestamp;
     @ColumnInfo(name = "record_times")
     public int readTimes;
     @ColumnInfo(name = "duration")
@@ -30,12 +30,12 @@ public class VideoProgress {
     @ColumnInfo(name = "current_position")
     public long currentPosition;
 
-    public VideoProgress(String path, String uname, long firstTimestampe, long lastTimestampe, int readTimes,
+    public VideoProgress(String path, String uname, long firstTimestamp, long lastTimestamp, int readTimes,
                          long duration, long currentPosition) {
         this.path = path;
         this.uname = uname;
-        this.firstTimestampe = firstTimestampe;
-        this.lastTimestampe = lastTimestampe;
+        this.firstTimestamp = firstTimestamp;
+        this.lastTimestamp = lastTimestamp;
         this.readTimes = readTimes;
         this.duration = duration;
         this.currentPosition = currentPosition;

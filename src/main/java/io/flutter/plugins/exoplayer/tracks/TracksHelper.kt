@@ -49,11 +49,11 @@ class TracksHelper {
     }
 
     private fun show(panel: Dialog) {
-        hideALlPopupWindow()
+        hideAllPopupWindow()
         panel.show()
     }
 
-    fun hideALlPopupWindow() {
+    fun hideAllPopupWindow() {
         listOf(audioPanel, textPanel, metaPanel, speedPanel, aspectPanel, resolutionPanel).forEach {
             it?.second?.dismiss()
         }
@@ -64,7 +64,7 @@ class TracksHelper {
      * chosen speed (the next player starts at 1.0).
      */
     fun clearOld() {
-        hideALlPopupWindow()
+        hideAllPopupWindow()
         metaPanel?.first?.reset()
         speedPanel = null
         videoInfo = null
@@ -102,7 +102,7 @@ class TracksHelper {
             override fun selected(position: Int, trackInformations: List<TrackInformation>, trackType: Int) {
                 val track = trackInformations[position]
                 track.group?.let { ExoTracksViewHolder.selectTrack(player, it, track.trackIndex) }
-                hideALlPopupWindow()
+                hideAllPopupWindow()
             }
         })
     }
@@ -134,11 +134,11 @@ class TracksHelper {
                             it.trackSelectionParameters = it.trackSelectionParameters.buildUpon()
                                 .setTrackTypeDisabled(C.TRACK_TYPE_TEXT, true).build()
                         }
-                        hideALlPopupWindow()
+                        hideAllPopupWindow()
                     }
                     TrackInformation.TYPE_TRACK -> {
                         track.group?.let { ExoTracksViewHolder.selectTrack(player, it, track.trackIndex) }
-                        hideALlPopupWindow()
+                        hideAllPopupWindow()
                     }
                     else -> listener.selected(position, trackInformations, trackType)
                 }
@@ -162,7 +162,7 @@ class TracksHelper {
             ResolutionHolder(activity, activity.getString(R.string.player_track_video_resolution)).apply { setView(it) }
         }.also { resolutionPanel = it }
         panel.first.initAdapter(resolutions) { position, resolution ->
-            hideALlPopupWindow()
+            hideAllPopupWindow()
             listener.selected(position, resolution)
         }
         show(panel.second)
@@ -173,7 +173,7 @@ class TracksHelper {
             SpeedHolder(activity, activity.getString(R.string.player_track_video_speed)).apply { setView(it) }
         }.also { speedPanel = it }
         panel.first.setListener { position, speed ->
-            hideALlPopupWindow()
+            hideAllPopupWindow()
             listener.selected(position, speed)
         }
         show(panel.second)
@@ -185,7 +185,7 @@ class TracksHelper {
             AspectRatioHolder(activity, activity.getString(R.string.player_track_aspect_ratio)).apply { setView(it) }
         }.also { aspectPanel = it }
         panel.first.setListener(current) { position, aspect ->
-            hideALlPopupWindow()
+            hideAllPopupWindow()
             listener.selected(position, aspect)
         }
         show(panel.second)

@@ -149,7 +149,7 @@ object MediaUtil {
                 main.execute {
                     callBack.success(source.absolutePath, target.absolutePath, null, target.name,
                         SystemClock.uptimeMillis() - start)
-                    callBack.onSucess(target.absolutePath, target.name)
+                    callBack.onSuccess(target.absolutePath, target.name)
                 }
             } catch (e: Exception) {
                 Timber.d("copy failed:$source, $e")
@@ -179,7 +179,7 @@ object MediaUtil {
                 }
                 main.execute {
                     callBack.success(url, target.absolutePath, url, fileName, SystemClock.uptimeMillis() - start)
-                    callBack.onSucess(target.absolutePath, fileName)
+                    callBack.onSuccess(target.absolutePath, fileName)
                 }
             } catch (e: Exception) {
                 Timber.d("download failed:$url, $e")
@@ -216,7 +216,7 @@ object MediaUtil {
 
     /**
      * Progress of a copy or download. Its users implement one of two sets: error, progress,
-     * prepare and success, or onSucess and onFailed; every method has an empty default and both
+     * prepare and success, or onSuccess and onFailed; every method has an empty default and both
      * sets are called.
      */
     interface DownLoadCallBack {
@@ -228,7 +228,7 @@ object MediaUtil {
 
         fun success(srcPath: String?, targetPath: String?, downloadUrl: String?, filename: String?, duration: Long) {}
 
-        fun onSucess(path: String?, name: String?) {}
+        fun onSuccess(path: String?, name: String?) {}
 
         fun onFailed(tag: String?) {}
     }

@@ -3,7 +3,7 @@ package io.flutter.plugins.exoplayer.util
 /**
  * Holds analytics event name constants only; no member functions are declared.
  */
-interface AnalysticsHelper {
+interface AnalyticsHelper {
     companion object {
         const val PLAY_ERROR = "play_error"
         /**
