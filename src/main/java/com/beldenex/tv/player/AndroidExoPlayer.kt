@@ -40,8 +40,8 @@ class AndroidExoPlayer : Messages.OttApi() {
          * 设置服务器参数，用于播放器的命令
          */
         @JvmStatic
-        fun setNetParams(nas: String?, sid: String?, s: String?, isVip: Boolean, context: Context) {
-            ExoPlayerPlugin.getExoPlayerPlugin().setNetParams(nas, sid, s, isVip, context)
+        fun setNetParams(nas: String?, sid: String?, host: String?, isVip: Boolean, context: Context) {
+            ExoPlayerPlugin.getExoPlayerPlugin().setNetParams(nas, sid, host, isVip, context)
         }
 
         fun playList(context: Context?, rawLocale: String?, list: List<PlayMessage>, curr: Int) {
@@ -69,7 +69,7 @@ class AndroidExoPlayer : Messages.OttApi() {
         val parent = if (dirArg == "") "/" else dirArg
         AppExecutors.instance.networkIO().execute {
             val responseData = DataHelper.fileGet(parent, 0, 50)
-            val playMessages: MutableList<WFile> = java.util.ArrayList()
+            val wFiles: MutableList<WFile> = java.util.ArrayList()
             if (responseData.status) {
                 val source = responseData.data
                 // Keeps the entries not typed as pictures or videos: folders and other files, of
@@ -77,7 +77,7 @@ class AndroidExoPlayer : Messages.OttApi() {
                 val target = source.filter { it.getFileType() != FileTypes.PIC && it.getFileType() != FileTypes.VIDEO }
                 Log.d(TAG, "list:$target")
                 for (item in target) {
-                    val playMessage = WFile.Builder()
+                    val wFile = WFile.Builder()
                         .setDir(item.absolutePath)
                         .setParent(parent)
                         .setFilename(item.fileName)
@@ -85,16 +85,16 @@ class AndroidExoPlayer : Messages.OttApi() {
                         .setIsFile(item.isFile)
                         .setSize(item.fileSize)
                         .build()
-                    playMessages.add(playMessage)
+                    wFiles.add(wFile)
                 }
                 AppExecutors.instance.mainThread().execute {
                     // "0" marks success. On failure the server message is passed with an empty
                     // list.
-                    ExoPlayerPlugin.getExoPlayerPlugin().wFileList("0", playMessages, parent)
+                    ExoPlayerPlugin.getExoPlayerPlugin().wFileList("0", wFiles, parent)
                 }
             } else {
                 AppExecutors.instance.mainThread().execute {
-                    ExoPlayerPlugin.getExoPlayerPlugin().wFileList(responseData.msg, playMessages, parent)
+                    ExoPlayerPlugin.getExoPlayerPlugin().wFileList(responseData.msg, wFiles, parent)
                 }
             }
         }
@@ -155,7 +155,7 @@ class AndroidExoPlayer : Messages.OttApi() {
                     val capsList: MutableList<Caps> = ArrayList()
                     if (responseData?.plist != null) {
                         var videoInfo: VideoInfo? = null
-                        var gt10000bit = false
+                        var highBitrate = false
                         if (responseData.info != null && responseData.info.base != null) {
                             val fps = responseData.info.video.fps
                             val width = responseData.info.video.width
@@ -172,13 +172,13 @@ class AndroidExoPlayer : Messages.OttApi() {
                             // Bitrate arrives as text such as "12000kbps"; stripping "kbps" gives
                             // 12000, which is over 10000 and sets the flag. Text that is not a
                             // number throws here, and the catch below takes over.
-                            gt10000bit = bitrate.replace("kbps", "").toInt() > 10000
+                            highBitrate = bitrate.replace("kbps", "").toInt() > 10000
                         }
                         for (info in responseData.plist) {
                             var url = info.url
                             // Only for files over 10000 kbps, the URLs titled 720P and 1080P get a
                             // substring replaced; other titles are kept as given.
-                            if (gt10000bit) {
+                            if (highBitrate) {
                                 if (info.title == "720P") {
                                     url = url.replace("1600", "2000")
                                 } else if ("1080P" == info.title) {
@@ -187,7 +187,7 @@ class AndroidExoPlayer : Messages.OttApi() {
                             }
                             val caps = Caps.Builder()
                                 .setKey(info.title)
-                                .setValue2(url)
+                                .setUrl(url)
                                 .build()
                             capsList.add(caps)
                         }

@@ -45,10 +45,10 @@ public class PlayerHelper {
         String sid = AccountHolder.instance.sid();
         String nas = AccountHolder.instance.nas();
         // Holds the scheme, host and port only; the path is dropped.
-        String user_agent = String.format("%s://%s", protocol, host);
+        String hostUrl = String.format("%s://%s", protocol, host);
 
         boolean isVip = AccountHolder.instance.isVip();
-        AndroidExoPlayer.setNetParams(nas, sid, user_agent, isVip, context);
+        AndroidExoPlayer.setNetParams(nas, sid, hostUrl, isVip, context);
     }
 
     /**
@@ -67,8 +67,8 @@ public class PlayerHelper {
      * "uname/%2Fa%2Fb.mkv".
      */
     public static String getPlayUrl(String playFilePath, String uname) {
-        String dlnaUrl = String.format("%s/%s", uname, Uri.encode(playFilePath));
-        String url = ThumbnailUtil.getVideoUrl(dlnaUrl);
+        String playPath = String.format("%s/%s", uname, Uri.encode(playFilePath));
+        String url = ThumbnailUtil.getVideoUrl(playPath);
         return url;
     }
 
@@ -77,8 +77,8 @@ public class PlayerHelper {
      * "uname/a.mp3".
      */
     public static String getAudioPlayUrl(String playFilePath, String uname) {
-        String dlnaUrl = String.format("%s%s", uname, playFilePath);
-        String url = ThumbnailUtil.getVideoUrl(dlnaUrl);
+        String playPath = String.format("%s%s", uname, playFilePath);
+        String url = ThumbnailUtil.getVideoUrl(playPath);
         return url;
     }
 
@@ -150,23 +150,23 @@ public class PlayerHelper {
     /**
      * Plays a single history item, resuming at its saved pos.
      */
-    public static void playHistoryFilms(Context context, SdkRecentHistoryItem filmsDetail) {
+    public static void playHistoryFilms(Context context, SdkRecentHistoryItem historyItem) {
         List<Messages.PlayMessage> playList = new ArrayList<>();
 
-        int lastSlashIndex = filmsDetail.absolutePath.lastIndexOf("/");
+        int lastSlashIndex = historyItem.absolutePath.lastIndexOf("/");
         String filePath = "";
         if (lastSlashIndex != -1) {
-            filePath = filmsDetail.absolutePath.substring(0, lastSlashIndex);
+            filePath = historyItem.absolutePath.substring(0, lastSlashIndex);
         }
         Log.d(TAG, "filePath :" + filePath);
 
-        Messages.PlayMessage message = new Messages.PlayMessage.Builder().setUrl(getPlayUrl(filmsDetail.absolutePath, DataHelper.getUname(filmsDetail.uname)))
-                .setThumb(ThumbnailUtil.thumbnailForPlayer(filmsDetail.absolutePath, DataHelper.getUname(filmsDetail.uname))).setDir(filePath)
-                .setUname(DataHelper.getUname(filmsDetail.getUname()))
-                .setAbsolutePath(filmsDetail.absolutePath)
+        Messages.PlayMessage message = new Messages.PlayMessage.Builder().setUrl(getPlayUrl(historyItem.absolutePath, DataHelper.getUname(historyItem.uname)))
+                .setThumb(ThumbnailUtil.thumbnailForPlayer(historyItem.absolutePath, DataHelper.getUname(historyItem.uname))).setDir(filePath)
+                .setUname(DataHelper.getUname(historyItem.getUname()))
+                .setAbsolutePath(historyItem.absolutePath)
                 .setCanHdmi(true)
                 .setType(0L)
-                .setPosition(filmsDetail.pos)
+                .setPosition(historyItem.pos)
                 .build();
         playList.add(message);
         doNativePlayList(context, playList, 0);
@@ -175,19 +175,19 @@ public class PlayerHelper {
     /**
      * Plays a single item from the start, with no list around it.
      */
-    public static void playPhotoFilms(Context context, Playable filmsDetail) {
+    public static void playPhotoFilms(Context context, Playable playable) {
         List<Messages.PlayMessage> playList = new ArrayList<>();
-        int lastSlashIndex = filmsDetail.getAbsolutePath().lastIndexOf("/");
+        int lastSlashIndex = playable.getAbsolutePath().lastIndexOf("/");
         String filePath = "";
         if (lastSlashIndex != -1) {
-            filePath = filmsDetail.getAbsolutePath().substring(0, lastSlashIndex);
+            filePath = playable.getAbsolutePath().substring(0, lastSlashIndex);
         }
         Log.d(TAG, "filePath :" + filePath);
 
-        Messages.PlayMessage message = new Messages.PlayMessage.Builder().setUrl(getPlayUrl(filmsDetail.getAbsolutePath(), DataHelper.getUname(filmsDetail.getUname())))
-                .setThumb(ThumbnailUtil.thumbnailForPlayer(filmsDetail.getAbsolutePath(), DataHelper.getUname(filmsDetail.getUname()))).setDir(filePath)
-                .setUname(DataHelper.getUname(filmsDetail.getUname()))
-                .setAbsolutePath(filmsDetail.getAbsolutePath())
+        Messages.PlayMessage message = new Messages.PlayMessage.Builder().setUrl(getPlayUrl(playable.getAbsolutePath(), DataHelper.getUname(playable.getUname())))
+                .setThumb(ThumbnailUtil.thumbnailForPlayer(playable.getAbsolutePath(), DataHelper.getUname(playable.getUname()))).setDir(filePath)
+                .setUname(DataHelper.getUname(playable.getUname()))
+                .setAbsolutePath(playable.getAbsolutePath())
                 .setCanHdmi(true)
                 .setType(0L)
                 .setPosition(0L)
@@ -200,11 +200,11 @@ public class PlayerHelper {
      * Keeps only entries whose name has a video extension, in addition to the type-10 and
      * empty-path filters.
      */
-    public static void playFilms(Context context, Playable filmsDetail, List<Playable> filmsDetails) {
+    public static void playFilms(Context context, Playable playable, List<Playable> playables) {
         List<Messages.PlayMessage> playList = new ArrayList<>();
         int pos = 0;
         int index = 0;
-        for (Playable detail : filmsDetails) {
+        for (Playable detail : playables) {
             if (10 == detail.getVideoType()) {
                 continue;
             }
@@ -217,7 +217,7 @@ public class PlayerHelper {
                 continue;
             }
 
-            if (TextUtils.equals(detail.getAbsolutePath(), filmsDetail.getAbsolutePath())) {
+            if (TextUtils.equals(detail.getAbsolutePath(), playable.getAbsolutePath())) {
                 pos = index;
             }
 
@@ -263,23 +263,23 @@ public class PlayerHelper {
                 if (lastSlashIndex != -1) {
                     filePath = detail.absolutePath.substring(0, lastSlashIndex);
                 }
-                String filmDesc = "";
+                String thumb = "";
                 // Same type mapping as playWatchingRecording.
                 long type = detail.scrape_source == 2 ? 4 : (TextUtils.equals("Mobile139", detail.storageType) ? 3 : 8);
                 // Mobile139 entries take the poster of the given film instead of a file thumbnail
                 if (TextUtils.equals("Mobile139", detail.storageType)) {
                     if (filmsDetail != null && filmsDetail.poster != null && !filmsDetail.poster.isEmpty()) {
                         if (!TextUtils.isEmpty(filmsDetail.poster.get(0).file)) {
-                            filmDesc = ThumbnailUtil.INSTANCE.movieWallPosterUrl(filmsDetail.poster.get(0).file, DataHelper.getUname(filmsDetail.getUname()));
+                            thumb = ThumbnailUtil.INSTANCE.movieWallPosterUrl(filmsDetail.poster.get(0).file, DataHelper.getUname(filmsDetail.getUname()));
                         } else if (!TextUtils.isEmpty(filmsDetail.poster.get(0).oriUrl)) {
-                            filmDesc = filmsDetail.poster.get(0).oriUrl;
+                            thumb = filmsDetail.poster.get(0).oriUrl;
                         }
                     }
                 } else {
-                    filmDesc = ThumbnailUtil.thumbnailForPlayer(detail.getAbsolutePath(), DataHelper.getUname(detail.getUname()));
+                    thumb = ThumbnailUtil.thumbnailForPlayer(detail.getAbsolutePath(), DataHelper.getUname(detail.getUname()));
                 }
                 Messages.PlayMessage message = new Messages.PlayMessage.Builder().setUrl(getPlayUrl(detail.absolutePath, DataHelper.getUname(detail.getUname())))
-                        .setThumb(filmDesc).setDir(filePath)
+                        .setThumb(thumb).setDir(filePath)
                         .setUname(DataHelper.getUname(detail.getUname()))
                         .setAbsolutePath(detail.absolutePath)
                         .setCanHdmi(true)
@@ -323,24 +323,24 @@ public class PlayerHelper {
                     filePath = file.getAbsolutePath().substring(0, lastSlashIndex);
                 }
                 Timber.tag(TAG).d("filePath :%s", filePath);
-                String filmDesc = "";
+                String thumb = "";
                 // A tagType of -4 forces the file thumbnail even for films. A film with no usable
                 // poster keeps an empty thumb, with no thumbnail fallback.
                 if (file instanceof SdkFilmsDetail && tagType != -4) {
                     SdkFilmsDetail filmsDetail = (SdkFilmsDetail) file;
                     if (filmsDetail.poster != null && !filmsDetail.poster.isEmpty()) {
                         if (!TextUtils.isEmpty(filmsDetail.poster.get(0).file)) {
-                            filmDesc = ThumbnailUtil.INSTANCE.movieWallPosterUrl(filmsDetail.poster.get(0).file, DataHelper.getUname(filmsDetail.getUname()));
+                            thumb = ThumbnailUtil.INSTANCE.movieWallPosterUrl(filmsDetail.poster.get(0).file, DataHelper.getUname(filmsDetail.getUname()));
                         } else if (!TextUtils.isEmpty(filmsDetail.poster.get(0).oriUrl)) {
-                            filmDesc = filmsDetail.poster.get(0).oriUrl;
+                            thumb = filmsDetail.poster.get(0).oriUrl;
                         }
                     }
                 } else {
-                    filmDesc = ThumbnailUtil.thumbnailForPlayer(file.getAbsolutePath(), DataHelper.getUname(file.getUname()));
+                    thumb = ThumbnailUtil.thumbnailForPlayer(file.getAbsolutePath(), DataHelper.getUname(file.getUname()));
                 }
 
                 Messages.PlayMessage.Builder builder = new Messages.PlayMessage.Builder().setUrl(getPlayUrl(file.getAbsolutePath(), DataHelper.getUname(file.getUname())))
-                        .setThumb(filmDesc).setDir(filePath)
+                        .setThumb(thumb).setDir(filePath)
                         .setUname(DataHelper.getUname(file.getUname()))
                         .setAbsolutePath(file.getAbsolutePath())
                         .setCanHdmi(true)
@@ -365,8 +365,8 @@ public class PlayerHelper {
      * Same result as getAudioPlayUrl.
      */
     public static String getAudioUrl(String playFilePath, String uname) {
-        String dlnaUrl = String.format("%s%s", uname, playFilePath);
-        String url = ThumbnailUtil.getVideoUrl(dlnaUrl);
+        String playPath = String.format("%s%s", uname, playFilePath);
+        String url = ThumbnailUtil.getVideoUrl(playPath);
         return url;
     }
 

@@ -69,7 +69,7 @@ class ExoPlayerActivity : AppCompatActivity() {
     private var mExoPlayer: ExoPlayer? =  null
     private var mediaItem: MediaItem? =  null
 
-    private  lateinit var styledPlayerView: PlayerView
+    private  lateinit var playerView: PlayerView
     private var startAutoPlay = true
     private var startItemIndex = 0
     private var startPosition: Long = 0
@@ -175,10 +175,10 @@ class ExoPlayerActivity : AppCompatActivity() {
 
         setContentView(R.layout.player)
 
-        styledPlayerView = findViewById(R.id.styled_player_view)
+        playerView = findViewById(R.id.styled_player_view)
         // White text on a transparent background and window, with no edge.
         val captionStyleCompat = CaptionStyleCompat(Color.WHITE, Color.TRANSPARENT, Color.TRANSPARENT, CaptionStyleCompat.EDGE_TYPE_NONE, Color.WHITE, null);
-        styledPlayerView.subtitleView?.let { it.setStyle(captionStyleCompat) }
+        playerView.subtitleView?.let { it.setStyle(captionStyleCompat) }
 
         btnAudio = findViewById(R.id.btn_audio)
         btnAudio.setOnClickListener{
@@ -309,7 +309,7 @@ class ExoPlayerActivity : AppCompatActivity() {
         })
 
         updateProgressAction = Runnable { updateProgress() }
-        updateVisibilityAction = Runnable{ updateControls() }
+        updateVisibilityAction = Runnable{ hideControls() }
 
         updateSeekAction = Runnable { updateSeekIncrement() }
 
@@ -347,8 +347,8 @@ class ExoPlayerActivity : AppCompatActivity() {
         LanguageUtils.changeAppLanguage(applicationContext, language)
         val locale = Locale.getDefault()
         val cfg  = resources.configuration
-        val locale1 = cfg.locale
-        Timber.d("Locale:$locale, cfg:$locale1")
+        val configLocale = cfg.locale
+        Timber.d("Locale:$locale, cfg:$configLocale")
     }
 
 
@@ -358,7 +358,7 @@ class ExoPlayerActivity : AppCompatActivity() {
             val sdf = SimpleDateFormat("HH:mm:ss", Locale.ENGLISH)
             val time: String? = sdf.format(date)
             mTime.text = time
-            // Reposts itself every second until updateControls removes it.
+            // Reposts itself every second until hideControls removes it.
             handler.postDelayed(this, 1000)
         }
     }
@@ -491,8 +491,8 @@ class ExoPlayerActivity : AppCompatActivity() {
 
 
     private var flutterListener  = object : ExoPlayerPlugin.FlutterFileListener{
-        override fun wFileList(code: String?, wFilelist: MutableList<WFile>?, dir: String) {
-            playerModel.fileBrowserHelper.wFileList(code, wFilelist, dir)
+        override fun wFileList(code: String?, wFiles: MutableList<WFile>?, dir: String) {
+            playerModel.fileBrowserHelper.wFileList(code, wFiles, dir)
         }
 
         override fun setCapsData(absolutePath: String, uname: String, videoCapsData: VideoCapsData?, isLocal: Boolean) {
@@ -673,7 +673,7 @@ class ExoPlayerActivity : AppCompatActivity() {
         showingBuffer = false
     }
 
-    private fun updateControls(){
+    private fun hideControls(){
         bottomBar.visibility = View.GONE
         toastView.visibility = View.GONE
         mTime.visibility = View.GONE
@@ -1033,7 +1033,7 @@ class ExoPlayerActivity : AppCompatActivity() {
 
             mExoPlayer!!.release()
             mExoPlayer = null
-            styledPlayerView.player = null
+            playerView.player = null
             mediaItem = null
         }
     }
@@ -1045,7 +1045,7 @@ class ExoPlayerActivity : AppCompatActivity() {
         // playback follows onStart/onStop; on older releases it follows onResume/onPause.
         if (Build.VERSION.SDK_INT > 23) {
             mExoPlayer?.play()
-            styledPlayerView.onResume()
+            playerView.onResume()
         }
     }
 
@@ -1053,7 +1053,7 @@ class ExoPlayerActivity : AppCompatActivity() {
         super.onResume()
         if (Build.VERSION.SDK_INT <= 23) {
             mExoPlayer?.play()
-            styledPlayerView.onResume()
+            playerView.onResume()
         }
     }
 
@@ -1061,7 +1061,7 @@ class ExoPlayerActivity : AppCompatActivity() {
         super.onPause()
         if (Build.VERSION.SDK_INT <= 23) {
             mExoPlayer?.pause()
-            styledPlayerView.onPause()
+            playerView.onPause()
         }
     }
 
@@ -1077,7 +1077,7 @@ class ExoPlayerActivity : AppCompatActivity() {
         }
         if (Build.VERSION.SDK_INT > 23) {
             mExoPlayer?.pause()
-            styledPlayerView.onPause()
+            playerView.onPause()
         }
     }
 
@@ -1190,12 +1190,12 @@ class ExoPlayerActivity : AppCompatActivity() {
                         mExoPlayer!!.setAudioAttributes(AudioAttributes.DEFAULT, true)
                         mExoPlayer!!.playWhenReady = startAutoPlay
 
-                        styledPlayerView.player = mExoPlayer
-                        styledPlayerView.videoSurfaceView?.setOnClickListener {
+                        playerView.player = mExoPlayer
+                        playerView.videoSurfaceView?.setOnClickListener {
                             if (bottomBar.visibility == View.GONE) {
                                 showControls()
                             } else {
-                                updateControls()
+                                hideControls()
                             }
                         }
 

@@ -56,8 +56,8 @@ public class ExoPlayerPlugin {
     private void onDestroy(){
     }
 
-    public void setApi(Messages.OttApi api1) {
-        this.ottApi=api1;
+    public void setApi(Messages.OttApi api) {
+        this.ottApi=api;
     }
 
     public List<Messages.PlayMessage> getPlayList() {
@@ -96,16 +96,16 @@ public class ExoPlayerPlugin {
     public void initialize() {
     }
 
-    public void wFileList(String nodeId, List<Messages.WFile> result, String errorMessage) {
+    public void wFileList(String code, List<Messages.WFile> result, String dir) {
         // %S prints the size in upper case, or an empty string when result is null.
-        Timber.d(String.format("code:%s, dir:%s, list:%S",nodeId,errorMessage,result==null?"":result.size()));
+        Timber.d(String.format("code:%s, dir:%s, list:%S",code,dir,result==null?"":result.size()));
         if(flutterFileListener!=null){
-            flutterFileListener.wFileList(nodeId,result,errorMessage);
+            flutterFileListener.wFileList(code,result,dir);
         }
     }
-    public void setPlayInfo(String caps, String url, Messages.VideoCapsData videoCapsData,Boolean isFFmpeg) {
+    public void setPlayInfo(String absolutePath, String uname, Messages.VideoCapsData videoCapsData,Boolean isFFmpeg) {
         if(flutterFileListener!=null){
-            flutterFileListener.setCapsData(caps,url,videoCapsData,isFFmpeg);
+            flutterFileListener.setCapsData(absolutePath,uname,videoCapsData,isFFmpeg);
         }
     }
 
@@ -130,7 +130,7 @@ public class ExoPlayerPlugin {
         this.flutterFileListener=fileListener;
     }
 
-    public void getSubtitlePath(String path,String nodeID) {
+    public void getSubtitlePath(String path,String uname) {
         if(ottApi==null){
             Timber.d("ott api is null");
             if(flutterFileListener!=null){
@@ -140,30 +140,30 @@ public class ExoPlayerPlugin {
             }
             return;
         }
-        ottApi.getSubtitlePath(path, nodeID, reply -> Timber.d("getSubtitlePath reply"));
+        ottApi.getSubtitlePath(path, uname, reply -> Timber.d("getSubtitlePath reply"));
     }
 
     /**
      * Without an api the result callback is never invoked, so callers must not wait on it.
      */
-    public void getDownloadUrl(String absolutePath, String nodeID, Messages.OttApi.Reply<String> result) {
+    public void getDownloadUrl(String absolutePath, String uname, Messages.OttApi.Reply<String> result) {
         if(ottApi==null){
             Timber.d("reply ott api is null");
             return;
         }
-        ottApi.getDownloadUrl(absolutePath, nodeID, s -> result.reply(s));
+        ottApi.getDownloadUrl(absolutePath, uname, s -> result.reply(s));
 
     }
 
-    public void getPlayUrl(String absolutePath, String taskUuid,String clientIdentity,long startDuration, Messages.OttApi.Reply<String> result) {
+    public void getPlayUrl(String absolutePath, String uname,String caps,long type, Messages.OttApi.Reply<String> result) {
         if(ottApi==null){
             Timber.d("reply ott api is null");
             return;
         }
-        ottApi.getPlayUrl(absolutePath, taskUuid,clientIdentity, startDuration,s -> result.reply(s));
+        ottApi.getPlayUrl(absolutePath, uname,caps, type,s -> result.reply(s));
     }
 
-    public void getPlayInfo(String absolutePath, String taskUuid,String clientIdentity,long startDuration) {
+    public void getPlayInfo(String absolutePath, String uname,String caps,long type) {
         if(ottApi==null){
             Timber.d("reply ott api is null");
             if(flutterFileListener!=null){
@@ -173,22 +173,22 @@ public class ExoPlayerPlugin {
             }
             return;
         }
-        ottApi.getPlayInfo(absolutePath, taskUuid,clientIdentity, startDuration,val -> {
+        ottApi.getPlayInfo(absolutePath, uname,caps, type,val -> {
 
         });
     }
 
-    private void fakeCaps(String absolutePath, String taskUuid) {
-        setPlayInfo(absolutePath,taskUuid,new Messages.VideoCapsData(),false);
+    private void fakeCaps(String absolutePath, String uname) {
+        setPlayInfo(absolutePath,uname,new Messages.VideoCapsData(),false);
     }
 
 
-    public void addFilmToHistory(String nodeID, String fname, long recordTime, long duration, long isFinish) {
+    public void addFilmToHistory(String absolutePath, String uname, long position, long duration, long type) {
         if(ottApi==null){
             Timber.d("reply ott api is null");
             return;
         }
-        ottApi.addFilmToHistory(nodeID, fname, recordTime, duration, isFinish, new Messages.OttApi.Reply<Void>() {
+        ottApi.addFilmToHistory(absolutePath, uname, position, duration, type, new Messages.OttApi.Reply<Void>() {
             @Override
             public void reply(Void reply) {
                 Timber.d("addFilmToHistory.callback.reply.");
@@ -196,7 +196,7 @@ public class ExoPlayerPlugin {
         });
     }
 
-    public void getPlayError(String path,String taskuuid) {
+    public void getPlayError(String path,String uname) {
         if(ottApi==null){
             Timber.d("reply ott api is null");
             if(flutterFileListener!=null){
@@ -205,7 +205,7 @@ public class ExoPlayerPlugin {
             }
             return;
         }
-        ottApi.getPlayError(path, taskuuid, new Messages.OttApi.Reply<Void>() {
+        ottApi.getPlayError(path, uname, new Messages.OttApi.Reply<Void>() {
             @Override
             public void reply(Void reply) {
                 Timber.d("getPlayError.reply:"+reply);
@@ -214,12 +214,12 @@ public class ExoPlayerPlugin {
         });
     }
 
-    public void stopPlay(String nodeid, String clientId) {
+    public void stopPlay(String absolutePath, String uname) {
         if(ottApi==null){
             Timber.d("reply ott api is null");
             return;
         }
-        ottApi.stopPlay(nodeid, clientId, new Messages.OttApi.Reply<Void>() {
+        ottApi.stopPlay(absolutePath, uname, new Messages.OttApi.Reply<Void>() {
             @Override
             public void reply(Void reply) {
 
@@ -227,12 +227,12 @@ public class ExoPlayerPlugin {
         });
     }
 
-    public void startHDMI(String nodeid, String clientId, long hdmiIdx) {
+    public void startHDMI(String absolutePath, String uname, long position) {
         if(ottApi==null){
             Timber.d("reply ott api is null");
             return;
         }
-        ottApi.startHDMI(nodeid, clientId, hdmiIdx, new Messages.OttApi.Reply<Void>() {
+        ottApi.startHDMI(absolutePath, uname, position, new Messages.OttApi.Reply<Void>() {
             @Override
             public void reply(Void reply) {
 
@@ -240,13 +240,13 @@ public class ExoPlayerPlugin {
         });
     }
 
-    public void startDLNA(String nodeid, String clientId, long dlnaIdx) {
+    public void startDLNA(String absolutePath, String uname, long position) {
 
         if(ottApi==null){
             Timber.d("reply ott api is null");
             return;
         }
-        ottApi.startDLNA(nodeid, clientId, dlnaIdx, new Messages.OttApi.Reply<Void>() {
+        ottApi.startDLNA(absolutePath, uname, position, new Messages.OttApi.Reply<Void>() {
             @Override
             public void reply(Void reply) {
 
@@ -268,8 +268,8 @@ public class ExoPlayerPlugin {
     }
 
     public interface FlutterFileListener{
-        void wFileList(String code, List<Messages.WFile> result, String errorMessage);
-        void setCapsData(String caps, String errmsg, Messages.VideoCapsData data,Boolean isFfmpeg);
+        void wFileList(String code, List<Messages.WFile> result, String dir);
+        void setCapsData(String absolutePath, String uname, Messages.VideoCapsData data,Boolean isFfmpeg);
         void setPlayError(int errCode);
         void finishPlay();
     }

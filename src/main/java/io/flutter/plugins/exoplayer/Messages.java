@@ -20,14 +20,14 @@ public class Messages {
       this.key = setterArg;
     }
 
-    private String value2;
+    private String url;
 
-    public String getValue2() {
-      return value2;
+    public String getUrl() {
+      return url;
     }
 
-    public void setValue2(String setterArg) {
-      this.value2 = setterArg;
+    public void setUrl(String setterArg) {
+      this.url = setterArg;
     }
 
     /**
@@ -45,10 +45,10 @@ public class Messages {
         return this;
       }
 
-      private String value2;
+      private String url;
 
-      public Builder setValue2(String setterArg) {
-        this.value2 = setterArg;
+      public Builder setUrl(String setterArg) {
+        this.url = setterArg;
         return this;
       }
 
@@ -59,7 +59,7 @@ public class Messages {
       public Caps build() {
         Caps pigeonReturn = new Caps();
         pigeonReturn.setKey(key);
-        pigeonReturn.setValue2(value2);
+        pigeonReturn.setUrl(url);
         return pigeonReturn;
       }
     }
@@ -67,7 +67,7 @@ public class Messages {
     ArrayList<Object> toList() {
       ArrayList<Object> toListResult = new ArrayList<Object>(2);
       toListResult.add(key);
-      toListResult.add(value2);
+      toListResult.add(url);
       return toListResult;
     }
 
@@ -79,8 +79,8 @@ public class Messages {
       Caps pigeonResult = new Caps();
       Object key = list.get(0);
       pigeonResult.setKey((String) key);
-      Object value2 = list.get(1);
-      pigeonResult.setValue2((String) value2);
+      Object url = list.get(1);
+      pigeonResult.setUrl((String) url);
       return pigeonResult;
     }
 
@@ -91,7 +91,7 @@ public class Messages {
     public String toString() {
       return "Caps{" +
               "key='" + key + '\'' +
-              ", value2='" + value2 + '\'' +
+              ", url='" + url + '\'' +
               '}';
     }
   }
@@ -743,7 +743,7 @@ public class Messages {
 
     void setPlayError(long error);
 
-    void wFileList(String uname, List<WFile> list, String absolutePath);
+    void wFileList(String code, List<WFile> list, String dir);
 
     void finishPlay();
   }

@@ -126,7 +126,7 @@ public class PlayerData {
 
         // The callback runs before currentUrl is updated, so getCurrentUrl() called inside it
         // still returns the previous URL.
-        ExoPlayerPlugin.getExoPlayerPlugin().getPlayUrl(playMessage.getAbsolutePath(), playMessage.getUname(), resolution.getValue2(), playMessage.getType(), (url) -> {
+        ExoPlayerPlugin.getExoPlayerPlugin().getPlayUrl(playMessage.getAbsolutePath(), playMessage.getUname(), resolution.getCaps(), playMessage.getType(), (url) -> {
             urlCallback.getUrl(url);
             currentUrl = url;
         });

@@ -57,13 +57,13 @@ class PlayerModel() : ViewModel() {
         Timber.d("story.map:${story}")
 
         // Very short videos, or positions near the end, are stored with position 1
-        var p = position
+        var savedPosition = position
         // Near-end positions reset to 1. For example, duration 100 with position 96 (≥ 95) stores
         // 1, and duration 4 always stores 1.
         if (duration < minPosition) {
-            p = 1
+            savedPosition = 1
         } else if (position >= duration - minPosition) {
-            p = 1
+            savedPosition = 1
         }
         //保存数据库
         // Read here: the disk task may run after the video has changed and playerData is cleared.
@@ -87,11 +87,11 @@ class PlayerModel() : ViewModel() {
                             System.currentTimeMillis(),
                             1,
                             duration,
-                            p
+                            savedPosition
                         )
                         Graph.database.progressDao().addProgress(videoProgress)
                     } else {
-                        videoProgress.currentPosition = p
+                        videoProgress.currentPosition = savedPosition
                         Graph.database.progressDao()
                             .updateProgress(videoProgress)
                     }
@@ -115,7 +115,7 @@ class PlayerModel() : ViewModel() {
         ExoPlayerPlugin.getExoPlayerPlugin().addFilmToHistory(
             playerData.absolutePath,
             playerData.uname,
-            p,
+            savedPosition,
             duration,
             playerData.playMessage!!.type
         )
@@ -137,8 +137,8 @@ class PlayerModel() : ViewModel() {
                 if (isOrg) {
                     hasOrg=true
                 }
-                var key=if (isOrg) context.getString(R.string.player_track_video_original) else item.key
-                val resolution=Resolution(item.key,item.value2,false,key)
+                var label=if (isOrg) context.getString(R.string.player_track_video_original) else item.key
+                val resolution=Resolution(item.key,item.url,false,label)
                 resolutions.add(resolution)
             }
         }

@@ -207,9 +207,9 @@ class SubtitleHelper {
                 // Only entries with attributes and a non-empty file list are kept, matching what
                 // the adapter and selected() index. An empty list still replaces the old results.
                 val list: MutableList<SubtitleAttr> = mutableListOf()
-                val dataList = subtitleResponse?.data
-                if (dataList != null) {
-                    val data = dataList.data
+                val subtitleData = subtitleResponse?.data
+                if (subtitleData != null) {
+                    val data = subtitleData.data
                     if (data != null) {
                         if (data.isNotEmpty()) {
                             for (datum in data) {

@@ -26,7 +26,7 @@ class PlaylistHelper {
             val contentView = View.inflate(context, R.layout.dialog_playlist, null)
             dialog!!.setContentView(contentView)
             recyclerView = contentView.findViewById(R.id.recycler_view)
-            playlistAdapter = PlaylistAdapter(InitDialogPlayListener(playListener, this))
+            playlistAdapter = PlaylistAdapter(DismissDialogPlayListener(playListener, this))
             recyclerView?.let {
                 it.setHasFixedSize(true)
                 it.layoutManager = LinearLayoutManager(context)

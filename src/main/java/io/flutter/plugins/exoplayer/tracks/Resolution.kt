@@ -3,8 +3,8 @@ package io.flutter.plugins.exoplayer.tracks
 /**
  * Because selected has a default, a call that omits it must pass label by name.
  */
-data class Resolution(var key: String, var value2: String, var selected: Boolean = false, var label: String) {
+data class Resolution(var key: String, var caps: String, var selected: Boolean = false, var label: String) {
     override fun toString(): String {
-        return "Resolution(key='$key', value2='$value2', selected=$selected, label='$label')"
+        return "Resolution(key='$key', caps='$caps', selected=$selected, label='$label')"
     }
 }

@@ -46,10 +46,10 @@ object LanguageUtils {
         if (isContainsKeyLanguage(language)) {
             return LANGUAGES_LIST[language]!!
         }
-        val localeEn = Locale.getDefault()
+        val defaultLocale = Locale.getDefault()
         for ((_, value) in LANGUAGES_LIST.entries) {
-            if (TextUtils.equals(value.getLanguage(), localeEn.language)) {
-                return localeEn
+            if (TextUtils.equals(value.getLanguage(), defaultLocale.language)) {
+                return defaultLocale
             }
         }
         return Locale.CHINESE

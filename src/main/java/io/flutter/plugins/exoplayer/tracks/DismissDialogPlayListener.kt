@@ -5,7 +5,7 @@ import io.flutter.plugins.exoplayer.Messages
 /**
  * Closes the playlist dialog, then passes the chosen item on.
  */
-class InitDialogPlayListener(
+class DismissDialogPlayListener(
     private val listener: PlaylistAdapter.PlayListener,
     private val helper: PlaylistHelper
 ) : PlaylistAdapter.PlayListener {
