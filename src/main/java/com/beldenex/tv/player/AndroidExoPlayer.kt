@@ -23,6 +23,7 @@ import io.flutter.plugins.exoplayer.Messages.PlayMessage
 import io.flutter.plugins.exoplayer.Messages.VideoCapsData
 import io.flutter.plugins.exoplayer.Messages.VideoInfo
 import io.flutter.plugins.exoplayer.Messages.WFile
+import io.flutter.plugins.exoplayer.PlayerData
 
 class AndroidExoPlayer : Messages.OttApi() {
 
@@ -138,7 +139,7 @@ class AndroidExoPlayer : Messages.OttApi() {
      */
     override fun getPlayInfo(absolutePath: String, uname: String, capsArg: String, type: Long, callback: Reply<Void>) {
         // these types and m3u8 streams skip the caps lookup
-        if (type.toInt() == 3 || type.toInt() == 5 || type.toInt() == 6 || type.toInt() == 1 || type.toInt() == 2 || absolutePath.endsWith("m3u8") || absolutePath.startsWith("/m3u8")) {
+        if (type.toInt() == PlayerData.TYPE_MOBILE_CLOUD || type.toInt() == PlayerData.TYPE_HUASHI_BT || type.toInt() == PlayerData.TYPE_HUASHI_BT_TRY || type.toInt() == PlayerData.TYPE_HUASHI || type.toInt() == PlayerData.TYPE_HUASHI_MP4 || absolutePath.endsWith("m3u8") || absolutePath.startsWith("/m3u8")) {
             Log.d(TAG, "getCapsData.ignore :$absolutePath")
             // This branch replies on the calling thread with null caps and false. The network
             // branch replies on the main thread with true.
@@ -229,7 +230,7 @@ class AndroidExoPlayer : Messages.OttApi() {
                     // saveProgress for m3u8 paths, records nothing for type 7, and otherwise uses
                     // addFilmToHistory with uname and duration.
                     when (type.toInt()) {
-                        1, 2, 3, 4, 5, 8 -> {
+                        PlayerData.TYPE_HUASHI, PlayerData.TYPE_HUASHI_MP4, PlayerData.TYPE_MOBILE_CLOUD, PlayerData.TYPE_HUASHI_CLOUD, PlayerData.TYPE_HUASHI_BT, PlayerData.TYPE_POSTER -> {
                             Log.d(TAG, "addFilmToHistory:" + DataHelper.saveProgress(absolutePath, playTime))
                             val playVo = PlayRxBean(absolutePath, position, duration)
                             val eventBus: FlowBusViewModel = ViewModelAppProvider.getApplicationScope(FlowBusViewModel::class.java)
@@ -243,7 +244,7 @@ class AndroidExoPlayer : Messages.OttApi() {
                                 val eventBus: FlowBusViewModel = ViewModelAppProvider.getApplicationScope(FlowBusViewModel::class.java)
                                 eventBus.busEvent(PlayRxBean::class.java.name, playVo, 0L)
                                 AccountHolder.instance.setPlayChanged(true)
-                            } else if (type.toInt() != 7) {
+                            } else if (type.toInt() != PlayerData.TYPE_LOCAL) {
                                 Log.d(TAG, "addFilmToHistory2:" + DataHelper.addFilmToHistory(uname, absolutePath, position, duration))
                                 val playVo = PlayRxBean(absolutePath, position, duration)
                                 val eventBus: FlowBusViewModel = ViewModelAppProvider.getApplicationScope(FlowBusViewModel::class.java)

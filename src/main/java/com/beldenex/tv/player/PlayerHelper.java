@@ -10,6 +10,7 @@ import com.beldenex.tv.common.ServerManager;
 import com.beldenex.tv.model.FileTypes;
 import com.beldenex.tv.model.MusicModel;
 import com.beldenex.tv.model.Playable;
+import com.beldenex.tv.model.SdkContentTags;
 import com.beldenex.tv.model.SdkFilmsDetail;
 import com.beldenex.tv.model.SdkRecentHistoryItem;
 import com.beldenex.tv.okhttp.DataHelper;
@@ -18,6 +19,7 @@ import com.beldenex.tv.utils.ThumbnailUtil;
 import com.tencent.mmkv.MMKV;
 
 import io.flutter.plugins.exoplayer.Messages;
+import io.flutter.plugins.exoplayer.PlayerData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,8 +70,7 @@ public class PlayerHelper {
      */
     public static String getPlayUrl(String playFilePath, String uname) {
         String playPath = String.format("%s/%s", uname, Uri.encode(playFilePath));
-        String url = ThumbnailUtil.getVideoUrl(playPath);
-        return url;
+        return ThumbnailUtil.getVideoUrl(playPath);
     }
 
     /**
@@ -78,8 +79,7 @@ public class PlayerHelper {
      */
     public static String getAudioPlayUrl(String playFilePath, String uname) {
         String playPath = String.format("%s%s", uname, playFilePath);
-        String url = ThumbnailUtil.getVideoUrl(playPath);
-        return url;
+        return ThumbnailUtil.getVideoUrl(playPath);
     }
 
     /**
@@ -94,7 +94,7 @@ public class PlayerHelper {
             for (SdkFilmsDetail detail : filmsDetails) {
                 // Entries with an empty path or video type 10 are dropped and do not advance
                 // index.
-                if (TextUtils.isEmpty(detail.absolutePath) || 10 == detail.getVideoType()) {
+                if (TextUtils.isEmpty(detail.absolutePath) || SdkFilmsDetail.TYPE_TV == detail.getVideoType()) {
                     continue;
                 }
 
@@ -127,7 +127,7 @@ public class PlayerHelper {
                 }
 
                 // scrape_source 2 takes precedence: 4, otherwise 3 for Mobile139, otherwise 8.
-                long type = detail.scrape_source == 2 ? 4 : (TextUtils.equals("Mobile139", detail.storageType) ? 3 : 8);
+                long type = detail.scrape_source == SdkFilmsDetail.SOURCE_HUASHI ? PlayerData.TYPE_HUASHI_CLOUD : (TextUtils.equals(PlayerData.PAN_MOBILE139, detail.storageType) ? PlayerData.TYPE_MOBILE_CLOUD : PlayerData.TYPE_POSTER);
                 // Uname comes from the selected film for every entry; the resume position from each
                 // entry.
                 Messages.PlayMessage message = new Messages.PlayMessage.Builder().setUrl(getPlayUrl(detail.absolutePath, DataHelper.getUname(filmsDetail.getUname())))
@@ -165,7 +165,7 @@ public class PlayerHelper {
                 .setUname(DataHelper.getUname(historyItem.getUname()))
                 .setAbsolutePath(historyItem.absolutePath)
                 .setCanHdmi(true)
-                .setType(0L)
+                .setType(PlayerData.TYPE_NAS)
                 .setPosition(historyItem.pos)
                 .build();
         playList.add(message);
@@ -189,7 +189,7 @@ public class PlayerHelper {
                 .setUname(DataHelper.getUname(playable.getUname()))
                 .setAbsolutePath(playable.getAbsolutePath())
                 .setCanHdmi(true)
-                .setType(0L)
+                .setType(PlayerData.TYPE_NAS)
                 .setPosition(0L)
                 .build();
         playList.add(message);
@@ -205,7 +205,7 @@ public class PlayerHelper {
         int pos = 0;
         int index = 0;
         for (Playable detail : playables) {
-            if (10 == detail.getVideoType()) {
+            if (SdkFilmsDetail.TYPE_TV == detail.getVideoType()) {
                 continue;
             }
 
@@ -232,7 +232,7 @@ public class PlayerHelper {
                     .setUname(DataHelper.getUname(detail.getUname()))
                     .setAbsolutePath(detail.getAbsolutePath())
                     .setCanHdmi(true)
-                    .setType(0L)
+                    .setType(PlayerData.TYPE_NAS)
                     .setPosition(0L)
                     .build();
             playList.add(message);
@@ -250,7 +250,7 @@ public class PlayerHelper {
         List<Messages.PlayMessage> playList = new ArrayList<>();
         for (SdkFilmsDetail detail : filmsDetails) {
             if (detail.getFileType() == FileTypes.VIDEO) {
-                if (10 == detail.getVideoType()) {
+                if (SdkFilmsDetail.TYPE_TV == detail.getVideoType()) {
                     continue;
                 }
 
@@ -265,9 +265,9 @@ public class PlayerHelper {
                 }
                 String thumb = "";
                 // Same type mapping as playWatchingRecording.
-                long type = detail.scrape_source == 2 ? 4 : (TextUtils.equals("Mobile139", detail.storageType) ? 3 : 8);
+                long type = detail.scrape_source == SdkFilmsDetail.SOURCE_HUASHI ? PlayerData.TYPE_HUASHI_CLOUD : (TextUtils.equals(PlayerData.PAN_MOBILE139, detail.storageType) ? PlayerData.TYPE_MOBILE_CLOUD : PlayerData.TYPE_POSTER);
                 // Mobile139 entries take the poster of the given film instead of a file thumbnail
-                if (TextUtils.equals("Mobile139", detail.storageType)) {
+                if (TextUtils.equals(PlayerData.PAN_MOBILE139, detail.storageType)) {
                     if (filmsDetail != null && filmsDetail.poster != null && !filmsDetail.poster.isEmpty()) {
                         if (!TextUtils.isEmpty(filmsDetail.poster.get(0).file)) {
                             thumb = ThumbnailUtil.INSTANCE.movieWallPosterUrl(filmsDetail.poster.get(0).file, DataHelper.getUname(filmsDetail.getUname()));
@@ -305,7 +305,7 @@ public class PlayerHelper {
         int pos = 0;
         for (Playable file : films) {
             if (file.getFileType() == FileTypes.VIDEO) {
-                if (10 == file.getVideoType()) {
+                if (SdkFilmsDetail.TYPE_TV == file.getVideoType()) {
                     continue;
                 }
 
@@ -326,7 +326,7 @@ public class PlayerHelper {
                 String thumb = "";
                 // A tagType of -4 forces the file thumbnail even for films. A film with no usable
                 // poster keeps an empty thumb, with no thumbnail fallback.
-                if (file instanceof SdkFilmsDetail && tagType != -4) {
+                if (file instanceof SdkFilmsDetail && tagType != SdkContentTags.TAG_TYPE_UNKNOW) {
                     SdkFilmsDetail filmsDetail = (SdkFilmsDetail) file;
                     if (filmsDetail.poster != null && !filmsDetail.poster.isEmpty()) {
                         if (!TextUtils.isEmpty(filmsDetail.poster.get(0).file)) {
@@ -350,7 +350,7 @@ public class PlayerHelper {
                 // defaults.
                 if (file instanceof SdkFilmsDetail) {
                     SdkFilmsDetail filmsDetail = (SdkFilmsDetail) file;
-                    builder.setType(filmsDetail.scrape_source == 2 ? 4L : (TextUtils.equals("Mobile139", filmsDetail.storageType) ? 3L : 8L))
+                    builder.setType(filmsDetail.scrape_source == SdkFilmsDetail.SOURCE_HUASHI ? PlayerData.TYPE_HUASHI_CLOUD : (TextUtils.equals(PlayerData.PAN_MOBILE139, filmsDetail.storageType) ? PlayerData.TYPE_MOBILE_CLOUD : PlayerData.TYPE_POSTER))
                             .setPanType(filmsDetail.storageType).setFsId(filmsDetail.fsId);
                 }
 
@@ -366,8 +366,7 @@ public class PlayerHelper {
      */
     public static String getAudioUrl(String playFilePath, String uname) {
         String playPath = String.format("%s%s", uname, playFilePath);
-        String url = ThumbnailUtil.getVideoUrl(playPath);
-        return url;
+        return ThumbnailUtil.getVideoUrl(playPath);
     }
 
     /**

@@ -278,11 +278,11 @@ class ExoPlayerActivity : AppCompatActivity() {
                 if(SystemClock.uptimeMillis() - seekTime > 700){
                     handler.postDelayed(updateSeekAction, 50)
                 }
-                // 21 shows the backward hint and 22 the forward hint; any other key code shows
+                // LEFT shows the backward hint and RIGHT the forward hint; any other key code shows
                 // neither.
-                if(keyCode == 21){
+                if(keyCode == KeyEvent.KEYCODE_DPAD_LEFT){
                     showBackward()
-                }else if(keyCode == 22){
+                }else if(keyCode == KeyEvent.KEYCODE_DPAD_RIGHT){
                     showForward()
                 }
             }
@@ -582,9 +582,9 @@ class ExoPlayerActivity : AppCompatActivity() {
 
         override fun onPlayerError(error: PlaybackException) {
             Timber.d("error:${error.errorCode}")
-            // Code 1002 is recovered in place by moving to the default position and preparing
-            // again. It still reaches processPlayError below.
-            if (error.errorCode == 1002) {
+            // ERROR_CODE_BEHIND_LIVE_WINDOW is recovered in place by moving to the default position
+            // and preparing again. It still reaches processPlayError below.
+            if (error.errorCode == PlaybackException.ERROR_CODE_BEHIND_LIVE_WINDOW) {
                 mExoPlayer!!.seekToDefaultPosition()
                 mExoPlayer!!.prepare()
             } else {

@@ -2,6 +2,7 @@ package io.flutter.plugins.exoplayer.browser
 
 import android.app.Dialog
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.text.TextUtils
@@ -51,7 +52,7 @@ class SubtitleHelper {
             wlBackground.dimAmount = 0.0f
             subtitleDialog!!.getWindow()?.setAttributes(wlBackground)
             FileBrowserHelper.setDialogHeight(context, subtitleDialog!!)
-            subtitleDialog!!.getWindow()!!.setBackgroundDrawable(ColorDrawable(0))
+            subtitleDialog!!.getWindow()!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         } else {
             subtitleDialog!!.dismiss()
         }
@@ -156,7 +157,7 @@ class SubtitleHelper {
                             return
                         }
                         if (!TextUtils.isEmpty(path)) {
-                            val fileBean = FileBean(path!!, 3, path, true, "", uname)
+                            val fileBean = FileBean(path!!, FileBrowserHelper.TYPE_NET, path, true, "", uname)
                             selectFileListener?.selected(0, fileBean)
                             // The dialog closes only after a non-empty path has been handed to the
                             // listener.

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.annotation.StringRes
+import androidx.media3.common.C
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import io.flutter.plugins.exoplayer.Messages
@@ -123,7 +124,7 @@ abstract class AbsTracksMetaViewHolder(var itemView: View) {
     fun setVideoInfo(trackList: ArrayList<TracksBean>, metaVideoInfo: Messages.VideoInfo?) {
         // With no info, trackList is left unchanged.
         metaVideoInfo ?: return
-        val videoTracks  = TracksBean(2)
+        val videoTracks  = TracksBean(C.TRACK_TYPE_VIDEO)
         val videoTrackTitle =getString(R.string.player_track_video_track)
         // title
         videoTracks.title = videoTrackTitle
@@ -140,7 +141,6 @@ abstract class AbsTracksMetaViewHolder(var itemView: View) {
         // The !! throws NullPointerException if getBitrate returns null for this bitrate.
         videoTrackProperty.add(Pair<String, String>(title_bitrate,MediaUtil.getBitrate(metaVideoInfo.bitrate)!!))
         // framerate
-        metaVideoInfo.fps
         // Frame rates of zero or below add no row, so the list has three or four rows.
         if (metaVideoInfo.fps > 0) {
             videoTrackProperty.add(
