@@ -92,7 +92,7 @@ class ExoPlayerActivity : AppCompatActivity() {
     private lateinit var seekTipView: ImageView
     private lateinit var toastView: View
     private lateinit var videoName: TextView
-    private lateinit var mTime: TextView
+    private lateinit var sysTimeView: TextView
 
     private lateinit var btnPlaylist: View
     private lateinit var btnSpeed: TextView
@@ -223,7 +223,7 @@ class ExoPlayerActivity : AppCompatActivity() {
         btnNext = findViewById(R.id.btn_next)
         btnResolution = findViewById(R.id.btn_resolution)
         progressWaiting = findViewById(R.id.progress_waiting)
-        mTime = findViewById(R.id.tv_sys_time)
+        sysTimeView = findViewById(R.id.tv_sys_time)
 
 
         btnPlay.requestFocus();
@@ -352,12 +352,12 @@ class ExoPlayerActivity : AppCompatActivity() {
     }
 
 
-    private val mTimeRunnable: Runnable = object : Runnable {
+    private val sysTimeRunnable: Runnable = object : Runnable {
         override fun run() {
             val date = Date()
             val sdf = SimpleDateFormat("HH:mm:ss", Locale.ENGLISH)
             val time: String? = sdf.format(date)
-            mTime.text = time
+            sysTimeView.text = time
             // Reposts itself every second until hideControls removes it.
             handler.postDelayed(this, 1000)
         }
@@ -676,16 +676,16 @@ class ExoPlayerActivity : AppCompatActivity() {
     private fun hideControls(){
         bottomBar.visibility = View.GONE
         toastView.visibility = View.GONE
-        mTime.visibility = View.GONE
-        handler.removeCallbacks(mTimeRunnable)
+        sysTimeView.visibility = View.GONE
+        handler.removeCallbacks(sysTimeRunnable)
     }
 
     private fun showControls(){
         layoutBasicControls.visibility = View.VISIBLE
         bottomBar.visibility = View.VISIBLE
 
-        mTime.visibility = View.VISIBLE
-        handler.post(mTimeRunnable)
+        sysTimeView.visibility = View.VISIBLE
+        handler.post(sysTimeRunnable)
 
         delayHideControls();
     }

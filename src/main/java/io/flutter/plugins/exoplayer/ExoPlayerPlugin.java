@@ -13,7 +13,7 @@ public class ExoPlayerPlugin {
      * This starts at construction time, so playList calls made within the first second after the
      * singleton is created are also ignored.
      */
-    private long last=System.currentTimeMillis();
+    private long lastPlayListTime=System.currentTimeMillis();
     /**
      * This is an eager singleton, created when the class is initialised and shared by every
      * caller.
@@ -82,14 +82,14 @@ public class ExoPlayerPlugin {
 
     public void playList(String name, List<Messages.PlayMessage> playMessageList, Long index) {
         // Calls arriving within a second of the previous one are ignored
-        if(System.currentTimeMillis()-last<1000){
+        if(System.currentTimeMillis()-lastPlayListTime<1000){
             Timber.d("ExoPlayerPlugin.playList:"+this);
             return;
         }
         // The timestamp is updated only for accepted calls, so a burst of rejected calls does not
         // push the window forward. For example, calls at 0, 600 and 1100 ms run only at 0 and 1100
         // ms.
-        last=System.currentTimeMillis();
+        lastPlayListTime=System.currentTimeMillis();
     }
     private FlutterFileListener flutterFileListener;
 
