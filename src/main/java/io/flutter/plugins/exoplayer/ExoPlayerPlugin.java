@@ -135,7 +135,7 @@ public class ExoPlayerPlugin {
             Timber.d("ott api is null");
             if(flutterFileListener!=null){
                 // Without an api the failure goes to the listener as the code argument, with a
-                // null list and a null message.
+                // null list and a null dir.
                 flutterFileListener.wFileList("api异常",null,null);
             }
             return;
@@ -167,8 +167,8 @@ public class ExoPlayerPlugin {
         if(ottApi==null){
             Timber.d("reply ott api is null");
             if(flutterFileListener!=null){
-                // Without an api the listener receives error caps with null url and data, and
-                // isFfmpeg set to true.
+                // Without an api the listener receives the error text as the path, a null uname
+                // and data, and isFfmpeg set to true.
                 flutterFileListener.setCapsData("api异常",null,null,true);
             }
             return;
