@@ -10,6 +10,7 @@ import com.beldenex.tv.common.ServerManager;
 import com.beldenex.tv.model.FileTypes;
 import com.beldenex.tv.model.MusicModel;
 import com.beldenex.tv.model.Playable;
+import com.beldenex.tv.model.SdkContentTags;
 import com.beldenex.tv.model.SdkFilmsDetail;
 import com.beldenex.tv.model.SdkRecentHistoryItem;
 import com.beldenex.tv.okhttp.DataHelper;
@@ -18,6 +19,7 @@ import com.beldenex.tv.utils.ThumbnailUtil;
 import com.tencent.mmkv.MMKV;
 
 import io.flutter.plugins.exoplayer.Messages;
+import io.flutter.plugins.exoplayer.PlayerData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,10 +47,10 @@ public class PlayerHelper {
         String sid = AccountHolder.instance.sid();
         String nas = AccountHolder.instance.nas();
         // Holds the scheme, host and port only; the path is dropped.
-        String user_agent = String.format("%s://%s", protocol, host);
+        String hostUrl = String.format("%s://%s", protocol, host);
 
         boolean isVip = AccountHolder.instance.isVip();
-        AndroidExoPlayer.setNetParams(nas, sid, user_agent, isVip, context);
+        AndroidExoPlayer.setNetParams(nas, sid, hostUrl, isVip, context);
     }
 
     /**
@@ -67,9 +69,8 @@ public class PlayerHelper {
      * "uname/%2Fa%2Fb.mkv".
      */
     public static String getPlayUrl(String playFilePath, String uname) {
-        String dlnaUrl = String.format("%s/%s", uname, Uri.encode(playFilePath));
-        String url = ThumbnailUtil.getVideoUrl(dlnaUrl);
-        return url;
+        String playPath = String.format("%s/%s", uname, Uri.encode(playFilePath));
+        return ThumbnailUtil.getVideoUrl(playPath);
     }
 
     /**
@@ -77,16 +78,15 @@ public class PlayerHelper {
      * "uname/a.mp3".
      */
     public static String getAudioPlayUrl(String playFilePath, String uname) {
-        String dlnaUrl = String.format("%s%s", uname, playFilePath);
-        String url = ThumbnailUtil.getVideoUrl(dlnaUrl);
-        return url;
+        String playPath = String.format("%s%s", uname, playFilePath);
+        return ThumbnailUtil.getVideoUrl(playPath);
     }
 
     /**
      * An empty list plays nothing at all. If the selected film is not found among the kept
      * entries, playback starts at 0.
      */
-    public static void playWatchingRecoding(Context context, SdkFilmsDetail filmsDetail, List<SdkFilmsDetail> filmsDetails) {
+    public static void playWatchingRecording(Context context, SdkFilmsDetail filmsDetail, List<SdkFilmsDetail> filmsDetails) {
         if (!filmsDetails.isEmpty()) {
             List<Messages.PlayMessage> playList = new ArrayList<>();
             int pos = 0;
@@ -94,7 +94,7 @@ public class PlayerHelper {
             for (SdkFilmsDetail detail : filmsDetails) {
                 // Entries with an empty path or video type 10 are dropped and do not advance
                 // index.
-                if (TextUtils.isEmpty(detail.absolutePath) || 10 == detail.getVideoType()) {
+                if (TextUtils.isEmpty(detail.absolutePath) || SdkFilmsDetail.TYPE_TV == detail.getVideoType()) {
                     continue;
                 }
 
@@ -127,7 +127,7 @@ public class PlayerHelper {
                 }
 
                 // scrape_source 2 takes precedence: 4, otherwise 3 for Mobile139, otherwise 8.
-                long type = detail.scrape_source == 2 ? 4 : (TextUtils.equals("Mobile139", detail.storageType) ? 3 : 8);
+                long type = detail.scrape_source == SdkFilmsDetail.SOURCE_HUASHI ? PlayerData.TYPE_HUASHI_CLOUD : (TextUtils.equals(PlayerData.PAN_MOBILE139, detail.storageType) ? PlayerData.TYPE_MOBILE_CLOUD : PlayerData.TYPE_POSTER);
                 // Uname comes from the selected film for every entry; the resume position from each
                 // entry.
                 Messages.PlayMessage message = new Messages.PlayMessage.Builder().setUrl(getPlayUrl(detail.absolutePath, DataHelper.getUname(filmsDetail.getUname())))
@@ -150,23 +150,23 @@ public class PlayerHelper {
     /**
      * Plays a single history item, resuming at its saved pos.
      */
-    public static void playHistoryFilms(Context context, SdkRecentHistoryItem filmsDetail) {
+    public static void playHistoryFilms(Context context, SdkRecentHistoryItem historyItem) {
         List<Messages.PlayMessage> playList = new ArrayList<>();
 
-        int lastSlashIndex = filmsDetail.absolutePath.lastIndexOf("/");
+        int lastSlashIndex = historyItem.absolutePath.lastIndexOf("/");
         String filePath = "";
         if (lastSlashIndex != -1) {
-            filePath = filmsDetail.absolutePath.substring(0, lastSlashIndex);
+            filePath = historyItem.absolutePath.substring(0, lastSlashIndex);
         }
         Log.d(TAG, "filePath :" + filePath);
 
-        Messages.PlayMessage message = new Messages.PlayMessage.Builder().setUrl(getPlayUrl(filmsDetail.absolutePath, DataHelper.getUname(filmsDetail.uname)))
-                .setThumb(ThumbnailUtil.thumbnailForPlayer(filmsDetail.absolutePath, DataHelper.getUname(filmsDetail.uname))).setDir(filePath)
-                .setUname(DataHelper.getUname(filmsDetail.getUname()))
-                .setAbsolutePath(filmsDetail.absolutePath)
+        Messages.PlayMessage message = new Messages.PlayMessage.Builder().setUrl(getPlayUrl(historyItem.absolutePath, DataHelper.getUname(historyItem.uname)))
+                .setThumb(ThumbnailUtil.thumbnailForPlayer(historyItem.absolutePath, DataHelper.getUname(historyItem.uname))).setDir(filePath)
+                .setUname(DataHelper.getUname(historyItem.getUname()))
+                .setAbsolutePath(historyItem.absolutePath)
                 .setCanHdmi(true)
-                .setType(0L)
-                .setPosition(filmsDetail.pos)
+                .setType(PlayerData.TYPE_NAS)
+                .setPosition(historyItem.pos)
                 .build();
         playList.add(message);
         doNativePlayList(context, playList, 0);
@@ -175,21 +175,21 @@ public class PlayerHelper {
     /**
      * Plays a single item from the start, with no list around it.
      */
-    public static void playPhotoFilms(Context context, Playable filmsDetail) {
+    public static void playPhotoFilms(Context context, Playable playable) {
         List<Messages.PlayMessage> playList = new ArrayList<>();
-        int lastSlashIndex = filmsDetail.getAbsolutePath().lastIndexOf("/");
+        int lastSlashIndex = playable.getAbsolutePath().lastIndexOf("/");
         String filePath = "";
         if (lastSlashIndex != -1) {
-            filePath = filmsDetail.getAbsolutePath().substring(0, lastSlashIndex);
+            filePath = playable.getAbsolutePath().substring(0, lastSlashIndex);
         }
         Log.d(TAG, "filePath :" + filePath);
 
-        Messages.PlayMessage message = new Messages.PlayMessage.Builder().setUrl(getPlayUrl(filmsDetail.getAbsolutePath(), DataHelper.getUname(filmsDetail.getUname())))
-                .setThumb(ThumbnailUtil.thumbnailForPlayer(filmsDetail.getAbsolutePath(), DataHelper.getUname(filmsDetail.getUname()))).setDir(filePath)
-                .setUname(DataHelper.getUname(filmsDetail.getUname()))
-                .setAbsolutePath(filmsDetail.getAbsolutePath())
+        Messages.PlayMessage message = new Messages.PlayMessage.Builder().setUrl(getPlayUrl(playable.getAbsolutePath(), DataHelper.getUname(playable.getUname())))
+                .setThumb(ThumbnailUtil.thumbnailForPlayer(playable.getAbsolutePath(), DataHelper.getUname(playable.getUname()))).setDir(filePath)
+                .setUname(DataHelper.getUname(playable.getUname()))
+                .setAbsolutePath(playable.getAbsolutePath())
                 .setCanHdmi(true)
-                .setType(0L)
+                .setType(PlayerData.TYPE_NAS)
                 .setPosition(0L)
                 .build();
         playList.add(message);
@@ -200,12 +200,12 @@ public class PlayerHelper {
      * Keeps only entries whose name has a video extension, in addition to the type-10 and
      * empty-path filters.
      */
-    public static void playFilms(Context context, Playable filmsDetail, List<Playable> filmsDetails) {
+    public static void playFilms(Context context, Playable playable, List<Playable> playables) {
         List<Messages.PlayMessage> playList = new ArrayList<>();
         int pos = 0;
         int index = 0;
-        for (Playable detail : filmsDetails) {
-            if (10 == detail.getVideoType()) {
+        for (Playable detail : playables) {
+            if (SdkFilmsDetail.TYPE_TV == detail.getVideoType()) {
                 continue;
             }
 
@@ -217,7 +217,7 @@ public class PlayerHelper {
                 continue;
             }
 
-            if (TextUtils.equals(detail.getAbsolutePath(), filmsDetail.getAbsolutePath())) {
+            if (TextUtils.equals(detail.getAbsolutePath(), playable.getAbsolutePath())) {
                 pos = index;
             }
 
@@ -232,13 +232,13 @@ public class PlayerHelper {
                     .setUname(DataHelper.getUname(detail.getUname()))
                     .setAbsolutePath(detail.getAbsolutePath())
                     .setCanHdmi(true)
-                    .setType(0L)
+                    .setType(PlayerData.TYPE_NAS)
                     .setPosition(0L)
                     .build();
             playList.add(message);
             index++;
         }
-        // Unlike playWatchingRecoding, an empty result is still handed to the player with index 0.
+        // Unlike playWatchingRecording, an empty result is still handed to the player with index 0.
         doNativePlayList(context, playList, pos);
     }
 
@@ -250,7 +250,7 @@ public class PlayerHelper {
         List<Messages.PlayMessage> playList = new ArrayList<>();
         for (SdkFilmsDetail detail : filmsDetails) {
             if (detail.getFileType() == FileTypes.VIDEO) {
-                if (10 == detail.getVideoType()) {
+                if (SdkFilmsDetail.TYPE_TV == detail.getVideoType()) {
                     continue;
                 }
 
@@ -263,23 +263,23 @@ public class PlayerHelper {
                 if (lastSlashIndex != -1) {
                     filePath = detail.absolutePath.substring(0, lastSlashIndex);
                 }
-                String filmDesc = "";
-                // Same type mapping as playWatchingRecoding.
-                long type = detail.scrape_source == 2 ? 4 : (TextUtils.equals("Mobile139", detail.storageType) ? 3 : 8);
+                String thumb = "";
+                // Same type mapping as playWatchingRecording.
+                long type = detail.scrape_source == SdkFilmsDetail.SOURCE_HUASHI ? PlayerData.TYPE_HUASHI_CLOUD : (TextUtils.equals(PlayerData.PAN_MOBILE139, detail.storageType) ? PlayerData.TYPE_MOBILE_CLOUD : PlayerData.TYPE_POSTER);
                 // Mobile139 entries take the poster of the given film instead of a file thumbnail
-                if (TextUtils.equals("Mobile139", detail.storageType)) {
+                if (TextUtils.equals(PlayerData.PAN_MOBILE139, detail.storageType)) {
                     if (filmsDetail != null && filmsDetail.poster != null && !filmsDetail.poster.isEmpty()) {
                         if (!TextUtils.isEmpty(filmsDetail.poster.get(0).file)) {
-                            filmDesc = ThumbnailUtil.INSTANCE.movieWallPosterUrl(filmsDetail.poster.get(0).file, DataHelper.getUname(filmsDetail.getUname()));
+                            thumb = ThumbnailUtil.INSTANCE.movieWallPosterUrl(filmsDetail.poster.get(0).file, DataHelper.getUname(filmsDetail.getUname()));
                         } else if (!TextUtils.isEmpty(filmsDetail.poster.get(0).oriUrl)) {
-                            filmDesc = filmsDetail.poster.get(0).oriUrl;
+                            thumb = filmsDetail.poster.get(0).oriUrl;
                         }
                     }
                 } else {
-                    filmDesc = ThumbnailUtil.thumbnailForPlayer(detail.getAbsolutePath(), DataHelper.getUname(detail.getUname()));
+                    thumb = ThumbnailUtil.thumbnailForPlayer(detail.getAbsolutePath(), DataHelper.getUname(detail.getUname()));
                 }
                 Messages.PlayMessage message = new Messages.PlayMessage.Builder().setUrl(getPlayUrl(detail.absolutePath, DataHelper.getUname(detail.getUname())))
-                        .setThumb(filmDesc).setDir(filePath)
+                        .setThumb(thumb).setDir(filePath)
                         .setUname(DataHelper.getUname(detail.getUname()))
                         .setAbsolutePath(detail.absolutePath)
                         .setCanHdmi(true)
@@ -305,7 +305,7 @@ public class PlayerHelper {
         int pos = 0;
         for (Playable file : films) {
             if (file.getFileType() == FileTypes.VIDEO) {
-                if (10 == file.getVideoType()) {
+                if (SdkFilmsDetail.TYPE_TV == file.getVideoType()) {
                     continue;
                 }
 
@@ -323,24 +323,24 @@ public class PlayerHelper {
                     filePath = file.getAbsolutePath().substring(0, lastSlashIndex);
                 }
                 Timber.tag(TAG).d("filePath :%s", filePath);
-                String filmDesc = "";
+                String thumb = "";
                 // A tagType of -4 forces the file thumbnail even for films. A film with no usable
                 // poster keeps an empty thumb, with no thumbnail fallback.
-                if (file instanceof SdkFilmsDetail && tagType != -4) {
+                if (file instanceof SdkFilmsDetail && tagType != SdkContentTags.TAG_TYPE_UNKNOW) {
                     SdkFilmsDetail filmsDetail = (SdkFilmsDetail) file;
                     if (filmsDetail.poster != null && !filmsDetail.poster.isEmpty()) {
                         if (!TextUtils.isEmpty(filmsDetail.poster.get(0).file)) {
-                            filmDesc = ThumbnailUtil.INSTANCE.movieWallPosterUrl(filmsDetail.poster.get(0).file, DataHelper.getUname(filmsDetail.getUname()));
+                            thumb = ThumbnailUtil.INSTANCE.movieWallPosterUrl(filmsDetail.poster.get(0).file, DataHelper.getUname(filmsDetail.getUname()));
                         } else if (!TextUtils.isEmpty(filmsDetail.poster.get(0).oriUrl)) {
-                            filmDesc = filmsDetail.poster.get(0).oriUrl;
+                            thumb = filmsDetail.poster.get(0).oriUrl;
                         }
                     }
                 } else {
-                    filmDesc = ThumbnailUtil.thumbnailForPlayer(file.getAbsolutePath(), DataHelper.getUname(file.getUname()));
+                    thumb = ThumbnailUtil.thumbnailForPlayer(file.getAbsolutePath(), DataHelper.getUname(file.getUname()));
                 }
 
                 Messages.PlayMessage.Builder builder = new Messages.PlayMessage.Builder().setUrl(getPlayUrl(file.getAbsolutePath(), DataHelper.getUname(file.getUname())))
-                        .setThumb(filmDesc).setDir(filePath)
+                        .setThumb(thumb).setDir(filePath)
                         .setUname(DataHelper.getUname(file.getUname()))
                         .setAbsolutePath(file.getAbsolutePath())
                         .setCanHdmi(true)
@@ -350,7 +350,7 @@ public class PlayerHelper {
                 // defaults.
                 if (file instanceof SdkFilmsDetail) {
                     SdkFilmsDetail filmsDetail = (SdkFilmsDetail) file;
-                    builder.setType(filmsDetail.scrape_source == 2 ? 4L : (TextUtils.equals("Mobile139", filmsDetail.storageType) ? 3L : 8L))
+                    builder.setType(filmsDetail.scrape_source == SdkFilmsDetail.SOURCE_HUASHI ? PlayerData.TYPE_HUASHI_CLOUD : (TextUtils.equals(PlayerData.PAN_MOBILE139, filmsDetail.storageType) ? PlayerData.TYPE_MOBILE_CLOUD : PlayerData.TYPE_POSTER))
                             .setPanType(filmsDetail.storageType).setFsId(filmsDetail.fsId);
                 }
 
@@ -365,9 +365,8 @@ public class PlayerHelper {
      * Same result as getAudioPlayUrl.
      */
     public static String getAudioUrl(String playFilePath, String uname) {
-        String dlnaUrl = String.format("%s%s", uname, playFilePath);
-        String url = ThumbnailUtil.getVideoUrl(dlnaUrl);
-        return url;
+        String playPath = String.format("%s%s", uname, playFilePath);
+        return ThumbnailUtil.getVideoUrl(playPath);
     }
 
     /**

@@ -69,7 +69,7 @@ class ExoPlayerActivity : AppCompatActivity() {
     private var mExoPlayer: ExoPlayer? =  null
     private var mediaItem: MediaItem? =  null
 
-    private  lateinit var styledPlayerView: PlayerView
+    private  lateinit var playerView: PlayerView
     private var startAutoPlay = true
     private var startItemIndex = 0
     private var startPosition: Long = 0
@@ -92,7 +92,7 @@ class ExoPlayerActivity : AppCompatActivity() {
     private lateinit var seekTipView: ImageView
     private lateinit var toastView: View
     private lateinit var videoName: TextView
-    private lateinit var mTime: TextView
+    private lateinit var sysTimeView: TextView
 
     private lateinit var btnPlaylist: View
     private lateinit var btnSpeed: TextView
@@ -117,7 +117,7 @@ class ExoPlayerActivity : AppCompatActivity() {
 
     private val selectTrackListener : TracksAdapter.SelectTrackListener =  object : TracksAdapter.SelectTrackListener {
         override fun selected(position: Int, trackInformations: List<TrackInformation>, trackType: Int) {
-            tracksHelper.hideALlPopupWindow()
+            tracksHelper.hideAllPopupWindow()
             val track = trackInformations[position]
             if(TrackInformation.TYPE_DOWNLOAD_TRACK == track.type) { //下载字幕
                 subtitleHelper.showDownloadSubtitleDialog(this@ExoPlayerActivity, playerModel.playerData.absolutePath,
@@ -175,10 +175,10 @@ class ExoPlayerActivity : AppCompatActivity() {
 
         setContentView(R.layout.player)
 
-        styledPlayerView = findViewById(R.id.styled_player_view)
+        playerView = findViewById(R.id.styled_player_view)
         // White text on a transparent background and window, with no edge.
         val captionStyleCompat = CaptionStyleCompat(Color.WHITE, Color.TRANSPARENT, Color.TRANSPARENT, CaptionStyleCompat.EDGE_TYPE_NONE, Color.WHITE, null);
-        styledPlayerView.subtitleView?.let { it.setStyle(captionStyleCompat) }
+        playerView.subtitleView?.let { it.setStyle(captionStyleCompat) }
 
         btnAudio = findViewById(R.id.btn_audio)
         btnAudio.setOnClickListener{
@@ -223,7 +223,7 @@ class ExoPlayerActivity : AppCompatActivity() {
         btnNext = findViewById(R.id.btn_next)
         btnResolution = findViewById(R.id.btn_resolution)
         progressWaiting = findViewById(R.id.progress_waiting)
-        mTime = findViewById(R.id.tv_sys_time)
+        sysTimeView = findViewById(R.id.tv_sys_time)
 
 
         btnPlay.requestFocus();
@@ -278,11 +278,11 @@ class ExoPlayerActivity : AppCompatActivity() {
                 if(SystemClock.uptimeMillis() - seekTime > 700){
                     handler.postDelayed(updateSeekAction, 50)
                 }
-                // 21 shows the backward hint and 22 the forward hint; any other key code shows
+                // LEFT shows the backward hint and RIGHT the forward hint; any other key code shows
                 // neither.
-                if(keyCode == 21){
+                if(keyCode == KeyEvent.KEYCODE_DPAD_LEFT){
                     showBackward()
-                }else if(keyCode == 22){
+                }else if(keyCode == KeyEvent.KEYCODE_DPAD_RIGHT){
                     showForward()
                 }
             }
@@ -309,7 +309,7 @@ class ExoPlayerActivity : AppCompatActivity() {
         })
 
         updateProgressAction = Runnable { updateProgress() }
-        updateVisibilityAction = Runnable{ updateControls() }
+        updateVisibilityAction = Runnable{ hideControls() }
 
         updateSeekAction = Runnable { updateSeekIncrement() }
 
@@ -347,18 +347,18 @@ class ExoPlayerActivity : AppCompatActivity() {
         LanguageUtils.changeAppLanguage(applicationContext, language)
         val locale = Locale.getDefault()
         val cfg  = resources.configuration
-        val locale1 = cfg.locale
-        Timber.d("Locale:$locale, cfg:$locale1")
+        val configLocale = cfg.locale
+        Timber.d("Locale:$locale, cfg:$configLocale")
     }
 
 
-    private val mTimeRunnable: Runnable = object : Runnable {
+    private val sysTimeRunnable: Runnable = object : Runnable {
         override fun run() {
             val date = Date()
             val sdf = SimpleDateFormat("HH:mm:ss", Locale.ENGLISH)
             val time: String? = sdf.format(date)
-            mTime.text = time
-            // Reposts itself every second until updateControls removes it.
+            sysTimeView.text = time
+            // Reposts itself every second until hideControls removes it.
             handler.postDelayed(this, 1000)
         }
     }
@@ -491,8 +491,8 @@ class ExoPlayerActivity : AppCompatActivity() {
 
 
     private var flutterListener  = object : ExoPlayerPlugin.FlutterFileListener{
-        override fun wFileList(code: String?, wFilelist: MutableList<WFile>?, dir: String) {
-            playerModel.fileBrowserHelper.wFileList(code, wFilelist, dir)
+        override fun wFileList(code: String?, wFiles: MutableList<WFile>?, dir: String) {
+            playerModel.fileBrowserHelper.wFileList(code, wFiles, dir)
         }
 
         override fun setCapsData(absolutePath: String, uname: String, videoCapsData: VideoCapsData?, isLocal: Boolean) {
@@ -582,9 +582,9 @@ class ExoPlayerActivity : AppCompatActivity() {
 
         override fun onPlayerError(error: PlaybackException) {
             Timber.d("error:${error.errorCode}")
-            // Code 1002 is recovered in place by moving to the default position and preparing
-            // again. It still reaches processPlayError below.
-            if (error.errorCode == 1002) {
+            // ERROR_CODE_BEHIND_LIVE_WINDOW is recovered in place by moving to the default position
+            // and preparing again. It still reaches processPlayError below.
+            if (error.errorCode == PlaybackException.ERROR_CODE_BEHIND_LIVE_WINDOW) {
                 mExoPlayer!!.seekToDefaultPosition()
                 mExoPlayer!!.prepare()
             } else {
@@ -673,19 +673,19 @@ class ExoPlayerActivity : AppCompatActivity() {
         showingBuffer = false
     }
 
-    private fun updateControls(){
+    private fun hideControls(){
         bottomBar.visibility = View.GONE
         toastView.visibility = View.GONE
-        mTime.visibility = View.GONE
-        handler.removeCallbacks(mTimeRunnable)
+        sysTimeView.visibility = View.GONE
+        handler.removeCallbacks(sysTimeRunnable)
     }
 
     private fun showControls(){
         layoutBasicControls.visibility = View.VISIBLE
         bottomBar.visibility = View.VISIBLE
 
-        mTime.visibility = View.VISIBLE
-        handler.post(mTimeRunnable)
+        sysTimeView.visibility = View.VISIBLE
+        handler.post(sysTimeRunnable)
 
         delayHideControls();
     }
@@ -1033,7 +1033,7 @@ class ExoPlayerActivity : AppCompatActivity() {
 
             mExoPlayer!!.release()
             mExoPlayer = null
-            styledPlayerView.player = null
+            playerView.player = null
             mediaItem = null
         }
     }
@@ -1045,7 +1045,7 @@ class ExoPlayerActivity : AppCompatActivity() {
         // playback follows onStart/onStop; on older releases it follows onResume/onPause.
         if (Build.VERSION.SDK_INT > 23) {
             mExoPlayer?.play()
-            styledPlayerView.onResume()
+            playerView.onResume()
         }
     }
 
@@ -1053,7 +1053,7 @@ class ExoPlayerActivity : AppCompatActivity() {
         super.onResume()
         if (Build.VERSION.SDK_INT <= 23) {
             mExoPlayer?.play()
-            styledPlayerView.onResume()
+            playerView.onResume()
         }
     }
 
@@ -1061,7 +1061,7 @@ class ExoPlayerActivity : AppCompatActivity() {
         super.onPause()
         if (Build.VERSION.SDK_INT <= 23) {
             mExoPlayer?.pause()
-            styledPlayerView.onPause()
+            playerView.onPause()
         }
     }
 
@@ -1077,7 +1077,7 @@ class ExoPlayerActivity : AppCompatActivity() {
         }
         if (Build.VERSION.SDK_INT > 23) {
             mExoPlayer?.pause()
-            styledPlayerView.onPause()
+            playerView.onPause()
         }
     }
 
@@ -1190,12 +1190,12 @@ class ExoPlayerActivity : AppCompatActivity() {
                         mExoPlayer!!.setAudioAttributes(AudioAttributes.DEFAULT, true)
                         mExoPlayer!!.playWhenReady = startAutoPlay
 
-                        styledPlayerView.player = mExoPlayer
-                        styledPlayerView.videoSurfaceView?.setOnClickListener {
+                        playerView.player = mExoPlayer
+                        playerView.videoSurfaceView?.setOnClickListener {
                             if (bottomBar.visibility == View.GONE) {
                                 showControls()
                             } else {
-                                updateControls()
+                                hideControls()
                             }
                         }
 

@@ -2,6 +2,7 @@ package io.flutter.plugins.exoplayer.browser
 
 import android.app.Dialog
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.text.TextUtils
@@ -51,7 +52,7 @@ class SubtitleHelper {
             wlBackground.dimAmount = 0.0f
             subtitleDialog!!.getWindow()?.setAttributes(wlBackground)
             FileBrowserHelper.setDialogHeight(context, subtitleDialog!!)
-            subtitleDialog!!.getWindow()!!.setBackgroundDrawable(ColorDrawable(0))
+            subtitleDialog!!.getWindow()!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         } else {
             subtitleDialog!!.dismiss()
         }
@@ -142,7 +143,7 @@ class SubtitleHelper {
                 val url = host + subtitle_down + "?file_id=" + subtitleFile.file_id
                 val localName = localFileName(subtitleFile.file_name, "${subtitleFile.file_id}")
                 MediaUtil.downloadFile(MediaUtil.MD5(name), localName, url, context, object : MediaUtil.DownLoadCallBack {
-                    override fun onSucess(path: String?, name: String?) {
+                    override fun onSuccess(path: String?, name: String?) {
                         Timber.d("下载字幕成功:$name, path:$path")
                         progressLayout?.visibility = View.GONE
                         val ext = MediaUtil.getExtensionName(name)
@@ -156,7 +157,7 @@ class SubtitleHelper {
                             return
                         }
                         if (!TextUtils.isEmpty(path)) {
-                            val fileBean = FileBean(path!!, 3, path, true, "", uname)
+                            val fileBean = FileBean(path!!, FileBrowserHelper.TYPE_NET, path, true, "", uname)
                             selectFileListener?.selected(0, fileBean)
                             // The dialog closes only after a non-empty path has been handed to the
                             // listener.
@@ -207,9 +208,9 @@ class SubtitleHelper {
                 // Only entries with attributes and a non-empty file list are kept, matching what
                 // the adapter and selected() index. An empty list still replaces the old results.
                 val list: MutableList<SubtitleAttr> = mutableListOf()
-                val dataList = subtitleResponse?.data
-                if (dataList != null) {
-                    val data = dataList.data
+                val subtitleData = subtitleResponse?.data
+                if (subtitleData != null) {
+                    val data = subtitleData.data
                     if (data != null) {
                         if (data.isNotEmpty()) {
                             for (datum in data) {
