@@ -88,7 +88,7 @@ class FilmDetailFragment : AbsFragment(), KeyListener {
         // Adding to the back stack lets Back dismiss the dialog.
         ft?.addToBackStack(null)
 
-        val dialog = FilmSelecttionFragment()
+        val dialog = FilmSelectionFragment()
         val bundle = Bundle()
         bundle.putSerializable("detail", filmsDetail)
         dialog.setArguments(bundle)

@@ -41,11 +41,11 @@ import timber.log.Timber
  * Full-screen dialog that lists the episodes of one pack, shows the focused episode's overview and
  * starts playback from the clicked episode.
  */
-class FilmSelecttionFragment : DialogFragment(R.layout.fragment_film_selection), KeyListener {
+class FilmSelectionFragment : DialogFragment(R.layout.fragment_film_selection), KeyListener {
 
     val filmViewModel: FilmDetailViewModel = FilmDetailViewModel()
     lateinit var binding: FragmentFilmSelectionBinding
-    lateinit var seriesAdapter: SeriesAdpater
+    lateinit var seriesAdapter: SeriesAdapter
     private var filmsDetail: SdkFilmsDetail? = null
     private var isChanged: Boolean = false
 
@@ -69,7 +69,7 @@ class FilmSelecttionFragment : DialogFragment(R.layout.fragment_film_selection),
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        seriesAdapter = SeriesAdpater(requireContext())
+        seriesAdapter = SeriesAdapter(requireContext())
         binding.series.adapter = seriesAdapter
         setupRecyclerView(binding.series)
 
@@ -187,7 +187,7 @@ class FilmSelecttionFragment : DialogFragment(R.layout.fragment_film_selection),
         }
     }
 
-    inner class SeriesAdpater(context: Context) :
+    inner class SeriesAdapter(context: Context) :
         BaseRecyclerListAdapter<SdkFilmsDetail>(context, diffCallback) {
 
         override fun onCreateViewHolder(
@@ -226,7 +226,7 @@ class FilmSelecttionFragment : DialogFragment(R.layout.fragment_film_selection),
             // position.
             itemView.setOnClickListener {
                 PlayerHelper.playFilms(
-                    this@FilmSelecttionFragment.context,
+                    this@FilmSelectionFragment.context,
                     filmsDetail,
                     seriesAdapter.currentList,
                     position
