@@ -185,7 +185,7 @@ class DetailHelper {
             val title = view.findViewById<TextView>(R.id.title)
             val recyclerView = view.findViewById<RecyclerView>(R.id.recycler_view)
             recyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-            val adapter = InfoAdpater(context!!)
+            val adapter = InfoAdapter(context!!)
             recyclerView.adapter = adapter
 
             title.text = context!!.getString(R.string.film_detail_general)
@@ -220,7 +220,7 @@ class DetailHelper {
             val title = view.findViewById<TextView>(R.id.title)
             val recyclerView = view.findViewById<RecyclerView>(R.id.recycler_view)
             recyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-            val adapter = InfoAdpater(context!!)
+            val adapter = InfoAdapter(context!!)
             recyclerView.adapter = adapter
 
             title.text = context!!.getString(R.string.film_detail_video)
@@ -263,7 +263,7 @@ class DetailHelper {
             val title = view.findViewById<TextView>(R.id.title)
             val recyclerView = view.findViewById<RecyclerView>(R.id.recycler_view)
             recyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-            val adapter = InfoAdpater(context!!)
+            val adapter = InfoAdapter(context!!)
             recyclerView.adapter = adapter
 
             // The string resource takes one format argument, which receives the "#n" label.
@@ -289,7 +289,7 @@ class DetailHelper {
         }
     }
 
-    inner class InfoAdpater(context: Context) : BaseRecyclerAdapter<String>(context) {
+    inner class InfoAdapter(context: Context) : BaseRecyclerAdapter<String>(context) {
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<String> {
             val itemView = mInflater.inflate(R.layout.item_film_detail_info, parent, false)

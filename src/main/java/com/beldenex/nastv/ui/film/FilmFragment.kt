@@ -53,10 +53,10 @@ import timber.log.Timber
 class FilmFragment : AbsFragment(), KeyListener {
 
     private lateinit var binding: FragmentFilmBinding
-    private lateinit var watchedAdapter: WatchedAdpater
-    private lateinit var typeAdapter: TypeAdpater
+    private lateinit var watchedAdapter: WatchedAdapter
+    private lateinit var typeAdapter: TypeAdapter
     private lateinit var recentAdapter: FilmAdapter
-    private lateinit var qualityAdapter: QualityAdpater
+    private lateinit var qualityAdapter: QualityAdapter
     private lateinit var favoritedAdapter: FilmAdapter
     private lateinit var recommendAdapter: FilmAdapter
     private val scrapeDialogHelper = ScrapeDialogHelper()
@@ -249,7 +249,7 @@ class FilmFragment : AbsFragment(), KeyListener {
     }
 
     private fun updateAdapter() {
-        watchedAdapter = WatchedAdpater(requireContext())
+        watchedAdapter = WatchedAdapter(requireContext())
         binding.watchedRecyclerView.adapter = watchedAdapter
         binding.watchedRecyclerView.addItemDecoration(
             DpadLinearSpacingDecoration.create(
@@ -277,7 +277,7 @@ class FilmFragment : AbsFragment(), KeyListener {
             }
         })
 
-        typeAdapter = TypeAdpater(requireContext())
+        typeAdapter = TypeAdapter(requireContext())
         binding.typedRecyclerView.adapter = typeAdapter
         binding.typedRecyclerView.addItemDecoration(
             DpadLinearSpacingDecoration.create(
@@ -322,7 +322,7 @@ class FilmFragment : AbsFragment(), KeyListener {
             )
         )
 
-        qualityAdapter = QualityAdpater(requireContext())
+        qualityAdapter = QualityAdapter(requireContext())
         binding.qualityRecyclerView.adapter = qualityAdapter
         binding.qualityRecyclerView.addItemDecoration(
             DpadLinearSpacingDecoration.create(
@@ -612,7 +612,7 @@ class FilmFragment : AbsFragment(), KeyListener {
      * With PREVENT_WHEN_EMPTY, RecyclerView holds back scroll-state restoration until the adapter
      * has items.
      */
-    inner class QualityAdpater(context: Context) :
+    inner class QualityAdapter(context: Context) :
         BaseRecyclerListAdapter<SdkContentTags>(context, typeDiffCallback) {
         init {
             setStateRestorationPolicy(RecyclerView.Adapter.StateRestorationPolicy.PREVENT_WHEN_EMPTY)
@@ -818,7 +818,7 @@ class FilmFragment : AbsFragment(), KeyListener {
         }
     }
 
-    inner class TypeAdpater(context: Context) :
+    inner class TypeAdapter(context: Context) :
         BaseRecyclerListAdapter<SdkContentTags>(context, typeDiffCallback) {
         init {
             setStateRestorationPolicy(RecyclerView.Adapter.StateRestorationPolicy.PREVENT_WHEN_EMPTY)
@@ -939,7 +939,7 @@ class FilmFragment : AbsFragment(), KeyListener {
         }
     }
 
-    inner class WatchedAdpater(context: Context) :
+    inner class WatchedAdapter(context: Context) :
         BaseRecyclerListAdapter<SdkFilmsDetail>(context, diffCallback) {
         init {
             setStateRestorationPolicy(RecyclerView.Adapter.StateRestorationPolicy.PREVENT_WHEN_EMPTY)

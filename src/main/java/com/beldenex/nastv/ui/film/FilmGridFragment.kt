@@ -40,7 +40,7 @@ class FilmGridFragment : Fragment(R.layout.fragment_film_grid) {
     private var spanCount = 5
     private val filmViewModel = FilmViewModel()
     private lateinit var itemAdapter: FilmGridItemAdapter
-    private lateinit var menuAdapter: MenuAdpater
+    private lateinit var menuAdapter: MenuAdapter
     private var selected = -1
     private var menuSelected = -1
 
@@ -85,7 +85,7 @@ class FilmGridFragment : Fragment(R.layout.fragment_film_grid) {
         // columns, so spanCount must be set before setupRecyclerView reads it.
         if (this.tags != null && this!!.tags!!.size > 1) {
             setupMenuRecyclerView(binding.menuRecyclerview)
-            menuAdapter = MenuAdpater(requireContext())
+            menuAdapter = MenuAdapter(requireContext())
             menuAdapter.setData(tags)
             binding.menuRecyclerview.setAdapter(menuAdapter)
             binding.menuRecyclerview.setSelectedPosition(menuSelected)
@@ -191,7 +191,7 @@ class FilmGridFragment : Fragment(R.layout.fragment_film_grid) {
         return false
     }
 
-    inner class MenuAdpater(context: Context) : BaseRecyclerAdapter<SdkContentTags>(context) {
+    inner class MenuAdapter(context: Context) : BaseRecyclerAdapter<SdkContentTags>(context) {
 
         override fun onCreateViewHolder(
             parent: ViewGroup,

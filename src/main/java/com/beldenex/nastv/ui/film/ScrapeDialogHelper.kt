@@ -60,7 +60,7 @@ class ScrapeDialogHelper {
     private var detailDialog: Dialog? = null
     private var filmViewModel: FilmViewModel? = null
     private var context: FragmentActivity? = null
-    private lateinit var scrapeAdapter: ScrapeAdpater
+    private lateinit var scrapeAdapter: ScrapeAdapter
 
     private var lifecycleScope: LifecycleCoroutineScope? = null
     private var scrapeDirHelper: ScrapeDirHelper? = null
@@ -97,7 +97,7 @@ class ScrapeDialogHelper {
             // numbers.
             val baseAdaptConfig = ConcatAdapter.Config.Builder().setIsolateViewTypes(true).build()
             val concatAdapter = ConcatAdapter(baseAdaptConfig)
-            scrapeAdapter = ScrapeAdpater(context)
+            scrapeAdapter = ScrapeAdapter(context)
             concatAdapter.addAdapter(scrapeAdapter)
             concatAdapter.addAdapter(FooterAdapter {
                 //添加一个文件夹
@@ -277,7 +277,7 @@ class ScrapeDialogHelper {
             }
         }
 
-    inner class ScrapeAdpater(context: Context) :
+    inner class ScrapeAdapter(context: Context) :
         BaseRecyclerListAdapter<SdkScrapeListData>(context, diffCallback) {
         override fun onCreateViewHolder(
             parent: ViewGroup,
