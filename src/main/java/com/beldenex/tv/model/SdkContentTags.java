@@ -9,7 +9,7 @@ public class SdkContentTags {
     public static final int TAG_TYPE_ALL = -1;
     public static final int TAG_TYPE_MOVIE = -2;
     public static final int TAG_TYPE_TV = -3;
-    public static final int TAG_TYPE_UNKNOW = -4;
+    public static final int TAG_TYPE_UNKNOWN = -4;
     public static final int TAG_TYPE_RECENT = -5;
     public static final int TAG_TYPE_RECOMMEND = -6;
     public static final int TAG_TYPE_DETAILRECOMMEND = -7;

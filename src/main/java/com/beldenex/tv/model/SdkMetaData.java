@@ -13,7 +13,7 @@ public class SdkMetaData {
     @SerializedName("format")
     public SdkMetaFormat format;
     @SerializedName("streams")
-    public List<SdkMetaSteamsItem> streams;
+    public List<SdkMetaStreamsItem> streams;
 
     @NonNull
     @Override

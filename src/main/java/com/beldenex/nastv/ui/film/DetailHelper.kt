@@ -20,7 +20,7 @@ import com.beldenex.tv.model.ResponseHandler
 import com.beldenex.tv.model.SdkFilmMetaData
 import com.beldenex.tv.model.SdkFilmsDetail
 import com.beldenex.tv.model.SdkMetaFormat
-import com.beldenex.tv.model.SdkMetaSteamsItem
+import com.beldenex.tv.model.SdkMetaStreamsItem
 import com.beldenex.tv.okhttp.DataHelper
 import com.beldenex.tv.utils.DataUtils
 import com.beldenex.tv.utils.FileTypeUtils
@@ -46,8 +46,8 @@ class DetailHelper {
     var filmsDetail: SdkFilmsDetail? = null  //对于合集来说,filmsDetail是由packinfo获得.
     var sdkFilmMetaData: SdkFilmMetaData? = null
     var format: SdkMetaFormat? = null
-    val videoMetaList: MutableList<SdkMetaSteamsItem> = mutableListOf()
-    val audioMetaList: MutableList<SdkMetaSteamsItem> = mutableListOf()
+    val videoMetaList: MutableList<SdkMetaStreamsItem> = mutableListOf()
+    val audioMetaList: MutableList<SdkMetaStreamsItem> = mutableListOf()
 
     private fun initDialog(context: Context) {
         if (detailDialog == null) {
@@ -213,7 +213,7 @@ class DetailHelper {
         }
     }
 
-    private fun updateVideo(videoMeta: SdkMetaSteamsItem) {
+    private fun updateVideo(videoMeta: SdkMetaStreamsItem) {
         context?.let {
             val view = LayoutInflater.from(it).inflate(R.layout.dialog_film_meta_item, binding.videoInfo, false)
             binding.videoInfo.addView(view)
@@ -256,7 +256,7 @@ class DetailHelper {
         }
     }
 
-    private fun updateAudio(audioMeta: SdkMetaSteamsItem, index: Int) {
+    private fun updateAudio(audioMeta: SdkMetaStreamsItem, index: Int) {
         context?.let {
             val view = LayoutInflater.from(it).inflate(R.layout.dialog_film_meta_item, binding.videoInfo, false)
             binding.videoInfo.addView(view)

@@ -141,15 +141,15 @@ class ScrapeDialogHelper {
         }
         filmViewModel.loopForScrapeList()
         detailDialog!!.show()
-        getStragety(lifecycleScope)
+        getStrategy(lifecycleScope)
     }
 
-    private fun getStragety(lifecycleScope: LifecycleCoroutineScope) {
+    private fun getStrategy(lifecycleScope: LifecycleCoroutineScope) {
         lifecycleScope.launch {
             flow {
-                val thumbnail: SdkResponse<SdkStrategyData> = DataHelper.getStrategy()
-                Timber.d("getStragety:%s", thumbnail)
-                emit(ResponseHandler.Success(thumbnail))
+                val strategyResponse: SdkResponse<SdkStrategyData> = DataHelper.getStrategy()
+                Timber.d("getStrategy:%s", strategyResponse)
+                emit(ResponseHandler.Success(strategyResponse))
             }.flowOn(Dispatchers.IO)
                 .collectLatest { responseHandler ->
                     if (responseHandler.data.status) {

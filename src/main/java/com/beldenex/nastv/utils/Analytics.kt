@@ -4,7 +4,7 @@ package com.beldenex.nastv.utils
  * Holds only event and page name strings. Changing a value changes what gets recorded under that
  * name, while renaming a constant does not.
  */
-class Analystics {
+class Analytics {
 
     companion object {
 
@@ -21,7 +21,7 @@ class Analystics {
         const val PAGE_DETAIL_FAVORITE = "page_detail_favorite"
         const val PAGE_DETAIL_PLAY = "page_detail_play"
         const val PAGE_DETAIL_SELECTION = "page_detail_selection"
-        const val PAGE_DETAIL_RECOMMOND_CLICK = "page_detail_recommond_click"
+        const val PAGE_DETAIL_RECOMMEND_CLICK = "page_detail_recommond_click"
 
         /**
          * 首页的的面板和内容点击
@@ -69,8 +69,8 @@ class Analystics {
         const val PAGE_FILM_FAVORITE_MORE_CLICK = "page_film_favorite_more_click"
         const val PAGE_FILM_RECENT_CLICK = "page_film_recent_click"
         const val PAGE_FILM_RECENT_MORE_CLICK = "page_film_recent_more_click"
-        const val PAGE_FILM_RECOMMOND_MORE_CLICK = "page_film_recommond_more_click"
-        const val PAGE_FILM_RECOMMOND_CLICK = "page_film_recommond_click"
+        const val PAGE_FILM_RECOMMEND_MORE_CLICK = "page_film_recommond_more_click"
+        const val PAGE_FILM_RECOMMEND_CLICK = "page_film_recommond_click"
 
         /**
          * film的其它按钮

@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName;
  * One class serves both video and audio streams. Fields belonging to the other kind keep 0 or
  * null.
  */
-public class SdkMetaSteamsItem {
+public class SdkMetaStreamsItem {
     //视频 2
     @SerializedName("codec_name")
     public String codecName;
@@ -39,7 +39,7 @@ public class SdkMetaSteamsItem {
     @NonNull
     @Override
     public String toString() {
-        return "SdkMetaSteamsItem{" +
+        return "SdkMetaStreamsItem{" +
             "codec_name='" + codecName + '\'' +
             ", level=" + level +
             ", codec_type='" + codecType + '\'' +
