@@ -16,8 +16,7 @@ fun FilmFragment.contentTagListFlow(): Flow<ResponseHandler<SdkResponse<ArrayLis
     // An exception from the view model is emitted as a Failure rather than thrown to the
     // collector.
     try {
-        val f = filmViewModel.getContentTagList()
-        emit(f)
+        emit(filmViewModel.getContentTagList())
     } catch (e: Exception) {
         emit(ResponseHandler.Failure())
     }

@@ -9,7 +9,7 @@ import java.util.ArrayList
 /**
  * 内容标签：处理内容和标签列表响应
  */
-fun FilmFragment.contentTagListHandler(handler: ResponseHandler<SdkResponse<ArrayList<SdkContentTags>>>) {
+fun FilmFragment.contentTagListHandler(response: ResponseHandler<SdkResponse<ArrayList<SdkContentTags>>>) {
     // Content tag results take the same path as type responses.
-    typeResponse(handler)
+    typeResponse(response)
 }

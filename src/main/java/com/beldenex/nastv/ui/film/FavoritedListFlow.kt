@@ -15,8 +15,7 @@ import kotlinx.coroutines.flow.flow
 fun FilmFragment.favoritedListFlow(): Flow<ResponseHandler<SdkResponse<ArrayList<SdkFilmsDetail>>>> = flow {
     // An exception from the fetch is emitted as a Failure rather than thrown to the collector.
     try {
-        val f = filmViewModel.getFavoritedList()
-        emit(f)
+        emit(filmViewModel.getFavoritedList())
     } catch (e: Exception) {
         emit(ResponseHandler.Failure())
     }

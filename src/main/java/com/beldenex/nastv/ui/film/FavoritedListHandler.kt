@@ -9,7 +9,7 @@ import java.util.ArrayList
 /**
  * 收藏夹：处理收藏列表响应
  */
-fun FilmFragment.favoritedListHandler(handler: ResponseHandler<SdkResponse<ArrayList<SdkFilmsDetail>>>) {
+fun FilmFragment.favoritedListHandler(response: ResponseHandler<SdkResponse<ArrayList<SdkFilmsDetail>>>) {
     // Success and Failure are both left to favoritedResponse.
-    favoritedResponse(handler)
+    favoritedResponse(response)
 }

@@ -430,7 +430,7 @@ class FilmFragment : AbsFragment(), KeyListener {
                 emitWatchingRecordList(this, page)
             }
                 .flowOn(Dispatchers.IO)
-                .collectLatest { watchedRecordCollected(it) }
+                .collectLatest { handleWatchingRecordResponse(it) }
         }
     }
 
@@ -492,7 +492,7 @@ class FilmFragment : AbsFragment(), KeyListener {
                 emitUnknownFilmList(this@FilmFragment)
             }
                 .flowOn(Dispatchers.IO)
-                .collectLatest { handleUnknownResponse(it) }
+                .collectLatest { handleUnknownFilmResponse(it) }
         }
     }
 
@@ -1050,7 +1050,7 @@ class FilmFragment : AbsFragment(), KeyListener {
             } else {
                 if (item.ftype == 10) {
                     lifecycleScope.launch {
-                        watchedClickCoroutine(item)
+                        playWatchedSeries(item)
                     }
                 } else {
                     PlayerHelper.playWatchingRecoding(context, item, watchedAdapter.currentList)

@@ -7,6 +7,6 @@ import com.beldenex.tv.model.SdkResponse
 /**
  * Passes every result, Failure included, unchanged to the fragment's qualityResponse.
  */
-internal fun FilmFragment.handleQualityTagResponse(handler: ResponseHandler<SdkResponse<ArrayList<SdkContentTags>>>) {
-    qualityResponse(handler)
+internal fun FilmFragment.handleQualityTagResponse(response: ResponseHandler<SdkResponse<ArrayList<SdkContentTags>>>) {
+    qualityResponse(response)
 }

@@ -7,6 +7,6 @@ import com.beldenex.tv.model.SdkResponse
 /**
  * Passes every result, Failure included, unchanged to the fragment's recentResponse.
  */
-internal fun FilmFragment.handleRecentResponse(handler: ResponseHandler<SdkResponse<ArrayList<SdkFilmsDetail>>>) {
-    recentResponse(handler)
+internal fun FilmFragment.handleRecentResponse(response: ResponseHandler<SdkResponse<ArrayList<SdkFilmsDetail>>>) {
+    recentResponse(response)
 }

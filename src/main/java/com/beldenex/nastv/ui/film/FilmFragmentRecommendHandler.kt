@@ -7,6 +7,6 @@ import com.beldenex.tv.model.SdkResponse
 /**
  * Passes every result, Failure included, unchanged to the fragment's recommendResponse.
  */
-internal fun FilmFragment.handleRecommendResponse(handler: ResponseHandler<SdkResponse<ArrayList<SdkFilmsDetail>>>) {
-    recommendResponse(handler)
+internal fun FilmFragment.handleRecommendResponse(response: ResponseHandler<SdkResponse<ArrayList<SdkFilmsDetail>>>) {
+    recommendResponse(response)
 }

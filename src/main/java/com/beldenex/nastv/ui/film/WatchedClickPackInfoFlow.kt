@@ -12,8 +12,7 @@ import kotlinx.coroutines.flow.flow
 fun FilmFragment.watchedClickPackInfoFlow(item: SdkFilmsDetail): Flow<ResponseHandler<List<SdkFilmsDetail>>> = flow {
     // Any exception from the fetch is emitted as a Failure instead of reaching the collector.
     try {
-        val f = filmViewModel.getPackInfoList(item.pack_id, item)
-        emit(f)
+        emit(filmViewModel.getPackInfoList(item.pack_id, item))
     } catch (e: Exception) {
         emit(ResponseHandler.Failure())
     }

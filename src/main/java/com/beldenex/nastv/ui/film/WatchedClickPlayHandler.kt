@@ -7,19 +7,19 @@ import com.beldenex.tv.player.PlayerHelper
 /**
  * 已观看点击：播放
  */
-fun FilmFragment.watchedClickPlayHandler(item: SdkFilmsDetail, handler: ResponseHandler<List<SdkFilmsDetail>>) {
+fun FilmFragment.watchedClickPlayHandler(item: SdkFilmsDetail, response: ResponseHandler<List<SdkFilmsDetail>>) {
     // A Failure result is ignored, so nothing plays.
-    if (handler is ResponseHandler.Success) {
-        val list = handler.data
+    if (response is ResponseHandler.Success) {
+        val list = response.data
         // If no entry has the same episode, playback starts from the first entry.
-        var end = 0
+        var startIndex = 0
         for (i in 0 until list.size) {
             if (item.episode == list[i].episode) {
-                end = i
+                startIndex = i
                 break
             }
         }
 
-        PlayerHelper.playFilms(context, null, list, end)
+        PlayerHelper.playFilms(context, null, list, startIndex)
     }
 }

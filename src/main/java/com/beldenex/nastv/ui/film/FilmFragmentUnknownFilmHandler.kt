@@ -7,6 +7,6 @@ import com.beldenex.tv.model.SdkResponse
 /**
  * Passes every result, Failure included, unchanged to the fragment's unknownResponse.
  */
-internal fun FilmFragment.handleUnknownResponse(handler: ResponseHandler<SdkResponse<ArrayList<SdkFilmsDetail>>>) {
-    unknownResponse(handler)
+internal fun FilmFragment.handleUnknownFilmResponse(response: ResponseHandler<SdkResponse<ArrayList<SdkFilmsDetail>>>) {
+    unknownResponse(response)
 }

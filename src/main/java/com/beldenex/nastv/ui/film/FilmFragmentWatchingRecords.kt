@@ -11,19 +11,18 @@ private const val no_watched = -100
  * 最近播放:按页获取观看记录列表,出错时发送失败结果
  */
 internal suspend fun FilmFragment.emitWatchingRecordList(
-    emit: FlowCollector<ResponseHandler<out SdkResponse<ArrayList<SdkFilmsDetail>>>>,
+    collector: FlowCollector<ResponseHandler<out SdkResponse<ArrayList<SdkFilmsDetail>>>>,
     page: Int,
 ) {
     // Any exception from the view model is turned into a Failure emission, so the collector always
     // receives a result for the requested page.
     try {
-        val dataList = filmViewModel.getWatchingRecordList(page)
-        emit.emit(dataList)
+        collector.emit(filmViewModel.getWatchingRecordList(page))
     } catch (e: Exception) {
-        emit.emit(ResponseHandler.Failure())
+        collector.emit(ResponseHandler.Failure())
     }
 }
 
-internal fun FilmFragment.watchedRecordCollected(it: ResponseHandler<out SdkResponse<ArrayList<SdkFilmsDetail>>>) {
-    watchedResponse(it)
+internal fun FilmFragment.handleWatchingRecordResponse(response: ResponseHandler<out SdkResponse<ArrayList<SdkFilmsDetail>>>) {
+    watchedResponse(response)
 }
