@@ -177,12 +177,12 @@ class FilmDetailViewModel : ViewModel() {
                 if (packList.isNotEmpty()) {
                     // Only ftype 2 entries with a real episode number (not -1) become episodes,
                     // sorted ascending, so episodes 3, 1, 2 are listed as 1, 2, 3.
-                    val ftypeEpisodes = packList.filter { (it.ftype == 2) && (it.episode != -1) }
+                    val ftypeEpisodes = packList.filter { (it.ftype == SdkFilmsDetail.TYPE_MOVIE) && (it.episode != -1) }
                     val sortedFtypeEpisodes = ftypeEpisodes.sortedBy { it.episode }
                     packInfoList = sortedFtypeEpisodes.toMutableList()
                     Timber.tag(TAG).d("选集列表数据长度packInfoList:${packInfoList.size}")
                     // ftype 10 entries keep the order the server returned them in.
-                    val ftype10Episodes = packList.filter { it.ftype == 10 }
+                    val ftype10Episodes = packList.filter { it.ftype == SdkFilmsDetail.TYPE_TV }
                     totalInfoList = ftype10Episodes.toMutableList()
                 }
 

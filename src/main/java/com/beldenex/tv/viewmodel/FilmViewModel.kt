@@ -332,38 +332,38 @@ class FilmViewModel : ViewModel() {
         // Negative types select fixed list queries. Types 1, 2 and unknown types filter by the tag
         // name, and type 3 ignores the name.
         val fListResponse: SdkResponse<SdkFilmData> = when (type) {
-            -8 -> {
+            SdkContentTags.TAG_TYPE_FAVORITE -> {
                 DataHelper.getFilmList(page, pageSize, -1, -1, -1, null, 1, -1, null, null, -1)
             }
 
-            -7 -> {
+            SdkContentTags.TAG_TYPE_DETAILRECOMMEND -> {
                 //推荐
                 DataHelper.getFilmList(page, pageSize, 2, -1, -1, null, -1, -1, null, null, 1)
             }
 
-            -6 -> {
+            SdkContentTags.TAG_TYPE_RECOMMEND -> {
                 DataHelper.getFilmList(page, pageSize, 2, -1, -1, null, -1, -1, null, null, 1)
             }
 
-            -5 -> {
+            SdkContentTags.TAG_TYPE_RECENT -> {
                 //已匹配
                 DataHelper.getFilmList(page, pageSize, 2, -1, -1, null, -1, -1, null, null, -1)
             }
 
-            -4 -> {
+            SdkContentTags.TAG_TYPE_UNKNOWN -> {
                 //未匹配
                 DataHelper.getFilmList(page, pageSize, 5, -1, -1, null, 0, 0, null, null, -1)
             }
 
-            -3 -> {
+            SdkContentTags.TAG_TYPE_TV -> {
                 DataHelper.getFilmList(page, pageSize, 2, 2, -1, null, 0, 0, null, null, -1)
             }
 
-            -2 -> {
+            SdkContentTags.TAG_TYPE_MOVIE -> {
                 DataHelper.getFilmList(page, pageSize, 2, 0, -1, null, 0, 0, null, null, -1)
             }
 
-            -1 -> {
+            SdkContentTags.TAG_TYPE_ALL -> {
                 DataHelper.getFilmList(page, pageSize, 2, -1, -1, null, 0, 0, null, null, -1)
             }
 
@@ -424,7 +424,7 @@ class FilmViewModel : ViewModel() {
         if (response.status) {
             Log.d(TAG, "获取选集列表数据长度length:${response.data.size}")
             // Only entries with ftype 2 are kept, ordered by episode.
-            val pList = response.data.filter { it.ftype == 2 }.sortedBy { it.episode }
+            val pList = response.data.filter { it.ftype == SdkFilmsDetail.TYPE_MOVIE }.sortedBy { it.episode }
             return ResponseHandler.Success(pList)
         } else {
             Log.d(TAG, "获取选集列表数据失败 ：${response}")

@@ -94,7 +94,7 @@ class DetailHelper {
     ) {
         // For ftype 10 the helper shows the first pack entry instead of the passed film; if the
         // pack list is empty, nothing is fetched and the dialog stays as it was.
-        if (filmsDetail.ftype == 10) {
+        if (filmsDetail.ftype == SdkFilmsDetail.TYPE_TV) {
             lifecycleScope.launch {
                 filmViewModel.getPackInfoList(filmsDetail.pack_id)
                     .flowOn(Dispatchers.IO)

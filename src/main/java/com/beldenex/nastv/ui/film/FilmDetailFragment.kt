@@ -155,7 +155,7 @@ class FilmDetailFragment : AbsFragment(), KeyListener {
         binding.play.setOnClickListener {
             // Files with scrape_source 2 show a toast before playback starts, matching the
             // play-and-cache label set below.
-            if (filmsDetail != null && filmsDetail!!.scrape_source == 2) {
+            if (filmsDetail != null && filmsDetail!!.scrape_source == SdkFilmsDetail.SOURCE_HUASHI) {
                 Toast.makeText(requireContext(), "转存成功", Toast.LENGTH_SHORT).show()
             }
             PlayerHelper.playPlayables(context, filmsDetail, list, tagType)
@@ -174,12 +174,12 @@ class FilmDetailFragment : AbsFragment(), KeyListener {
         }
 
         // -7 is also the tag id used for the "more" entry's full list below.
-        filmAdapter = FilmAdapter(requireContext(), -7, diffCallback, R.layout.item_film_recent,
+        filmAdapter = FilmAdapter(requireContext(), SdkContentTags.TAG_TYPE_DETAILRECOMMEND, diffCallback, R.layout.item_film_recent,
             object : FilmAdapter.ItemClickListener {
                 override fun onViewHolderClicked(pos: Int, item: SdkFilmsDetail) {
                     // type -1 is the "more" entry that opens the full list
                     if (item.type == -1) {
-                        val tags = SdkContentTags(-7, "", 0)
+                        val tags = SdkContentTags(SdkContentTags.TAG_TYPE_DETAILRECOMMEND, "", 0)
                         val tagList = listOf(tags)
                         FilmListActivity.start(requireContext(), 0, tags, tagList)
                     } else {
@@ -298,7 +298,7 @@ class FilmDetailFragment : AbsFragment(), KeyListener {
             getRecommendList()
             updateFavorite(filmsDetail)
             // ftype 10 is a series: it is picked through the selection dialog instead of played directly
-            if (it.ftype != 10) {
+            if (it.ftype != SdkFilmsDetail.TYPE_TV) {
                 binding.select.visibility = View.GONE
             } else {
                 binding.play.visibility = View.GONE
@@ -306,7 +306,7 @@ class FilmDetailFragment : AbsFragment(), KeyListener {
             if (TextUtils.equals(it.storageType, "Mobile139")) {
                 binding.detail.visibility = View.GONE
             }
-            if (it.scrape_source == 2) {
+            if (it.scrape_source == SdkFilmsDetail.SOURCE_HUASHI) {
                 binding.btnTextPlay.setText(R.string.film_detail_btn_play_and_cache)
             } else {
                 binding.btnTextPlay.setText(R.string.film_detail_btn_play)

@@ -87,17 +87,17 @@ class FilmFragment : AbsFragment(), KeyListener {
      * resId icons are used directly instead of the name lookup.
      */
     private var defaultTypeList = arrayListOf<SdkContentTags>(
-        SdkContentTags(-1, App.app?.getString(R.string.film_type_all), R.drawable.icon_tag_all_bg),
+        SdkContentTags(SdkContentTags.TAG_TYPE_ALL, App.app?.getString(R.string.film_type_all), R.drawable.icon_tag_all_bg),
         SdkContentTags(
-            -2,
+            SdkContentTags.TAG_TYPE_MOVIE,
             App.app?.getString(R.string.film_type_movie),
             R.drawable.icon_tag_movie_bg
         )
         ,
-        SdkContentTags(-3, App.app?.getString(R.string.film_type_tv), R.drawable.icon_tag_tv_bg)
+        SdkContentTags(SdkContentTags.TAG_TYPE_TV, App.app?.getString(R.string.film_type_tv), R.drawable.icon_tag_tv_bg)
         ,
         SdkContentTags(
-            -4,
+            SdkContentTags.TAG_TYPE_UNKNOWN,
             App.app?.getString(R.string.film_type_unknown),
             R.drawable.icon_tag_content_type_unknown
         )
@@ -288,7 +288,7 @@ class FilmFragment : AbsFragment(), KeyListener {
 
         recentAdapter = FilmAdapter(
             requireContext(),
-            -5,
+            SdkContentTags.TAG_TYPE_RECENT,
             diffCallback,
             R.layout.item_film_recent,
             object : FilmAdapter.ItemClickListener {
@@ -296,7 +296,7 @@ class FilmFragment : AbsFragment(), KeyListener {
                     // Type -1 is the appended "more" tile. It opens the full list instead of a
                     // detail page.
                     if (item.type == -1) {
-                        val contentTag = SdkContentTags(-5, "", 0)
+                        val contentTag = SdkContentTags(SdkContentTags.TAG_TYPE_RECENT, "", 0)
                         FilmListActivity.start(
                             requireContext(),
                             0,
@@ -333,13 +333,13 @@ class FilmFragment : AbsFragment(), KeyListener {
 
         favoritedAdapter = FilmAdapter(
             requireContext(),
-            -8,
+            SdkContentTags.TAG_TYPE_FAVORITE,
             diffCallback,
             R.layout.item_film_recent,
             object : FilmAdapter.ItemClickListener {
                 override fun onViewHolderClicked(pos: Int, item: SdkFilmsDetail) {
                     if (item.type == -1) {
-                        val contentTag = SdkContentTags(-8, "", 0)
+                        val contentTag = SdkContentTags(SdkContentTags.TAG_TYPE_FAVORITE, "", 0)
                         FilmListActivity.start(
                             requireContext(),
                             0,
@@ -367,13 +367,13 @@ class FilmFragment : AbsFragment(), KeyListener {
 
         recommendAdapter = FilmAdapter(
             requireContext(),
-            -6,
+            SdkContentTags.TAG_TYPE_RECOMMEND,
             diffCallback,
             R.layout.item_film_recent,
             object : FilmAdapter.ItemClickListener {
                 override fun onViewHolderClicked(pos: Int, item: SdkFilmsDetail) {
                     if (item.type == -1) {
-                        val contentTag = SdkContentTags(-6, "", 0)
+                        val contentTag = SdkContentTags(SdkContentTags.TAG_TYPE_RECOMMEND, "", 0)
                         FilmListActivity.start(
                             requireContext(),
                             0,
@@ -1048,7 +1048,7 @@ class FilmFragment : AbsFragment(), KeyListener {
             } else if (item.type == -100) {
                 //nothing
             } else {
-                if (item.ftype == 10) {
+                if (item.ftype == SdkFilmsDetail.TYPE_TV) {
                     lifecycleScope.launch {
                         playWatchedSeries(item)
                     }

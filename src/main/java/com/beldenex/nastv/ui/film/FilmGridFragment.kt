@@ -142,7 +142,7 @@ class FilmGridFragment : Fragment(R.layout.fragment_film_grid) {
             Timber.Forest.d("filmGrid.fav:change:" + AccountHolder.instance.isFavChanged + ", contentTags:" + contentTags)
             if (contentTags != null) {
                 //fav之后，需要重新请求提醒再来
-                if (-8 == contentTags?.type && AccountHolder.instance.isFavChanged) {
+                if (SdkContentTags.TAG_TYPE_FAVORITE == contentTags?.type && AccountHolder.instance.isFavChanged) {
                     filmViewModel.resetHasNextPage()
                     getFilmList()
                 }
