@@ -441,9 +441,9 @@ class FilmViewModel : ViewModel() {
         // emitted, whether the check succeeded or threw.
         flow {
             try {
-                val c = DataHelper.checkScrape()
-                Log.d("TAG", "刷新海报:$c")
-                emit(c)
+                val response = DataHelper.checkScrape()
+                Log.d("TAG", "刷新海报:$response")
+                emit(response)
             } catch (e: Exception) {
                 emit(ResponseHandler.Failure(e))
             }
@@ -472,16 +472,16 @@ class FilmViewModel : ViewModel() {
                     return@execute
                 }
 
-                var flag = false
+                var hasPendingTask = false
                 response.data.forEach {
                     // Any task with status 0 or 1 keeps polling alive; once none remain, no
                     // further round is scheduled.
                     if (it.status == 0 || it.status == 1) {
-                        flag = true
+                        hasPendingTask = true
                     }
                 }
                 scrapeStateLiveData.postValue(true)
-                if (flag) {
+                if (hasPendingTask) {
                     // Re-runs after 10000 ms (10 s) on the main looper; the runnable then hands
                     // the request back to the network executor.
                     handler.postDelayed(scrapeRunnable, 10000)

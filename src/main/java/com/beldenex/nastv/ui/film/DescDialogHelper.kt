@@ -12,25 +12,25 @@ import com.beldenex.tv.utils.DataUtils
 class DescDialogHelper() {
     private var context: Context? = null
     private lateinit var binding: DialogFilmDescBinding
-    private var detailDialog: Dialog? = null
+    private var descDialog: Dialog? = null
 
     private fun initDialog(context: Context) {
         // The dialog and binding are built only on the first call and reused afterwards. Later
         // calls dismiss the current dialog so the show() below redisplays it with the new text.
-        if (detailDialog == null) {
+        if (descDialog == null) {
             binding = DialogFilmDescBinding.inflate(LayoutInflater.from(context))
-            detailDialog = Dialog(context)
-            detailDialog!!.setContentView(binding.root)
-            detailDialog!!.window!!.attributes.apply {
+            descDialog = Dialog(context)
+            descDialog!!.setContentView(binding.root)
+            descDialog!!.window!!.attributes.apply {
                 // A dimAmount of 0 leaves the screen behind the dialog undimmed.
                 dimAmount = 0f
-                detailDialog!!.window?.attributes = this
+                descDialog!!.window?.attributes = this
             }
-            detailDialog!!.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+            descDialog!!.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
-            DetailHelper.setDialogHeight(context, detailDialog!!)
+            DetailHelper.setDialogHeight(context, descDialog!!)
         } else {
-            detailDialog!!.dismiss()
+            descDialog!!.dismiss()
         }
     }
 
@@ -41,6 +41,6 @@ class DescDialogHelper() {
         binding.title.text= DataUtils.getTitle(filmsDetail.title, filmsDetail.name)
         binding.desc.text= filmsDetail.overview
 
-        detailDialog!!.show()
+        descDialog!!.show()
     }
 }

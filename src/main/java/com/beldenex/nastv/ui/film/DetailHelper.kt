@@ -115,11 +115,11 @@ class DetailHelper {
      * Emits exactly one item: Success with the data, or Failure without data.
      */
     private fun getFilmMetaData(path: String): Flow<ResponseHandler<SdkFilmMetaData>> = flow {
-        val da = DataHelper.getFilmMetaData(path)
-        if (da.status) {
-            emit(ResponseHandler.Success(da.data))
+        val response = DataHelper.getFilmMetaData(path)
+        if (response.status) {
+            emit(ResponseHandler.Success(response.data))
         } else {
-            print("处理失败：$da")
+            print("处理失败：$response")
             emit(ResponseHandler.Failure())
         }
     }
@@ -207,8 +207,8 @@ class DetailHelper {
 
     private fun updateVideos() {
         if (videoMetaList.size >= 1) {
-            for (audioMeta in videoMetaList) {
-                updateVideo(audioMeta)
+            for (videoMeta in videoMetaList) {
+                updateVideo(videoMeta)
             }
         }
     }

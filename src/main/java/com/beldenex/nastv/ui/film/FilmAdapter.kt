@@ -46,10 +46,10 @@ class FilmAdapter(
     }
 
     inner class FilmViewHolder(itemView: View) : BaseViewHolder<SdkFilmsDetail>(itemView) {
-        var image: ImageView = itemView.findViewById(R.id.image) as ImageView
-        var title: TextView = itemView.findViewById(R.id.title) as TextView
-        var episode: TextView = itemView.findViewById(R.id.episode) as TextView
-        var mark: ImageView = itemView.findViewById(R.id.mark) as ImageView
+        var image: ImageView = itemView.findViewById(R.id.image)
+        var title: TextView = itemView.findViewById(R.id.title)
+        var episode: TextView = itemView.findViewById(R.id.episode)
+        var mark: ImageView = itemView.findViewById(R.id.mark)
 
         init {
             // The title scrolls as a marquee only while the card has focus, at the configured card

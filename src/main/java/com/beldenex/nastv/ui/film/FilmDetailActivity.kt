@@ -25,15 +25,15 @@ class FilmDetailActivity : MotherActivity() {
         const val TAG: String = "film"
 
         @JvmStatic
-        fun start(context: Context, filmsDetail: SdkFilmsDetail, list: List<SdkFilmsDetail>?, contentTags: SdkContentTags?) {
+        fun start(context: Context, filmsDetail: SdkFilmsDetail, list: List<SdkFilmsDetail>?, contentTag: SdkContentTags?) {
             val starter = Intent(context, FilmDetailActivity::class.java)
             // The list and the selected film travel through WeakCache, not the Intent. The reader
             // must use the same "play-key" and "play-value" keys.
             WeakCache.instance.put("play-key", list);
             WeakCache.instance.put("play-value", filmsDetail);
-            // "tag_type" is only set when contentTags is non-null, so the reader must handle its
+            // "tag_type" is only set when contentTag is non-null, so the reader must handle its
             // absence.
-            contentTags?.let {
+            contentTag?.let {
                 starter.putExtra("tag_type", it.type)
             }
             context.startActivity(starter)

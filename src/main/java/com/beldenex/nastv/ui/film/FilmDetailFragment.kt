@@ -100,16 +100,14 @@ class FilmDetailFragment : AbsFragment(), KeyListener {
         if (context == null || filmsDetail == null) {
             return
         }
-        val context1 = requireContext()
-        detailHelper.showDetailDialog(context1, filmViewModel, filmsDetail!!, lifecycleScope)
+        detailHelper.showDetailDialog(requireContext(), filmViewModel, filmsDetail!!, lifecycleScope)
     }
 
     private fun showOverview() {
         if (context == null || filmsDetail == null) {
             return
         }
-        val context1 = requireContext()
-        descHelper.showDescDialog(context1, filmsDetail!!)
+        descHelper.showDescDialog(requireContext(), filmsDetail!!)
     }
 
     private fun doFavorite() {
@@ -140,17 +138,17 @@ class FilmDetailFragment : AbsFragment(), KeyListener {
             }
         }
 
-        binding.play.onFocusChangeListener = View.OnFocusChangeListener { view1, b ->
-            focusListener.invoke(view1, b)
+        binding.play.onFocusChangeListener = View.OnFocusChangeListener { v, hasFocus ->
+            focusListener.invoke(v, hasFocus)
         }
-        binding.select.onFocusChangeListener = View.OnFocusChangeListener { view1, b ->
-            focusListener.invoke(view1, b)
+        binding.select.onFocusChangeListener = View.OnFocusChangeListener { v, hasFocus ->
+            focusListener.invoke(v, hasFocus)
         }
-        binding.detail.onFocusChangeListener = View.OnFocusChangeListener { view1, b ->
-            focusListener.invoke(view1, b)
+        binding.detail.onFocusChangeListener = View.OnFocusChangeListener { v, hasFocus ->
+            focusListener.invoke(v, hasFocus)
         }
-        binding.favorite.onFocusChangeListener = View.OnFocusChangeListener { view1, b ->
-            focusListener.invoke(view1, b)
+        binding.favorite.onFocusChangeListener = View.OnFocusChangeListener { v, hasFocus ->
+            focusListener.invoke(v, hasFocus)
         }
         binding.play.setOnClickListener {
             // Files with scrape_source 2 show a toast before playback starts, matching the
@@ -179,9 +177,8 @@ class FilmDetailFragment : AbsFragment(), KeyListener {
                 override fun onViewHolderClicked(pos: Int, item: SdkFilmsDetail) {
                     // type -1 is the "more" entry that opens the full list
                     if (item.type == -1) {
-                        val tags = SdkContentTags(SdkContentTags.TAG_TYPE_DETAILRECOMMEND, "", 0)
-                        val tagList = listOf(tags)
-                        FilmListActivity.start(requireContext(), 0, tags, tagList)
+                        val contentTag = SdkContentTags(SdkContentTags.TAG_TYPE_DETAILRECOMMEND, "", 0)
+                        FilmListActivity.start(requireContext(), 0, contentTag, listOf(contentTag))
                     } else {
                         // The tapped film opens with the current recommendation list as its
                         // siblings.
@@ -376,7 +373,7 @@ class FilmDetailFragment : AbsFragment(), KeyListener {
     private fun recommendResponse(response: ResponseHandler<out SdkResponse<ArrayList<SdkFilmsDetail>>>) {
         when (response) {
             is ResponseHandler.Success -> {
-                filmAdapter.submitList(response.data.data as List<SdkFilmsDetail>?)
+                filmAdapter.submitList(response.data.data)
             }
 
             is ResponseHandler.Failure -> {

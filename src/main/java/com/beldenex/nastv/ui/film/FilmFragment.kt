@@ -68,7 +68,7 @@ class FilmFragment : AbsFragment(), KeyListener {
     /**
      * Main-looper handler used to defer the flow-bus reactions.
      */
-    private val H = Handler(Looper.getMainLooper())
+    private val handler = Handler(Looper.getMainLooper())
 
     private var isLoading = false
     /**
@@ -120,7 +120,7 @@ class FilmFragment : AbsFragment(), KeyListener {
                 // only while resumed; otherwise the flag stays set and onResume reloads instead.
                 // The flag is cleared before reloading, so repeated events trigger a single
                 // reload.
-                H.postDelayed({
+                handler.postDelayed({
                     Timber.d("film.play:" + isResumed + ", change:" + AccountHolder.instance.isPlayChanged)
                     if (isResumed && AccountHolder.instance.isPlayChanged) {
                         AccountHolder.instance.isPlayChanged = false
@@ -133,7 +133,7 @@ class FilmFragment : AbsFragment(), KeyListener {
         ViewModelAppProvider.getApplicationScope(FlowBusViewModel::class.java)
             .collectFlowBus(this, FavRxBean::class.java.name, Lifecycle.State.STARTED, Dispatchers.Main.immediate, true) { _: FavRxBean ->
                 // Same deferred, resumed-only handling as the play event, for the favourites row.
-                H.postDelayed({
+                handler.postDelayed({
                     Timber.d("film.fav:" + isResumed + ", change:" + AccountHolder.instance.isFavChanged)
                     if (isResumed && AccountHolder.instance.isFavChanged) {
                         AccountHolder.instance.isFavChanged = false

@@ -56,8 +56,8 @@ class FilmGridFragment : Fragment(R.layout.fragment_film_grid) {
             val key = requireActivity().intent.getStringExtra("key")
 
             @Suppress("UNCHECKED_CAST") val tags =
-                WeakCache.instance.getAndClear(key) as List<SdkContentTags?>?
-            this.tags = tags as List<SdkContentTags>?
+                WeakCache.instance.getAndClear(key) as List<SdkContentTags>?
+            this.tags = tags
             menuSelected = position
             // Without a valid index into the cached tags, contentTags stays null and the activity
             // finishes below. A missing "position" extra defaults to -1.
@@ -83,7 +83,7 @@ class FilmGridFragment : Fragment(R.layout.fragment_film_grid) {
         super.onViewCreated(view, savedInstanceState)
         // The menu appears only when there is more than one tag. Otherwise the grid gets 6
         // columns, so spanCount must be set before setupRecyclerView reads it.
-        if (this.tags != null && this!!.tags!!.size > 1) {
+        if (this.tags != null && this.tags!!.size > 1) {
             setupMenuRecyclerView(binding.menuRecyclerview)
             menuAdapter = MenuAdapter(requireContext())
             menuAdapter.setData(tags)
@@ -138,7 +138,7 @@ class FilmGridFragment : Fragment(R.layout.fragment_film_grid) {
         super.onResume()
         // This only reloads for tags of type -8, and only when the favourite flag is set. Paging
         // is reset first so the reload starts again from page 0.
-        H.postDelayed({
+        handler.postDelayed({
             Timber.Forest.d("filmGrid.fav:change:" + AccountHolder.instance.isFavChanged + ", contentTags:" + contentTags)
             if (contentTags != null) {
                 //fav之后，需要重新请求提醒再来
@@ -153,7 +153,7 @@ class FilmGridFragment : Fragment(R.layout.fragment_film_grid) {
     /**
      * All posted work runs on the main thread, so it can touch views.
      */
-    private var H: Handler = Handler(Looper.getMainLooper())
+    private var handler: Handler = Handler(Looper.getMainLooper())
 
     private fun updateLabel() {
         // The label is 1-based and clamped to totalCount. With selected at -1 or 0 it shows
@@ -227,8 +227,7 @@ class FilmGridFragment : Fragment(R.layout.fragment_film_grid) {
             // Items are matched by absolutePath. Contents count as changed only when playTime or
             // hasRecentPlay differ, so other field changes do not rebind a cell.
             override fun areItemsTheSame(oldItem: SdkFilmsDetail, newItem: SdkFilmsDetail): Boolean {
-                val same = TextUtils.equals(oldItem.absolutePath, newItem.absolutePath)
-                return same
+                return TextUtils.equals(oldItem.absolutePath, newItem.absolutePath)
             }
 
             override fun areContentsTheSame(

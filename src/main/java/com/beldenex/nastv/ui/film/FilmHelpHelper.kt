@@ -11,36 +11,35 @@ import io.flutter.plugins.exoplayer.util.Utils
 
 class FilmHelpHelper {
 
-    private var detailDialog: Dialog? = null
+    private var helpDialog: Dialog? = null
     private lateinit var binding: DialogFilmHelpBinding
 
     private fun initDialog(context: Context) {
         // The dialog is built once, using the first context passed in. Later calls reuse it and
         // dismiss it before it is shown again.
-        if (null == detailDialog) {
+        if (null == helpDialog) {
 
             binding = DialogFilmHelpBinding.inflate(LayoutInflater.from(context))
 
-            detailDialog = Dialog(context)
-            detailDialog?.setContentView(binding.root)
-            val params: WindowManager.LayoutParams = detailDialog!!.window!!.attributes
+            helpDialog = Dialog(context)
+            helpDialog?.setContentView(binding.root)
+            val params: WindowManager.LayoutParams = helpDialog!!.window!!.attributes
             // No dimming, a black background and full-screen size make the dialog cover the
             // screen.
             params.dimAmount = 0.0f
-            val displaymetrics = Utils.getScreenHeight(context)
-            params.height = displaymetrics
+            params.height = Utils.getScreenHeight(context)
             params.width = Utils.getScreenWidth(context)
-            detailDialog!!.window?.run {
+            helpDialog!!.window?.run {
                 setBackgroundDrawable(ColorDrawable(Color.BLACK))
             }
-            detailDialog!!.window!!.attributes = params
+            helpDialog!!.window!!.attributes = params
         } else {
-            detailDialog!!.dismiss()
+            helpDialog!!.dismiss()
         }
     }
 
     fun showHelpDialog(context: Context) {
         initDialog(context)
-        detailDialog!!.show()
+        helpDialog!!.show()
     }
 }

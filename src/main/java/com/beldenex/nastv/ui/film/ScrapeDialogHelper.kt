@@ -57,7 +57,7 @@ private const val MAX_COUNT = 80
 class ScrapeDialogHelper {
 
     private lateinit var binding: DialogAddScrapeBinding
-    private var detailDialog: Dialog? = null
+    private var scrapeDialog: Dialog? = null
     private var filmViewModel: FilmViewModel? = null
     private var context: FragmentActivity? = null
     private lateinit var scrapeAdapter: ScrapeAdapter
@@ -73,7 +73,7 @@ class ScrapeDialogHelper {
     }
 
     private fun initDialog(context: Context, viewLifecycleOwner: LifecycleOwner) {
-        if (null == detailDialog) {
+        if (null == scrapeDialog) {
             binding = DialogAddScrapeBinding.inflate(LayoutInflater.from(context))
             val dialog = Dialog(context)
             dialog.setContentView(binding.root)
@@ -89,7 +89,7 @@ class ScrapeDialogHelper {
             dialog.window?.attributes = tLp
             dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
-            detailDialog = dialog
+            scrapeDialog = dialog
 
             setDialogHeight(context, dialog)
 
@@ -118,7 +118,7 @@ class ScrapeDialogHelper {
             // If the dialog already exists it is only dismissed here, and showScrapeDialog shows
             // it again. The binding, the adapters and the footer closure, with the context and
             // owner it captured on the first call, are kept.
-            detailDialog!!.dismiss()
+            scrapeDialog!!.dismiss()
         }
     }
 
@@ -140,7 +140,7 @@ class ScrapeDialogHelper {
             binding.recyclerView.requestFocus()
         }
         filmViewModel.loopForScrapeList()
-        detailDialog!!.show()
+        scrapeDialog!!.show()
         getStrategy(lifecycleScope)
     }
 

@@ -74,10 +74,10 @@ class ScrapeDirHelper {
         }
     }
 
-    private fun updatePath(path: FileBean?) {
-        this.currentFileBean = path
+    private fun updatePath(dirFile: FileBean?) {
+        this.currentFileBean = dirFile
         val p: String
-        if (path != null) {
+        if (dirFile != null) {
             val res = context!!.getString(R.string.film_scrape_dir_path)
             p = String.format(res, currentFileBean!!.path)
         } else {
@@ -316,9 +316,8 @@ class ScrapeDirHelper {
                             )
                         }
                     )
-                    val files1 = dataList
-                    Log.d("TAG", "loadFilesByDir.dataList:$files1")
-                    emit(ResponseHandler.Success(files1))
+                    Log.d("TAG", "loadFilesByDir.dataList:$dataList")
+                    emit(ResponseHandler.Success(dataList))
                 } else {
                     emit(ResponseHandler.Success(emptyList<FileBean>()))
                 }
