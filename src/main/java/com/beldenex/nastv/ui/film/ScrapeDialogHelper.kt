@@ -48,7 +48,7 @@ import timber.log.Timber
 /**
  * Limit of 80. It is private, so only this file sees it.
  */
-private const val MAX_COUNT = 80
+private const val MAX_NAME_LENGTH = 80
 
 /**
  * Keeps one dialog and reuses it on later calls. showScrapeDialog must run first, because context,
@@ -309,8 +309,8 @@ class ScrapeDialogHelper {
             val name: String
             // Names over 80 characters keep their first 80 plus "...", so a 100-character name
             // shows 83 characters.
-            name = if (item.name.length > MAX_COUNT) {
-                item.name.substring(0, MAX_COUNT) + "..."
+            name = if (item.name.length > MAX_NAME_LENGTH) {
+                item.name.substring(0, MAX_NAME_LENGTH) + "..."
             } else {
                 item.name
             }
