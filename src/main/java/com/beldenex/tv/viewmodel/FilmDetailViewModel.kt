@@ -19,9 +19,9 @@ class FilmDetailViewModel : ViewModel() {
         const val TAG = "FilmDetailViewModel"
     }
 
-    val videoClipsFilmResponse: MutableLiveData<ResponseHandler<SdkResponse<ArrayList<SdkFilmsDetail>>>> =
+    val relatedFilmResponse: MutableLiveData<ResponseHandler<SdkResponse<ArrayList<SdkFilmsDetail>>>> =
         MutableLiveData()
-    val videoClipsRandomResponse: MutableLiveData<ResponseHandler<SdkResponse<ArrayList<SdkFilmsDetail>>>> =
+    val randomFilmResponse: MutableLiveData<ResponseHandler<SdkResponse<ArrayList<SdkFilmsDetail>>>> =
         MutableLiveData()
     val favoriteListResponse: MutableLiveData<ResponseHandler<SdkResponse<ArrayList<SdkFilmsDetail>>>> =
         MutableLiveData()
@@ -32,7 +32,7 @@ class FilmDetailViewModel : ViewModel() {
     /**
      * 获取相关影片数据
      */
-    suspend fun getVideoClipsFilmList(tagName: String, fileId: Long) {
+    suspend fun getRelatedFilmList(tagName: String, fileId: Long) {
         // flowOn moves only the request onto IO. collectLatest runs on the caller's context and
         // sets LiveData.value, so this must be called from the main thread. It suspends until the
         // single value is delivered.
@@ -63,20 +63,20 @@ class FilmDetailViewModel : ViewModel() {
                 emit(ResponseHandler.Failure())
             }
         }.flowOn(Dispatchers.IO).collectLatest { latestValue ->
-            videoClipsFilmResponse.value = latestValue
+            relatedFilmResponse.value = latestValue
         }
     }
 
     /**
      * 获取随机的相关影片数据
      */
-    suspend fun getVideoClipsRandomList(fileId: Long) {
+    suspend fun getRandomFilmList(fileId: Long) {
         flow {
             try {
                 val filmRep =
                     DataHelper.getFilmList(0, 8, 2, -1, -1, null, -1, -1, null, null, -1)
                 var results: ArrayList<SdkFilmsDetail> = arrayListOf()
-                // Same filtering and ordering as getVideoClipsFilmList; only the request differs.
+                // Same filtering and ordering as getRelatedFilmList; only the request differs.
                 if (filmRep.status && filmRep.data != null) {
                     val filteredList =
                         ArrayList((filmRep.data!!).filmItems.filter { it.fileId != fileId })
@@ -93,7 +93,7 @@ class FilmDetailViewModel : ViewModel() {
                 emit(ResponseHandler.Failure())
             }
         }.flowOn(Dispatchers.IO).collectLatest { latestValue ->
-            videoClipsRandomResponse.value = latestValue
+            randomFilmResponse.value = latestValue
         }
     }
 

@@ -310,10 +310,10 @@ class FilmDetailFragment : AbsFragment(), KeyListener {
             }
         }
 
-        filmViewModel.videoClipsFilmResponse.observe(viewLifecycleOwner) {
+        filmViewModel.relatedFilmResponse.observe(viewLifecycleOwner) {
             recommendResponse(it)
         }
-        filmViewModel.videoClipsRandomResponse.observe(viewLifecycleOwner) {
+        filmViewModel.randomFilmResponse.observe(viewLifecycleOwner) {
             recommendResponse(it)
         }
         // Any favorite response, whatever it holds, broadcasts the path on the app-wide bus and
@@ -336,7 +336,7 @@ class FilmDetailFragment : AbsFragment(), KeyListener {
             val tagName = filmsDetail!!.tags.filter { sdkTag -> sdkTag.tagType == 1 }.joinToString(",") { sdkTag -> sdkTag.name }
             Timber.d("tagName :$tagName")
             lifecycleScope.launch {
-                filmViewModel.getVideoClipsFilmList(tagName, filmsDetail!!.file_id)
+                filmViewModel.getRelatedFilmList(tagName, filmsDetail!!.file_id)
             }
 
             // tagType 2 names become the chips under the title; with the tags above this is ["B"].
@@ -349,7 +349,7 @@ class FilmDetailFragment : AbsFragment(), KeyListener {
             // With no tags at all, recommendations come from the random list for this file
             // instead.
             lifecycleScope.launch {
-                filmViewModel.getVideoClipsRandomList(filmsDetail!!.file_id)
+                filmViewModel.getRandomFilmList(filmsDetail!!.file_id)
             }
         }
     }

@@ -83,7 +83,7 @@ class FilmFragment : AbsFragment(), KeyListener {
      */
     private var selected = -1
     /**
-     * Local tags with negative ids always lead the type row, ahead of tags from the server. Their
+     * Local tags with negative types always lead the type row, ahead of tags from the server. Their
      * resId icons are used directly instead of the name lookup.
      */
     private var defaultTypeList = arrayListOf<SdkContentTags>(
