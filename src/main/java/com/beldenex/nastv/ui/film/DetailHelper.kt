@@ -20,7 +20,7 @@ import com.beldenex.tv.model.ResponseHandler
 import com.beldenex.tv.model.SdkFilmMetaData
 import com.beldenex.tv.model.SdkFilmsDetail
 import com.beldenex.tv.model.SdkMetaFormat
-import com.beldenex.tv.model.SdkMetaSteamsItem
+import com.beldenex.tv.model.SdkMetaStreamsItem
 import com.beldenex.tv.okhttp.DataHelper
 import com.beldenex.tv.utils.DataUtils
 import com.beldenex.tv.utils.FileTypeUtils
@@ -46,8 +46,8 @@ class DetailHelper {
     var filmsDetail: SdkFilmsDetail? = null  //对于合集来说,filmsDetail是由packinfo获得.
     var sdkFilmMetaData: SdkFilmMetaData? = null
     var format: SdkMetaFormat? = null
-    val videoMetaList: MutableList<SdkMetaSteamsItem> = mutableListOf()
-    val audioMetaList: MutableList<SdkMetaSteamsItem> = mutableListOf()
+    val videoMetaList: MutableList<SdkMetaStreamsItem> = mutableListOf()
+    val audioMetaList: MutableList<SdkMetaStreamsItem> = mutableListOf()
 
     private fun initDialog(context: Context) {
         if (detailDialog == null) {
@@ -94,7 +94,7 @@ class DetailHelper {
     ) {
         // For ftype 10 the helper shows the first pack entry instead of the passed film; if the
         // pack list is empty, nothing is fetched and the dialog stays as it was.
-        if (filmsDetail.ftype == 10) {
+        if (filmsDetail.ftype == SdkFilmsDetail.TYPE_TV) {
             lifecycleScope.launch {
                 filmViewModel.getPackInfoList(filmsDetail.pack_id)
                     .flowOn(Dispatchers.IO)
@@ -115,11 +115,11 @@ class DetailHelper {
      * Emits exactly one item: Success with the data, or Failure without data.
      */
     private fun getFilmMetaData(path: String): Flow<ResponseHandler<SdkFilmMetaData>> = flow {
-        val da = DataHelper.getFilmMetaData(path)
-        if (da.status) {
-            emit(ResponseHandler.Success(da.data))
+        val response = DataHelper.getFilmMetaData(path)
+        if (response.status) {
+            emit(ResponseHandler.Success(response.data))
         } else {
-            print("处理失败：$da")
+            print("处理失败：$response")
             emit(ResponseHandler.Failure())
         }
     }
@@ -185,7 +185,7 @@ class DetailHelper {
             val title = view.findViewById<TextView>(R.id.title)
             val recyclerView = view.findViewById<RecyclerView>(R.id.recycler_view)
             recyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-            val adapter = InfoAdpater(context!!)
+            val adapter = InfoAdapter(context!!)
             recyclerView.adapter = adapter
 
             title.text = context!!.getString(R.string.film_detail_general)
@@ -207,20 +207,20 @@ class DetailHelper {
 
     private fun updateVideos() {
         if (videoMetaList.size >= 1) {
-            for (audioMeta in videoMetaList) {
-                updateVideo(audioMeta)
+            for (videoMeta in videoMetaList) {
+                updateVideo(videoMeta)
             }
         }
     }
 
-    private fun updateVideo(videoMeta: SdkMetaSteamsItem) {
+    private fun updateVideo(videoMeta: SdkMetaStreamsItem) {
         context?.let {
             val view = LayoutInflater.from(it).inflate(R.layout.dialog_film_meta_item, binding.videoInfo, false)
             binding.videoInfo.addView(view)
             val title = view.findViewById<TextView>(R.id.title)
             val recyclerView = view.findViewById<RecyclerView>(R.id.recycler_view)
             recyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-            val adapter = InfoAdpater(context!!)
+            val adapter = InfoAdapter(context!!)
             recyclerView.adapter = adapter
 
             title.text = context!!.getString(R.string.film_detail_video)
@@ -256,14 +256,14 @@ class DetailHelper {
         }
     }
 
-    private fun updateAudio(audioMeta: SdkMetaSteamsItem, index: Int) {
+    private fun updateAudio(audioMeta: SdkMetaStreamsItem, index: Int) {
         context?.let {
             val view = LayoutInflater.from(it).inflate(R.layout.dialog_film_meta_item, binding.videoInfo, false)
             binding.videoInfo.addView(view)
             val title = view.findViewById<TextView>(R.id.title)
             val recyclerView = view.findViewById<RecyclerView>(R.id.recycler_view)
             recyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-            val adapter = InfoAdpater(context!!)
+            val adapter = InfoAdapter(context!!)
             recyclerView.adapter = adapter
 
             // The string resource takes one format argument, which receives the "#n" label.
@@ -289,7 +289,7 @@ class DetailHelper {
         }
     }
 
-    inner class InfoAdpater(context: Context) : BaseRecyclerAdapter<String>(context) {
+    inner class InfoAdapter(context: Context) : BaseRecyclerAdapter<String>(context) {
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<String> {
             val itemView = mInflater.inflate(R.layout.item_film_detail_info, parent, false)

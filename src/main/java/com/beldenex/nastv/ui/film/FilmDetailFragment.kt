@@ -88,7 +88,7 @@ class FilmDetailFragment : AbsFragment(), KeyListener {
         // Adding to the back stack lets Back dismiss the dialog.
         ft?.addToBackStack(null)
 
-        val dialog = FilmSelecttionFragment()
+        val dialog = FilmSelectionFragment()
         val bundle = Bundle()
         bundle.putSerializable("detail", filmsDetail)
         dialog.setArguments(bundle)
@@ -100,16 +100,14 @@ class FilmDetailFragment : AbsFragment(), KeyListener {
         if (context == null || filmsDetail == null) {
             return
         }
-        val context1 = requireContext()
-        detailHelper.showDetailDialog(context1, filmViewModel, filmsDetail!!, lifecycleScope)
+        detailHelper.showDetailDialog(requireContext(), filmViewModel, filmsDetail!!, lifecycleScope)
     }
 
     private fun showOverview() {
         if (context == null || filmsDetail == null) {
             return
         }
-        val context1 = requireContext()
-        descHelper.showDescDialog(context1, filmsDetail!!)
+        descHelper.showDescDialog(requireContext(), filmsDetail!!)
     }
 
     private fun doFavorite() {
@@ -140,22 +138,22 @@ class FilmDetailFragment : AbsFragment(), KeyListener {
             }
         }
 
-        binding.play.onFocusChangeListener = View.OnFocusChangeListener { view1, b ->
-            focusListener.invoke(view1, b)
+        binding.play.onFocusChangeListener = View.OnFocusChangeListener { v, hasFocus ->
+            focusListener.invoke(v, hasFocus)
         }
-        binding.select.onFocusChangeListener = View.OnFocusChangeListener { view1, b ->
-            focusListener.invoke(view1, b)
+        binding.select.onFocusChangeListener = View.OnFocusChangeListener { v, hasFocus ->
+            focusListener.invoke(v, hasFocus)
         }
-        binding.detail.onFocusChangeListener = View.OnFocusChangeListener { view1, b ->
-            focusListener.invoke(view1, b)
+        binding.detail.onFocusChangeListener = View.OnFocusChangeListener { v, hasFocus ->
+            focusListener.invoke(v, hasFocus)
         }
-        binding.favorite.onFocusChangeListener = View.OnFocusChangeListener { view1, b ->
-            focusListener.invoke(view1, b)
+        binding.favorite.onFocusChangeListener = View.OnFocusChangeListener { v, hasFocus ->
+            focusListener.invoke(v, hasFocus)
         }
         binding.play.setOnClickListener {
             // Files with scrape_source 2 show a toast before playback starts, matching the
             // play-and-cache label set below.
-            if (filmsDetail != null && filmsDetail!!.scrape_source == 2) {
+            if (filmsDetail != null && filmsDetail!!.scrape_source == SdkFilmsDetail.SOURCE_HUASHI) {
                 Toast.makeText(requireContext(), "转存成功", Toast.LENGTH_SHORT).show()
             }
             PlayerHelper.playPlayables(context, filmsDetail, list, tagType)
@@ -174,14 +172,13 @@ class FilmDetailFragment : AbsFragment(), KeyListener {
         }
 
         // -7 is also the tag id used for the "more" entry's full list below.
-        filmAdapter = FilmAdapter(requireContext(), -7, diffCallback, R.layout.item_film_recent,
+        filmAdapter = FilmAdapter(requireContext(), SdkContentTags.TAG_TYPE_DETAILRECOMMEND, diffCallback, R.layout.item_film_recent,
             object : FilmAdapter.ItemClickListener {
                 override fun onViewHolderClicked(pos: Int, item: SdkFilmsDetail) {
                     // type -1 is the "more" entry that opens the full list
                     if (item.type == -1) {
-                        val tags = SdkContentTags(-7, "", 0)
-                        val tagList = listOf(tags)
-                        FilmListActivity.start(requireContext(), 0, tags, tagList)
+                        val contentTag = SdkContentTags(SdkContentTags.TAG_TYPE_DETAILRECOMMEND, "", 0)
+                        FilmListActivity.start(requireContext(), 0, contentTag, listOf(contentTag))
                     } else {
                         // The tapped film opens with the current recommendation list as its
                         // siblings.
@@ -298,7 +295,7 @@ class FilmDetailFragment : AbsFragment(), KeyListener {
             getRecommendList()
             updateFavorite(filmsDetail)
             // ftype 10 is a series: it is picked through the selection dialog instead of played directly
-            if (it.ftype != 10) {
+            if (it.ftype != SdkFilmsDetail.TYPE_TV) {
                 binding.select.visibility = View.GONE
             } else {
                 binding.play.visibility = View.GONE
@@ -306,17 +303,17 @@ class FilmDetailFragment : AbsFragment(), KeyListener {
             if (TextUtils.equals(it.storageType, "Mobile139")) {
                 binding.detail.visibility = View.GONE
             }
-            if (it.scrape_source == 2) {
+            if (it.scrape_source == SdkFilmsDetail.SOURCE_HUASHI) {
                 binding.btnTextPlay.setText(R.string.film_detail_btn_play_and_cache)
             } else {
                 binding.btnTextPlay.setText(R.string.film_detail_btn_play)
             }
         }
 
-        filmViewModel.videoClipsFilmResponse.observe(viewLifecycleOwner) {
+        filmViewModel.relatedFilmResponse.observe(viewLifecycleOwner) {
             recommendResponse(it)
         }
-        filmViewModel.videoClipsRandomResponse.observe(viewLifecycleOwner) {
+        filmViewModel.randomFilmResponse.observe(viewLifecycleOwner) {
             recommendResponse(it)
         }
         // Any favorite response, whatever it holds, broadcasts the path on the app-wide bus and
@@ -339,7 +336,7 @@ class FilmDetailFragment : AbsFragment(), KeyListener {
             val tagName = filmsDetail!!.tags.filter { sdkTag -> sdkTag.tagType == 1 }.joinToString(",") { sdkTag -> sdkTag.name }
             Timber.d("tagName :$tagName")
             lifecycleScope.launch {
-                filmViewModel.getVideoClipsFilmList(tagName, filmsDetail!!.file_id)
+                filmViewModel.getRelatedFilmList(tagName, filmsDetail!!.file_id)
             }
 
             // tagType 2 names become the chips under the title; with the tags above this is ["B"].
@@ -352,7 +349,7 @@ class FilmDetailFragment : AbsFragment(), KeyListener {
             // With no tags at all, recommendations come from the random list for this file
             // instead.
             lifecycleScope.launch {
-                filmViewModel.getVideoClipsRandomList(filmsDetail!!.file_id)
+                filmViewModel.getRandomFilmList(filmsDetail!!.file_id)
             }
         }
     }
@@ -376,7 +373,7 @@ class FilmDetailFragment : AbsFragment(), KeyListener {
     private fun recommendResponse(response: ResponseHandler<out SdkResponse<ArrayList<SdkFilmsDetail>>>) {
         when (response) {
             is ResponseHandler.Success -> {
-                filmAdapter.submitList(response.data.data as List<SdkFilmsDetail>?)
+                filmAdapter.submitList(response.data.data)
             }
 
             is ResponseHandler.Failure -> {

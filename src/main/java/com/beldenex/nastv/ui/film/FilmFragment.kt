@@ -53,10 +53,10 @@ import timber.log.Timber
 class FilmFragment : AbsFragment(), KeyListener {
 
     private lateinit var binding: FragmentFilmBinding
-    private lateinit var watchedAdapter: WatchedAdpater
-    private lateinit var typeAdapter: TypeAdpater
+    private lateinit var watchedAdapter: WatchedAdapter
+    private lateinit var typeAdapter: TypeAdapter
     private lateinit var recentAdapter: FilmAdapter
-    private lateinit var qualityAdapter: QualityAdpater
+    private lateinit var qualityAdapter: QualityAdapter
     private lateinit var favoritedAdapter: FilmAdapter
     private lateinit var recommendAdapter: FilmAdapter
     private val scrapeDialogHelper = ScrapeDialogHelper()
@@ -68,7 +68,7 @@ class FilmFragment : AbsFragment(), KeyListener {
     /**
      * Main-looper handler used to defer the flow-bus reactions.
      */
-    private val H = Handler(Looper.getMainLooper())
+    private val handler = Handler(Looper.getMainLooper())
 
     private var isLoading = false
     /**
@@ -83,21 +83,21 @@ class FilmFragment : AbsFragment(), KeyListener {
      */
     private var selected = -1
     /**
-     * Local tags with negative ids always lead the type row, ahead of tags from the server. Their
+     * Local tags with negative types always lead the type row, ahead of tags from the server. Their
      * resId icons are used directly instead of the name lookup.
      */
     private var defaultTypeList = arrayListOf<SdkContentTags>(
-        SdkContentTags(-1, App.app?.getString(R.string.film_type_all), R.drawable.icon_tag_all_bg),
+        SdkContentTags(SdkContentTags.TAG_TYPE_ALL, App.app?.getString(R.string.film_type_all), R.drawable.icon_tag_all_bg),
         SdkContentTags(
-            -2,
+            SdkContentTags.TAG_TYPE_MOVIE,
             App.app?.getString(R.string.film_type_movie),
             R.drawable.icon_tag_movie_bg
         )
         ,
-        SdkContentTags(-3, App.app?.getString(R.string.film_type_tv), R.drawable.icon_tag_tv_bg)
+        SdkContentTags(SdkContentTags.TAG_TYPE_TV, App.app?.getString(R.string.film_type_tv), R.drawable.icon_tag_tv_bg)
         ,
         SdkContentTags(
-            -4,
+            SdkContentTags.TAG_TYPE_UNKNOWN,
             App.app?.getString(R.string.film_type_unknown),
             R.drawable.icon_tag_content_type_unknown
         )
@@ -120,7 +120,7 @@ class FilmFragment : AbsFragment(), KeyListener {
                 // only while resumed; otherwise the flag stays set and onResume reloads instead.
                 // The flag is cleared before reloading, so repeated events trigger a single
                 // reload.
-                H.postDelayed({
+                handler.postDelayed({
                     Timber.d("film.play:" + isResumed + ", change:" + AccountHolder.instance.isPlayChanged)
                     if (isResumed && AccountHolder.instance.isPlayChanged) {
                         AccountHolder.instance.isPlayChanged = false
@@ -133,7 +133,7 @@ class FilmFragment : AbsFragment(), KeyListener {
         ViewModelAppProvider.getApplicationScope(FlowBusViewModel::class.java)
             .collectFlowBus(this, FavRxBean::class.java.name, Lifecycle.State.STARTED, Dispatchers.Main.immediate, true) { _: FavRxBean ->
                 // Same deferred, resumed-only handling as the play event, for the favourites row.
-                H.postDelayed({
+                handler.postDelayed({
                     Timber.d("film.fav:" + isResumed + ", change:" + AccountHolder.instance.isFavChanged)
                     if (isResumed && AccountHolder.instance.isFavChanged) {
                         AccountHolder.instance.isFavChanged = false
@@ -249,7 +249,7 @@ class FilmFragment : AbsFragment(), KeyListener {
     }
 
     private fun updateAdapter() {
-        watchedAdapter = WatchedAdpater(requireContext())
+        watchedAdapter = WatchedAdapter(requireContext())
         binding.watchedRecyclerView.adapter = watchedAdapter
         binding.watchedRecyclerView.addItemDecoration(
             DpadLinearSpacingDecoration.create(
@@ -277,7 +277,7 @@ class FilmFragment : AbsFragment(), KeyListener {
             }
         })
 
-        typeAdapter = TypeAdpater(requireContext())
+        typeAdapter = TypeAdapter(requireContext())
         binding.typedRecyclerView.adapter = typeAdapter
         binding.typedRecyclerView.addItemDecoration(
             DpadLinearSpacingDecoration.create(
@@ -288,7 +288,7 @@ class FilmFragment : AbsFragment(), KeyListener {
 
         recentAdapter = FilmAdapter(
             requireContext(),
-            -5,
+            SdkContentTags.TAG_TYPE_RECENT,
             diffCallback,
             R.layout.item_film_recent,
             object : FilmAdapter.ItemClickListener {
@@ -296,7 +296,7 @@ class FilmFragment : AbsFragment(), KeyListener {
                     // Type -1 is the appended "more" tile. It opens the full list instead of a
                     // detail page.
                     if (item.type == -1) {
-                        val contentTag = SdkContentTags(-5, "", 0)
+                        val contentTag = SdkContentTags(SdkContentTags.TAG_TYPE_RECENT, "", 0)
                         FilmListActivity.start(
                             requireContext(),
                             0,
@@ -322,7 +322,7 @@ class FilmFragment : AbsFragment(), KeyListener {
             )
         )
 
-        qualityAdapter = QualityAdpater(requireContext())
+        qualityAdapter = QualityAdapter(requireContext())
         binding.qualityRecyclerView.adapter = qualityAdapter
         binding.qualityRecyclerView.addItemDecoration(
             DpadLinearSpacingDecoration.create(
@@ -333,13 +333,13 @@ class FilmFragment : AbsFragment(), KeyListener {
 
         favoritedAdapter = FilmAdapter(
             requireContext(),
-            -8,
+            SdkContentTags.TAG_TYPE_FAVORITE,
             diffCallback,
             R.layout.item_film_recent,
             object : FilmAdapter.ItemClickListener {
                 override fun onViewHolderClicked(pos: Int, item: SdkFilmsDetail) {
                     if (item.type == -1) {
-                        val contentTag = SdkContentTags(-8, "", 0)
+                        val contentTag = SdkContentTags(SdkContentTags.TAG_TYPE_FAVORITE, "", 0)
                         FilmListActivity.start(
                             requireContext(),
                             0,
@@ -367,13 +367,13 @@ class FilmFragment : AbsFragment(), KeyListener {
 
         recommendAdapter = FilmAdapter(
             requireContext(),
-            -6,
+            SdkContentTags.TAG_TYPE_RECOMMEND,
             diffCallback,
             R.layout.item_film_recent,
             object : FilmAdapter.ItemClickListener {
                 override fun onViewHolderClicked(pos: Int, item: SdkFilmsDetail) {
                     if (item.type == -1) {
-                        val contentTag = SdkContentTags(-6, "", 0)
+                        val contentTag = SdkContentTags(SdkContentTags.TAG_TYPE_RECOMMEND, "", 0)
                         FilmListActivity.start(
                             requireContext(),
                             0,
@@ -430,7 +430,7 @@ class FilmFragment : AbsFragment(), KeyListener {
                 emitWatchingRecordList(this, page)
             }
                 .flowOn(Dispatchers.IO)
-                .collectLatest { watchedRecordCollected(it) }
+                .collectLatest { handleWatchingRecordResponse(it) }
         }
     }
 
@@ -492,7 +492,7 @@ class FilmFragment : AbsFragment(), KeyListener {
                 emitUnknownFilmList(this@FilmFragment)
             }
                 .flowOn(Dispatchers.IO)
-                .collectLatest { handleUnknownResponse(it) }
+                .collectLatest { handleUnknownFilmResponse(it) }
         }
     }
 
@@ -612,7 +612,7 @@ class FilmFragment : AbsFragment(), KeyListener {
      * With PREVENT_WHEN_EMPTY, RecyclerView holds back scroll-state restoration until the adapter
      * has items.
      */
-    inner class QualityAdpater(context: Context) :
+    inner class QualityAdapter(context: Context) :
         BaseRecyclerListAdapter<SdkContentTags>(context, typeDiffCallback) {
         init {
             setStateRestorationPolicy(RecyclerView.Adapter.StateRestorationPolicy.PREVENT_WHEN_EMPTY)
@@ -818,7 +818,7 @@ class FilmFragment : AbsFragment(), KeyListener {
         }
     }
 
-    inner class TypeAdpater(context: Context) :
+    inner class TypeAdapter(context: Context) :
         BaseRecyclerListAdapter<SdkContentTags>(context, typeDiffCallback) {
         init {
             setStateRestorationPolicy(RecyclerView.Adapter.StateRestorationPolicy.PREVENT_WHEN_EMPTY)
@@ -939,7 +939,7 @@ class FilmFragment : AbsFragment(), KeyListener {
         }
     }
 
-    inner class WatchedAdpater(context: Context) :
+    inner class WatchedAdapter(context: Context) :
         BaseRecyclerListAdapter<SdkFilmsDetail>(context, diffCallback) {
         init {
             setStateRestorationPolicy(RecyclerView.Adapter.StateRestorationPolicy.PREVENT_WHEN_EMPTY)
@@ -1048,9 +1048,9 @@ class FilmFragment : AbsFragment(), KeyListener {
             } else if (item.type == -100) {
                 //nothing
             } else {
-                if (item.ftype == 10) {
+                if (item.ftype == SdkFilmsDetail.TYPE_TV) {
                     lifecycleScope.launch {
-                        watchedClickCoroutine(item)
+                        playWatchedSeries(item)
                     }
                 } else {
                     PlayerHelper.playWatchingRecording(context, item, watchedAdapter.currentList)

@@ -48,7 +48,7 @@ import timber.log.Timber
 /**
  * Limit of 80. It is private, so only this file sees it.
  */
-private const val MAX_COUNT = 80
+private const val MAX_NAME_LENGTH = 80
 
 /**
  * Keeps one dialog and reuses it on later calls. showScrapeDialog must run first, because context,
@@ -57,10 +57,10 @@ private const val MAX_COUNT = 80
 class ScrapeDialogHelper {
 
     private lateinit var binding: DialogAddScrapeBinding
-    private var detailDialog: Dialog? = null
+    private var scrapeDialog: Dialog? = null
     private var filmViewModel: FilmViewModel? = null
     private var context: FragmentActivity? = null
-    private lateinit var scrapeAdapter: ScrapeAdpater
+    private lateinit var scrapeAdapter: ScrapeAdapter
 
     private var lifecycleScope: LifecycleCoroutineScope? = null
     private var scrapeDirHelper: ScrapeDirHelper? = null
@@ -73,7 +73,7 @@ class ScrapeDialogHelper {
     }
 
     private fun initDialog(context: Context, viewLifecycleOwner: LifecycleOwner) {
-        if (null == detailDialog) {
+        if (null == scrapeDialog) {
             binding = DialogAddScrapeBinding.inflate(LayoutInflater.from(context))
             val dialog = Dialog(context)
             dialog.setContentView(binding.root)
@@ -89,7 +89,7 @@ class ScrapeDialogHelper {
             dialog.window?.attributes = tLp
             dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
-            detailDialog = dialog
+            scrapeDialog = dialog
 
             setDialogHeight(context, dialog)
 
@@ -97,7 +97,7 @@ class ScrapeDialogHelper {
             // numbers.
             val baseAdaptConfig = ConcatAdapter.Config.Builder().setIsolateViewTypes(true).build()
             val concatAdapter = ConcatAdapter(baseAdaptConfig)
-            scrapeAdapter = ScrapeAdpater(context)
+            scrapeAdapter = ScrapeAdapter(context)
             concatAdapter.addAdapter(scrapeAdapter)
             concatAdapter.addAdapter(FooterAdapter {
                 //添加一个文件夹
@@ -118,7 +118,7 @@ class ScrapeDialogHelper {
             // If the dialog already exists it is only dismissed here, and showScrapeDialog shows
             // it again. The binding, the adapters and the footer closure, with the context and
             // owner it captured on the first call, are kept.
-            detailDialog!!.dismiss()
+            scrapeDialog!!.dismiss()
         }
     }
 
@@ -140,16 +140,16 @@ class ScrapeDialogHelper {
             binding.recyclerView.requestFocus()
         }
         filmViewModel.loopForScrapeList()
-        detailDialog!!.show()
-        getStragety(lifecycleScope)
+        scrapeDialog!!.show()
+        getStrategy(lifecycleScope)
     }
 
-    private fun getStragety(lifecycleScope: LifecycleCoroutineScope) {
+    private fun getStrategy(lifecycleScope: LifecycleCoroutineScope) {
         lifecycleScope.launch {
             flow {
-                val thumbnail: SdkResponse<SdkStrategyData> = DataHelper.getStrategy()
-                Timber.d("getStragety:%s", thumbnail)
-                emit(ResponseHandler.Success(thumbnail))
+                val strategyResponse: SdkResponse<SdkStrategyData> = DataHelper.getStrategy()
+                Timber.d("getStrategy:%s", strategyResponse)
+                emit(ResponseHandler.Success(strategyResponse))
             }.flowOn(Dispatchers.IO)
                 .collectLatest { responseHandler ->
                     if (responseHandler.data.status) {
@@ -277,7 +277,7 @@ class ScrapeDialogHelper {
             }
         }
 
-    inner class ScrapeAdpater(context: Context) :
+    inner class ScrapeAdapter(context: Context) :
         BaseRecyclerListAdapter<SdkScrapeListData>(context, diffCallback) {
         override fun onCreateViewHolder(
             parent: ViewGroup,
@@ -309,8 +309,8 @@ class ScrapeDialogHelper {
             val name: String
             // Names over 80 characters keep their first 80 plus "...", so a 100-character name
             // shows 83 characters.
-            name = if (item.name.length > MAX_COUNT) {
-                item.name.substring(0, MAX_COUNT) + "..."
+            name = if (item.name.length > MAX_NAME_LENGTH) {
+                item.name.substring(0, MAX_NAME_LENGTH) + "..."
             } else {
                 item.name
             }
