@@ -326,7 +326,7 @@ public class PlayerHelper {
                 String thumb = "";
                 // A tagType of -4 forces the file thumbnail even for films. A film with no usable
                 // poster keeps an empty thumb, with no thumbnail fallback.
-                if (file instanceof SdkFilmsDetail && tagType != SdkContentTags.TAG_TYPE_UNKNOW) {
+                if (file instanceof SdkFilmsDetail && tagType != SdkContentTags.TAG_TYPE_UNKNOWN) {
                     SdkFilmsDetail filmsDetail = (SdkFilmsDetail) file;
                     if (filmsDetail.poster != null && !filmsDetail.poster.isEmpty()) {
                         if (!TextUtils.isEmpty(filmsDetail.poster.get(0).file)) {

@@ -63,7 +63,7 @@ class MineFragment : Fragment() {
                 // Item type ids are negative constants defined by the default list
                 when (item.typeId) {
                     MineViewModel.TYPE_SHORTCUT -> {
-                        ShortcutActivity.start(requireActivity(), 0)
+                        ShortcutActivity.start(requireActivity(), ShortcutActivity.SHORTCUT)
                     }
 
                     MineViewModel.TYPE_UPDATE -> {
